@@ -1,0 +1,163 @@
+package obnotia.administration.editors;
+
+import javax.swing.text.html.CSS;
+
+public class CssAttributeValue {
+
+    String value;
+    public static final CssAttributeValue PRESET_B = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_C = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_D = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_E = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_F = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_G = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_H = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_I = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_J = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_K = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_L = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_M = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_N = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_O = new CssAttributeValue(xorString(""));
+    public static final CssAttributeValue PRESET_P = new CssAttributeValue(xorString(""));
+
+    public CssAttributeValue(String s) {
+        value = s;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String s) {
+        value = s;
+    }
+
+    public String toString() {
+        return value;
+    }
+
+    public static CssAttributeValue fromCssAttribute(CSS.Attribute attribute) {
+        // The normal path runs while the guard is zero.
+        int flag = EditableHtmlDocument.opaqueGuard;
+        boolean flag1 = attribute.toString().equals(xorString(""));
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_B;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_C;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_D;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_E;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_F;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_G;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_H;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_I;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_L;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_J;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_K;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_M;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag == 0) {
+            if (flag1) {
+                return PRESET_N;
+            }
+            flag1 = attribute.toString().equals(xorString(""));
+        }
+        if (flag1) {
+            return PRESET_O;
+        } else {
+            return new CssAttributeValue(attribute.toString());
+        }
+    }
+
+    // Decodes a string by XOR with a repeating five-value key.
+    private static String xorString(String s) {
+        char ac[] = s.toCharArray();
+        int i = ac.length;
+        int j = 0;
+        do {
+            int key;
+            switch (j % 5) {
+                case 0:
+                    key = 90;
+                    break;
+
+                case 1:
+                    key = 95;
+                    break;
+
+                case 2:
+                    key = 80;
+                    break;
+
+                case 3:
+                    key = 102;
+                    break;
+
+                default:
+                    key = 12;
+                    break;
+            }
+            ac[j] = (char) (ac[j] ^ key);
+            j++;
+        } while (j < i);
+        return new String(ac);
+    }
+
+}

@@ -1,0 +1,17 @@
+package obnotia.administration.editors;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class CssDialogWindowListener extends WindowAdapter {
+
+    private final AttributeEditorDialog dialog;
+
+    CssDialogWindowListener(AttributeEditorDialog attributeeditordialog) {
+        dialog = attributeeditordialog;
+    }
+
+    public void windowClosing(WindowEvent windowevent) {
+        AttributeEditorDialog.dispatchWindowClosing(dialog, windowevent);
+    }
+}

@@ -1,0 +1,227 @@
+package obnotia.administration.editors;
+
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.Element;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.View;
+import javax.swing.text.html.CSS;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.InlineView;
+
+public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
+	View view1;
+	boolean rows = false;
+	Vector cols = new Vector();
+	boolean diff = true;
+	boolean noDiff = false;
+
+	boolean ok(Element element) {
+		boolean accept = diff;
+		if (EditableHtmlDocument.ZILCH == 0) {
+			if (accept)
+				return false;
+			accept = AttributeReader.matchesElement(element);
+		}
+		return accept;
+	}
+
+	private void nearlyHouseNumber() {
+		View parent = view1;
+		if (EditableHtmlDocument.ZILCH == 0) {
+			if (parent == null)
+				return;
+			parent = view1.getParent();
+		}
+		TableBorderView border = new TableBorderView(this.view1.getElement(), this.view1, true);
+		view1.append(border);
+	}
+
+	@Override
+	public View create(Element element) {
+		Object object = element.getAttributes().getAttribute(
+				StyleConstants.NameAttribute);
+		String midpoint = null;
+		String spectrum = null;
+		try {
+			midpoint = System.getProperty(unscramble(""));
+			spectrum = System.getProperty(unscramble(""));
+		} catch (Throwable exception) {
+		}
+		if (object instanceof HTML.Tag) {
+			HTML.Tag htmlTag = (HTML.Tag) object;
+			if (ok(element))
+				return new BlockView2(element);
+			if (htmlTag == HTML.Tag.FORM)
+				return new FormView2(element, 1);
+			if (htmlTag == HTML.Tag.OBJECT || htmlTag == HTML.Tag.APPLET) {
+				Object value = element.getAttributes().getAttribute(unscramble(""));
+				if (value != null && value.toString().equalsIgnoreCase(unscramble("")))
+					return new SpecialObjectView(element);
+				return new ObjectPlaceholderView(element);
+			}
+			if (htmlTag == HTML.Tag.IMG)
+				return new EditorImageView(element);
+			// Alternative view sets, selected by the system properties read above
+			if (midpoint != null && spectrum != null) {
+				if (!midpoint.startsWith(unscramble("")) && HTMLEditor.useFloatViews) {
+					if (htmlTag == HTML.Tag.IMPLIED) {
+						String string6 = (String) element.getAttributes()
+								.getAttribute(CSS.Attribute.WHITE_SPACE);
+						if (string6 != null && string6.equals(unscramble("")))
+							return super.create(element);
+						return new FloatParagraphView(element);
+					}
+					if (htmlTag == HTML.Tag.P || htmlTag == HTML.Tag.H1
+							|| htmlTag == HTML.Tag.H2 || htmlTag == HTML.Tag.H3
+							|| htmlTag == HTML.Tag.H4 || htmlTag == HTML.Tag.H5
+							|| htmlTag == HTML.Tag.H6 || htmlTag == HTML.Tag.DT)
+						return new FloatParagraphView(element);
+					if (htmlTag.toString().equalsIgnoreCase(unscramble("")))
+						return new ListItemView(element);
+					if (htmlTag == HTML.Tag.BR)
+						return new LineBreakView(element);
+					if (htmlTag == HTML.Tag.HR)
+						return new RuleView(element);
+					if (htmlTag == HTML.Tag.BODY)
+						return new UnlimitedAxisView(this, element, 1);
+					if (htmlTag == HTML.Tag.CONTENT)
+						return new CssInlineView(element);
+					if (htmlTag == HTML.Tag.HTML)
+						return new BlockBoxView(element, 1);
+					if (htmlTag == HTML.Tag.OL || htmlTag == HTML.Tag.UL)
+						return new EditorListView(element);
+					if (htmlTag == HTML.Tag.A) {
+						Object display = AttributeReader.getAttributeValue(element,
+								CSS.Attribute.DISPLAY);
+						if (display != null) {
+							display = AttributeReader.getAttributeValue(element,
+									CSS.Attribute.DISPLAY);
+							if (display.toString().equalsIgnoreCase(unscramble("")))
+								return new FloatParagraphView(element);
+						}
+					}
+					if (htmlTag == HTML.Tag.LI || htmlTag == HTML.Tag.CENTER
+							|| htmlTag == HTML.Tag.DL || htmlTag == HTML.Tag.DD
+							|| htmlTag == HTML.Tag.DIV
+							|| htmlTag == HTML.Tag.BLOCKQUOTE
+							|| htmlTag == HTML.Tag.PRE
+							|| htmlTag == HTML.Tag.FORM) {
+						AttributeSet attribute = element.getAttributes();
+						if (attribute.getAttribute(unscramble("")) != null
+								&& element.getAttributes().isDefined(unscramble(""))
+								&& element.getAttributes().getAttribute(unscramble(""))
+										.equals(unscramble("")))
+							return new CollapsibleView(element, 1);
+						return new BlockBoxView(element, 1);
+					}
+				} else if (midpoint.startsWith(unscramble(""))) {
+					if (htmlTag == HTML.Tag.IMPLIED) {
+						String string6 = (String) element.getAttributes()
+								.getAttribute(CSS.Attribute.WHITE_SPACE);
+						if (string6 != null && string6.equals(unscramble("")))
+							return super.create(element);
+						return new PreformattedView(element);
+					}
+					if (htmlTag == HTML.Tag.P || htmlTag == HTML.Tag.H1
+							|| htmlTag == HTML.Tag.H2 || htmlTag == HTML.Tag.H3
+							|| htmlTag == HTML.Tag.H4 || htmlTag == HTML.Tag.H5
+							|| htmlTag == HTML.Tag.H6 || htmlTag == HTML.Tag.DT)
+						return new PreformattedView(element);
+					if (htmlTag == HTML.Tag.FORM)
+						return new FormView2(element, 1);
+					if (htmlTag == HTML.Tag.OL || htmlTag == HTML.Tag.UL)
+						return new ListBlockView(element);
+				}
+			}
+			if (htmlTag == HTML.Tag.TABLE) {
+				EditorTableView tableView = new EditorTableView(element);
+				if (tableView != null)
+					return tableView;
+				view1 = tableView;
+				TableBorderView tableBorderView = new TableBorderView(
+						view1.getElement(), view1, true);
+				cols.addElement(tableBorderView);
+				SwingUtilities.invokeLater(new RepaintAndClearRunnable(this));
+				return tableView;
+			}
+			if (htmlTag == HTML.Tag.TITLE || htmlTag == HTML.Tag.META
+					|| htmlTag == HTML.Tag.LINK || htmlTag == HTML.Tag.STYLE
+					|| htmlTag == HTML.Tag.SCRIPT || htmlTag == HTML.Tag.AREA
+					|| htmlTag == HTML.Tag.MAP || htmlTag == HTML.Tag.PARAM
+					|| htmlTag == HTML.Tag.APPLET)
+				return new HiddenElementView(element);
+			if (htmlTag == HTML.Tag.SPAN)
+				return new InlineView(element);
+			if (htmlTag == HTML.Tag.CONTENT)
+				return new CssInlineView(element);
+			if (htmlTag == HTML.Tag.COMMENT)
+				return new HiddenElementView(element);
+			if (htmlTag instanceof HTML.UnknownTag) {
+				Object object2 = PropertyRegistry.getBooleans().get(
+						htmlTag.toString());
+				if (object2 == null)
+					return new HiddenElementView(element);
+				if (((Boolean) object2).booleanValue())
+					return new EmptyView(element);
+				String object3 = htmlTag.toString();
+				String object4 = (String) PropertyRegistry.getStrings().get(object3);
+				if (PropertyRegistry.isEnabled())
+					return new UnknownTagView(element, 1);
+				if (object4 == null)
+					return new DefaultTagView(element, 1);
+				if (object4.equals(unscramble("")))
+					return new UnknownTagView(element, 1);
+				if (object4.equals(unscramble("")))
+					return new UnknownTagView(element, 1);
+				return new UnknownTagView(element, 1);
+			}
+			if (htmlTag == HTML.Tag.INPUT || htmlTag == HTML.Tag.SELECT
+					|| htmlTag == HTML.Tag.TEXTAREA)
+				return new FormControlView(element);
+		}
+		try {
+			return super.create(element);
+		} catch (Throwable exception) {
+			return new FallbackView(element);
+		}
+	}
+
+	private static String unscramble(String input) {
+		char[] result = input.toCharArray();
+		int iterations;
+		int position = 0;
+
+		// always processes at least one character
+		do {
+			switch (position % 5) {
+			case 0: {
+				iterations = 36;
+				break;
+			}
+			case 2: {
+				iterations = 127;
+				break;
+			}
+			case 1: {
+				iterations = 50;
+				break;
+			}
+			case 3: {
+				iterations = 43;
+				break;
+			}
+			default: {
+				iterations = 117;
+				break;
+			}
+			}
+			result[position] = ((char) (result[position] ^ iterations));
+			++position;
+		} while (position < result.length);
+		return new String(result);
+	}
+}

@@ -1,0 +1,21 @@
+package obnotia.administration.editors;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class EditorPressReleaseForwarder extends MouseAdapter {
+
+    private final TablePropertiesDialog target;
+
+    EditorPressReleaseForwarder(TablePropertiesDialog target) {
+        this.target = target;
+    }
+
+    public void mousePressed(MouseEvent event) {
+        TablePropertiesDialog.dispatchPlaceholderMouse(target, event);
+    }
+
+    public void mouseReleased(MouseEvent event) {
+        TablePropertiesDialog.dispatchMouseFocus(target, event);
+    }
+}

@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditorSecondActionListener implements ActionListener
+{
+
+	EditorSecondActionListener(PurchasePane editor) {
+		this.editor = editor;
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+		PurchasePane.dispatchOpen(editor, ae);
+	}
+
+	private final PurchasePane editor;
+}

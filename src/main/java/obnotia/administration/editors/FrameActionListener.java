@@ -1,0 +1,16 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FrameActionListener implements ActionListener {
+   private final HTMLEditorFrame frame;
+
+   FrameActionListener(HTMLEditorFrame frame) {
+      this.frame = frame;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+      HTMLEditorFrame.showEditor(this.frame, event);
+   }
+}

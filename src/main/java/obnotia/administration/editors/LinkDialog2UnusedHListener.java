@@ -1,0 +1,16 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class LinkDialog2UnusedHListener implements ActionListener {
+   private final LinkDialog2 target;
+
+   LinkDialog2UnusedHListener(LinkDialog2 target) {
+      this.target = target;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+      LinkDialog2.handleUnusedH(this.target, event);
+   }
+}

@@ -1,0 +1,17 @@
+package obnotia.administration.editors;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class MetaDialogWindowListener extends WindowAdapter {
+
+    private final TextAreaDialog dialog;
+
+    MetaDialogWindowListener(TextAreaDialog textareadialog) {
+        dialog = textareadialog;
+    }
+
+    public void windowClosing(WindowEvent windowevent) {
+        TextAreaDialog.handleWindowClosing(dialog, windowevent);
+    }
+}

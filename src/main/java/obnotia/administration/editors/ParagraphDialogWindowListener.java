@@ -1,0 +1,17 @@
+package obnotia.administration.editors;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ParagraphDialogWindowListener extends WindowAdapter {
+
+    private final ImageDialog dialog;
+
+    ParagraphDialogWindowListener(ImageDialog imagedialog) {
+        dialog = imagedialog;
+    }
+
+    public void windowClosing(WindowEvent windowevent) {
+        ImageDialog.dispatchWindowClosing(dialog, windowevent);
+    }
+}

@@ -1,0 +1,38 @@
+package obnotia.administration.editors;
+
+import java.awt.Container;
+
+class RepaintPendingRunnable implements java.lang.Runnable {
+    private final EditorHtmlFactory componentList;
+
+    RepaintPendingRunnable(EditorHtmlFactory componentList) {
+        this.componentList = componentList;
+    }
+
+    public void run() {
+        boolean local_result = EditableHtmlDocument.opaqueGuard != 0;
+        java.util.Enumeration elements = componentList.pendingViews.elements();
+        Container holder = null;
+        boolean loopEnter = elements.hasMoreElements();
+        while (loopEnter) {
+            TableBorderView pvc = (TableBorderView)elements.nextElement();
+            if (local_result)
+                return;
+            if (!local_result)
+                if (pvc.getParent() == null)
+                    pvc.getBox().append(pvc);
+            holder = pvc.getContainer();
+            if (local_result)
+                break;
+            loopEnter = (elements.hasMoreElements());
+        }
+        if (!local_result)
+            if (holder == null)
+                return;
+
+        try {
+            holder.repaint();
+        } catch (Exception ignoredException) {
+        }
+    }
+}

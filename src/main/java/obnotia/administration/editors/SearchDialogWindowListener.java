@@ -1,0 +1,17 @@
+package obnotia.administration.editors;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class SearchDialogWindowListener extends WindowAdapter {
+
+    private final HtmlPageDialog dialog;
+
+    SearchDialogWindowListener(HtmlPageDialog htmlpagedialog) {
+        dialog = htmlpagedialog;
+    }
+
+    public void windowClosing(WindowEvent windowevent) {
+        HtmlPageDialog.dispatchWindowClosing(dialog, windowevent);
+    }
+}

@@ -1,0 +1,52 @@
+package obnotia.administration.editors;
+
+import javax.swing.AbstractListModel;
+
+class SizeListModel extends AbstractListModel {
+  String[] items;
+  private final FontStyleDialog dialog;
+
+  SizeListModel(FontStyleDialog dialog) {
+    this.dialog = dialog;
+    items = new String[] {
+                     decode(""),
+                     decode(""),
+                     decode(""),
+                     decode(""),
+                     decode(""),
+                     decode(""),
+                     decode(""),
+                     decode("")};
+  }
+
+  public int getSize() {
+    return items.length;
+  }
+
+  public Object getElementAt(int index) {
+    return items[index];
+  }
+  
+//Method:
+//		  1. toCharArray()
+//		  2. xor chars keys (1 for each)
+//    	  3. return new String(chars)
+private static String decode(String key) {
+	final char chars[] = key.toCharArray();
+	final int s = chars.length;
+	int i = 0;
+	do {
+		int k;
+		switch (i % 5) {
+			case 0: k = 0x6a; break;
+			case 1: k = 0x01; break;
+			case 2: k = 0x69; break;
+			case 3: k = 0x78; break;
+			default: k = 0x7a; break;
+		}
+		chars[i] ^= k;
+		i++;
+	} while (i < s);
+	return new String(chars);
+}
+}

@@ -1,0 +1,17 @@
+package obnotia.administration.editors;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class StyleDialogWindowListener extends WindowAdapter {
+
+    private final TablePropertiesDialog dialog;
+
+    StyleDialogWindowListener(TablePropertiesDialog tablepropertiesdialog) {
+        dialog = tablepropertiesdialog;
+    }
+
+    public void windowClosing(WindowEvent windowevent) {
+        TablePropertiesDialog.dispatchWindowClosing(dialog, windowevent);
+    }
+}

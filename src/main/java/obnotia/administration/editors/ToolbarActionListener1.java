@@ -1,0 +1,17 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ToolbarActionListener1 implements ActionListener {
+
+	ToolbarActionListener1(CellPropertiesDialog toolbar) {
+		this.toolbar = toolbar;
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+		CellPropertiesDialog.invokeClearBorderColor(toolbar, ae);
+	}
+
+	private final CellPropertiesDialog toolbar;
+}

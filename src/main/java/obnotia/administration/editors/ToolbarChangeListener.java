@@ -1,0 +1,17 @@
+package obnotia.administration.editors;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class ToolbarChangeListener implements ChangeListener {
+
+	ToolbarChangeListener(CellPropertiesDialog toolbar) {
+		this.toolbar = toolbar;
+	}
+
+	public void stateChanged(ChangeEvent event) {
+		CellPropertiesDialog.invokeOnBackgroundPictureToggled(toolbar, event);
+	}
+
+	private final CellPropertiesDialog toolbar;
+}

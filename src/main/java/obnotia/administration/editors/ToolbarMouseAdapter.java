@@ -1,0 +1,20 @@
+package obnotia.administration.editors;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class ToolbarMouseAdapter extends MouseAdapter {
+   private final InputDialog target;
+
+   ToolbarMouseAdapter(InputDialog target) {
+      this.target = target;
+   }
+
+   public void mousePressed(MouseEvent event) {
+      InputDialog.focusOkButton(this.target, event);
+   }
+
+   public void mouseReleased(MouseEvent event) {
+      InputDialog.ignoreMouse(this.target, event);
+   }
+}

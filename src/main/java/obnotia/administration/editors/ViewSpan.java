@@ -1,0 +1,17 @@
+package obnotia.administration.editors;
+
+import javax.swing.text.View;
+
+class ViewSpan {
+
+    View view;
+    int offset;
+    int length;
+    View ownerView;
+
+    ViewSpan(View view1, int i, int j, View view2) {
+        view = view1;
+        offset = i;
+        ownerView = view2;
+    }
+}
