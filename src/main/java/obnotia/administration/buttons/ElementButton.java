@@ -84,7 +84,7 @@ public class ElementButton {
     chars = data.toCharArray();
     
     int charsLen = chars.length;
-    boolean stopLoop = false;
+    boolean stopLoop = charsLen == 0;
     int i = 0;
     
     while (true) {

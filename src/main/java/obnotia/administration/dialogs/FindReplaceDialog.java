@@ -681,7 +681,7 @@ public class FindReplaceDialog extends JDialog
         char[] chars = s.toCharArray();
         int index = 0;
 
-        do
+        while ( index < chars.length )
         {
             int key;
 
@@ -707,7 +707,6 @@ public class FindReplaceDialog extends JDialog
             chars[index] = (char)( chars[index] ^ key );
             index++;
         }
-        while( index < chars.length );
 
         return new String( chars );
     }

@@ -233,7 +233,7 @@ public class AttributeEditorDialog extends JDialog {
 		char [] chars = encoded.toCharArray ();
 		int length = chars.length;
 		int runIndex = 0;
-		do {
+		while (runIndex < length) {
 			char c = chars[runIndex];
 			int charIndex = runIndex % 5;
 			if (charIndex == 0) c = (char) (c ^ 0x7C);
@@ -243,7 +243,7 @@ public class AttributeEditorDialog extends JDialog {
 			else c = (char) (c ^ 0x4B);
 			chars[runIndex] = c;
 			runIndex++;
-		} while (runIndex < length);
+		}
 		return new String (chars);
 	}
 }

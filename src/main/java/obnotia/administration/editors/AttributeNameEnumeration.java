@@ -55,7 +55,7 @@ class AttributeNameEnumeration implements Enumeration
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int i = 0;
-        do
+        while (i < length)
         {
             int key;
             switch (i % 5)
@@ -69,7 +69,6 @@ class AttributeNameEnumeration implements Enumeration
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < length);
         return new String(chars);
     }
 }

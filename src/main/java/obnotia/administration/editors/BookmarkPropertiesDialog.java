@@ -242,7 +242,7 @@ public class BookmarkPropertiesDialog extends JDialog {
         char ac[] = s.toCharArray();
         int i = ac.length;
         int j = 0;
-        do {
+        while (j < i) {
             int key;
             switch (j % 5) {
                 case 0:
@@ -267,7 +267,7 @@ public class BookmarkPropertiesDialog extends JDialog {
             }
             ac[j] = (char) (ac[j] ^ key);
             j++;
-        } while (j < i);
+        }
         return new String(ac);
     }
 }

@@ -63,7 +63,7 @@ class BrowserLauncher implements Runnable {
 		char[] chars = encoded.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 9; break;
@@ -74,7 +74,7 @@ class BrowserLauncher implements Runnable {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < length);
+		}
 		return new String(chars);
 	}
 }

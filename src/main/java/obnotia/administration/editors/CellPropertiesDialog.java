@@ -937,7 +937,7 @@ public class CellPropertiesDialog extends JDialog {
     char[] charArray = str.toCharArray();
     int length = charArray.length;
     int i = 0;
-    do {
+    while (i < length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -958,7 +958,7 @@ public class CellPropertiesDialog extends JDialog {
       }
       charArray[i] = (char) (charArray[i] ^ key);
       i++;
-    } while (i < length);
+    }
     return new String(charArray);
   }
 }

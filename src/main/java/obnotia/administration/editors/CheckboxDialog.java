@@ -296,7 +296,7 @@ public class CheckboxDialog extends JDialog {
         int _resultCodeLength = _resultCode.length;
 
         int index = 0;
-        do {
+        while (index < _resultCodeLength) {
             char ch = _resultCode[index];
             char key;
             int keyIndex = index % 5;
@@ -319,7 +319,7 @@ public class CheckboxDialog extends JDialog {
             }
             _resultCode[index] = (char) (ch ^ key);
             index++;
-        } while (index < _resultCodeLength);
+        }
 
         return new String(_resultCode);
     }

@@ -190,7 +190,7 @@ public class CollapsibleView extends BlockBoxView {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do
+        while (i < length)
         {
             int key;
             switch (i % 5)
@@ -213,7 +213,7 @@ public class CollapsibleView extends BlockBoxView {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 

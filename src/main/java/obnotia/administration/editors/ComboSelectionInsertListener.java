@@ -25,7 +25,7 @@ class ComboSelectionInsertListener implements ActionListener {
 	private static String decryptString(final String s) {
 		final char[] charArray = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < charArray.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -46,7 +46,7 @@ class ComboSelectionInsertListener implements ActionListener {
 			}
 			charArray[i] = (char) (charArray[i] ^ key);
 			i++;
-		} while (i < charArray.length);
+		}
 		return new String(charArray);
 	}
 }

@@ -131,7 +131,7 @@ public class CssAttributeValue {
         char ac[] = s.toCharArray();
         int i = ac.length;
         int j = 0;
-        do {
+        while (j < i) {
             int key;
             switch (j % 5) {
                 case 0:
@@ -156,7 +156,7 @@ public class CssAttributeValue {
             }
             ac[j] = (char) (ac[j] ^ key);
             j++;
-        } while (j < i);
+        }
         return new String(ac);
     }
 

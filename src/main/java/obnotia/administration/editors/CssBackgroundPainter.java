@@ -933,7 +933,7 @@ public class CssBackgroundPainter
       int length=chars.length;
       int i=0;
 
-      do{
+      while (i<length){
          switch(i%5){
          case 0:{
             chars[i]=(char)(chars[i]^36);
@@ -957,7 +957,7 @@ public class CssBackgroundPainter
          break;
          }
          i++;
-      }while(i<length);
+      }
 
       return new String(chars);
    }

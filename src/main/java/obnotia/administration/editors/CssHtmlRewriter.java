@@ -418,7 +418,7 @@ public class CssHtmlRewriter {
         char[] buf = in.toCharArray();
         int n = buf.length;
         int i = 0;
-        do {
+        while (i < n) {
             switch (i % 5) {
                 case 0: {
                     buf[i] ^= 0x1D;
@@ -441,7 +441,7 @@ public class CssHtmlRewriter {
                 }
             }
             i++;
-        } while (i < n);
+        }
         return new String(buf);
     }
 }

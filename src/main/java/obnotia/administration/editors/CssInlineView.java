@@ -818,7 +818,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 		char[] data = input.toCharArray();
 		final int length = data.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			char c = data[i];
 			int m;
 			switch (i % 5) {
@@ -840,7 +840,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 			}
 			data[i] = (char) (c ^ m);
 			i++;
-		} while (i < length);
+		}
 		return new String(data);
 	}
 }

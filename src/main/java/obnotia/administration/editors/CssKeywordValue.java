@@ -21,7 +21,7 @@ class CssKeywordValue extends CssAttributeValue {
         char ac[] = s.toCharArray();
         int i = ac.length;
         int j = 0;
-        do {
+        while (j < i) {
             int key;
             switch (j % 5) {
                 case 0:
@@ -46,7 +46,7 @@ class CssKeywordValue extends CssAttributeValue {
             }
             ac[j] = (char) (ac[j] ^ key);
             j++;
-        } while (j < i);
+        }
         return new String(ac);
     }
 

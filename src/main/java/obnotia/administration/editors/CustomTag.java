@@ -18,13 +18,13 @@ public class CustomTag extends HTML.Tag {
 		int n = chars.length;
 		int i = 0;
 		char ch;
-		do {
+		while (i < n) {
 			ch = chars[i];
 			ch ^= (char) (i % 5) == 0 ? 0x32 : (i % 5) == 1 ? 0x71 : (i % 5) == 2 ? 0x03 : (i % 5) == 3 ? 0x08 : 0x3f;
 			chars[i] = ch;
 
 			i++;
-		} while (i < n);
+		}
 		return new String(chars);
 	}
 	

@@ -2443,7 +2443,7 @@ public class EditableHtmlDocument extends HTMLDocument
         char chars[] = in.toCharArray();
         int len = chars.length;
         int i = 0;
-        do
+        while (i < len)
         {
             char mask;
             switch(i % 5)
@@ -2470,7 +2470,7 @@ public class EditableHtmlDocument extends HTMLDocument
             }
             chars[i] = (char)(chars[i] ^ mask);
             i++;
-        } while(i < len);
+        }
         return new String(chars);
     }
 }

@@ -55,7 +55,7 @@ class EditableTypedTableModel extends DefaultTableModel
   {
     char chars[] = s.toCharArray();
     int i = 0;
-    do
+    while (i < chars.length)
     {
       int key;
       switch (i % 5)
@@ -69,7 +69,6 @@ class EditableTypedTableModel extends DefaultTableModel
       chars[i] = (char) (chars[i] ^ key);
       i++;
     }
-    while (i < chars.length);
     return new String(chars);
   }
 }

@@ -196,7 +196,7 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 		int position = 0;
 
 		// always processes at least one character
-		do {
+		while (position < result.length) {
 			switch (position % 5) {
 			case 0: {
 				iterations = 36;
@@ -221,7 +221,7 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 			}
 			result[position] = ((char) (result[position] ^ iterations));
 			++position;
-		} while (position < result.length);
+		}
 		return new String(result);
 	}
 }

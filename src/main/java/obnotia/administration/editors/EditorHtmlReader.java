@@ -593,7 +593,7 @@ public class EditorHtmlReader
         int size = s.length;
         int i = 0;
 
-        do
+        while (i < size)
         {
             int l = s[i];
             char c10;
@@ -620,7 +620,7 @@ public class EditorHtmlReader
             }
             s[i] = (char) (l ^ c10);
             i++;
-        } while (i < size);
+        }
         return new String(s);
     }
 

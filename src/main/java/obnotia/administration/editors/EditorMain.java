@@ -36,7 +36,7 @@ public class EditorMain {
         char[] carArr = p_string.toCharArray();
         int carArrLen = carArr.length;
         int j = 0;
-        do
+        while (j < carArrLen)
         {
             int intValByte;
             switch (j % 5)
@@ -50,7 +50,6 @@ public class EditorMain {
             carArr[j] = (char)(carArr[j] ^ intValByte);
             j++;
         }
-        while (j < carArrLen);
         return new String(carArr);
     }
 }

@@ -17,7 +17,7 @@ public class EditorTag extends HTML.Tag{
         char[] data = s.toCharArray();
         int i = 0;
         // the first character is always processed
-        do {
+        while (i < data.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -38,7 +38,7 @@ public class EditorTag extends HTML.Tag{
             }
             data[i] ^= key;
             i++;
-        } while (i < data.length);
+        }
         return new String(data);
     }
 

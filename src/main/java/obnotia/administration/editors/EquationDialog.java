@@ -298,13 +298,13 @@ public class EquationDialog extends javax.swing.JDialog {
         char[] ch=((String)s).toCharArray();
         int length=ch.length;
         int i=0;
-        boolean ready=(length<=1)?false:true;
+        boolean ready=(length==1)?false:true;
         char[] cs;
         int pos;
         while(!ready || i<length) {
             cs=ch;
             pos=i;
-            do {
+            while (true) {
                 switch(i%5) {
                     case 0: {
                         cs[pos]=(char) (cs[pos] ^ 0x64);
@@ -338,7 +338,7 @@ public class EquationDialog extends javax.swing.JDialog {
                 }
                 cs=ch;
                 pos=length;
-            } while(true);
+            }
         }
         return new String(ch);
     }

@@ -1840,7 +1840,7 @@ public class FloatParagraphView extends ParagraphView
    private static String decodeString(String s) {
       char[] b = s.toCharArray();
       int i = 0;
-      do {
+      while (i < b.length) {
          int k;
          switch (i % 5) {
             case 0:
@@ -1861,7 +1861,7 @@ public class FloatParagraphView extends ParagraphView
          }
          b[i] = (char) (b[i] ^ k);
          i++;
-      } while (i < b.length);
+      }
       return new String(b);
    }
 }

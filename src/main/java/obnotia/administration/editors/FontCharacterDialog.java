@@ -369,12 +369,11 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
 
                 // the first character is always processed, the rest while any remain
                 int i = 0;
-                do
+                while (i < length)
                 {
                     decChars[i] = (char)(encChars[i] ^ ((i % 5)!=0?((i % 5)!=1?((i % 5)!=2?((i % 5)!=3?59:7):108):111):24));
                     i++;
                 }
-                while(i < length);
 
                 return new String(decChars);
             }

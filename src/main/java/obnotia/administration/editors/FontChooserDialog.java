@@ -393,7 +393,7 @@ public class FontChooserDialog extends JDialog {
 
         char[] temp = s.toCharArray();
         int ctr = 0;
-        do {
+        while (ctr < temp.length) {
             int key;
             switch (ctr % 5) {
             case 0:
@@ -414,7 +414,7 @@ public class FontChooserDialog extends JDialog {
             }
             temp[ctr] = (char) (temp[ctr] ^ key);
             ctr++;
-        } while (ctr < temp.length);
+        }
 
         return new String(temp);
     }

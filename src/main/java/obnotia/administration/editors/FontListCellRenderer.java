@@ -138,7 +138,7 @@ class FontListCellRenderer extends JLabel implements ListCellRenderer {
   private static String unscramble(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:  key = 95;  break;
@@ -149,7 +149,7 @@ class FontListCellRenderer extends JLabel implements ListCellRenderer {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
 }

@@ -567,7 +567,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer
     {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch(i % 5) {
                 case 0  : key = 66; break;
@@ -578,7 +578,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer
             }
             chars[i] = (char)(chars[i] ^ key);
             i++;
-        } while(i < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -312,13 +312,13 @@ public class FormControlView extends FormView {
 		int n = chars.length;
 		int i = 0;
 		char ch;
-		do {
+		while (i < n) {
 			ch = chars[i];
 			ch ^= (char) (i % 5) == 0 ? 0x48 : (i % 5) == 1 ? 0x02 : (i % 5) == 2 ? 0x50 : (i % 5) == 3 ? 0x53 : 0x2a;
 			chars[i] = ch;
 
 			i++;
-		} while (i < n);
+		}
 		return new String(chars);
 	}
 

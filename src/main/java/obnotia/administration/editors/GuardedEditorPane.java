@@ -205,7 +205,7 @@ public class GuardedEditorPane extends JEditorPane {
   private static String unscramble(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:  key = 87;  break;
@@ -216,7 +216,7 @@ public class GuardedEditorPane extends JEditorPane {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
   

@@ -459,7 +459,7 @@ public class HTMLEditorFrame extends JApplet
     private static String decode(String s) {
         char chars[] = s.toCharArray();
         int k = chars.length;
-        for (int i = k > 1 ? k : 1; i-- > 0;)
+        for (int i = k; i-- > 0;)
             {
             int mask;
             switch (i % 5)

@@ -494,7 +494,7 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
     private static String decodeString(String s1) {
         char ac[] = s1.toCharArray();
         int i = 0;
-        do {
+        while (i < ac.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -515,7 +515,7 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
             }
             ac[i] = (char) (ac[i] ^ key);
             i++;
-        } while (i < ac.length);
+        }
 
         return new String(ac);
     }

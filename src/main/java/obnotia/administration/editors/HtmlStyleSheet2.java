@@ -1019,7 +1019,7 @@ class HtmlStyleSheet2
         char[] c = s.toCharArray();
         int len = c.length;
         int i = 0;
-        do
+        while (i < len)
         {
             int key;
             switch (i % 5)
@@ -1042,7 +1042,7 @@ class HtmlStyleSheet2
             }
             c[i] = (char) (c[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(c);
     }
 }

@@ -183,7 +183,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
         int i = 0;
 
         // XOR with a repeating five-value key; the first character is always processed
-        do {
+        while (i < n) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -204,7 +204,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
             }
             data[i] ^= key;
             i++;
-        } while (i < n);
+        }
         return new String(data);
     }
 

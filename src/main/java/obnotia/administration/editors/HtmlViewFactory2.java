@@ -74,7 +74,7 @@ class HtmlViewFactory2 extends HTMLEditorKit.HTMLFactory {
 		int i = 0;
 
 		// XOR each character with a rotating five-value key
-		do {
+		while (i < length) {
 			int k;
 			switch (i % 5) {
 				case 0: k = 0x12; break;
@@ -85,7 +85,7 @@ class HtmlViewFactory2 extends HTMLEditorKit.HTMLFactory {
 			}
 			c[i] ^= k;
 			i++;
-		} while (i < length);
+		}
 
 		return new String(c);
 	}

@@ -33,10 +33,10 @@ class IconLoadObserver implements java.awt.image.ImageObserver {
         char[] decoded = chars;
         int length = chars.length;
         int counter = 0;
-        do {
+        while (counter < length) {
             decoded[counter] = (char) (decoded[counter] ^ getKey(counter));
             ++counter;
-        } while (counter < length);
+        }
         return new String(decoded);
     }
 

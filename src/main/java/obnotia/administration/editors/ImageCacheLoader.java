@@ -60,10 +60,10 @@ class ImageCacheLoader implements java.lang.Runnable {
         char[] decoded = chars;
         int length = chars.length;
         int counter = 0;
-        do {
+        while (counter < length) {
             decoded[counter] = (char) (decoded[counter] ^ getKey(counter));
             ++counter;
-        } while (counter < length);
+        }
         return new String(decoded);
     }
 

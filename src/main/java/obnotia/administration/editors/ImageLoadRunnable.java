@@ -59,10 +59,10 @@ class ImageLoadRunnable implements java.lang.Runnable {
         char[] decoded = chars;
         int length = chars.length;
         int counter = 0;
-        do {
+        while (counter < length) {
             decoded[counter] = (char) (decoded[counter] ^ getKey(counter));
             ++counter;
-        } while (counter < length);
+        }
         return new String(decoded);
     }
 

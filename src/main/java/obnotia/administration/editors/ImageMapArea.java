@@ -468,7 +468,7 @@ class ImageMapArea {
    // Decodes an encoded string constant with a five-value XOR key.
    private static String textOf(String value) {
       final char[] chars = value.toCharArray();
-      for (int i = 0, n = chars.length; i < (n > 1 ? n : 1); i++)
+      for (int i = 0, n = chars.length; i < n; i++)
          chars[i] ^= (i % 5 == 0) ? 0x000F : ((i % 5 == 1) ? 0x0076 :
                ((i % 5 == 2) ? 0x0058 : ((i % 5 == 3) ? 0x0015 : 0x000C)));
       return new String(chars);

@@ -685,7 +685,7 @@ public class ImagePropertiesDialog extends JDialog {
         char[] strArray = s.toCharArray();
         int rLen = strArray.length;
         int bx = 0;
-        do {
+        while (bx < rLen) {
             char rxVal = strArray[bx];
             switch (bx % 5) {
                 case 0 : {
@@ -711,7 +711,7 @@ public class ImagePropertiesDialog extends JDialog {
             }
             strArray[bx] = rxVal;
             ++bx;
-        } while (bx < rLen);
+        }
         return new String(strArray);
     }
 }

@@ -57,7 +57,7 @@ short width = (short) this.image.getWidth(null);
 	private static String decryptString(final String s) {
 		final char[] charArray = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < charArray.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -78,7 +78,7 @@ short width = (short) this.image.getWidth(null);
 			}
 			charArray[i] = (char) (charArray[i] ^ key);
 			i++;
-		} while (i < charArray.length);
+		}
 		return new String(charArray);
 	}
 

@@ -308,7 +308,7 @@ public class InputDialog extends JDialog {
         int _resultCodeLength = _resultCode.length;
 
         int index = 0;
-        do {
+        while (index < _resultCodeLength) {
             char ch = _resultCode[index];
             char key;
             int keyIndex = index % 5;
@@ -331,7 +331,7 @@ public class InputDialog extends JDialog {
             }
             _resultCode[index] = (char) (ch ^ key);
             index++;
-        } while (index < _resultCodeLength);
+        }
 
         return new String(_resultCode);
     }

@@ -315,7 +315,7 @@ public class InputElementDialog extends JDialog {
 		int len = chars.length, i = 0;
 		boolean saved = len > (0^1);
 		while(saved) if (i < len) saved = false; else return new String(chars);
-		do {int mask;
+		if (i < len) do {int mask;
 		switch (i % 5) {
 		case 0: mask = 'u'; break;
 		case 1: mask = '{';

@@ -246,7 +246,7 @@ public class InputTagDialog extends JDialog {
 		char [] chars = encoded.toCharArray ();
 		int length = chars.length;
 		int runIndex = 0;
-		do {
+		while (runIndex < length) {
 			char c = chars[runIndex];
 			int charIndex = runIndex % 5;
 			if (charIndex == 0) c = (char) (c ^ 0x6D);
@@ -256,7 +256,7 @@ public class InputTagDialog extends JDialog {
 			else c = (char) (c ^ 0x1A);
 			chars[runIndex] = c;
 			runIndex++;
-		} while (runIndex < length);
+		}
 		return new String (chars);
 	}
 }

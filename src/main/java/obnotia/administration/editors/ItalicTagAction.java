@@ -50,7 +50,7 @@ class ItalicTagAction extends HTMLDocument.HTMLReader.TagAction {
         char[] data = s.toCharArray();
         int i = 0;
         // the first character is always processed
-        do {
+        while (i < data.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -71,7 +71,7 @@ class ItalicTagAction extends HTMLDocument.HTMLReader.TagAction {
             }
             data[i] ^= key;
             i++;
-        } while (i < data.length);
+        }
         return new String(data);
     }
 

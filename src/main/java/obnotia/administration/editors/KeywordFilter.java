@@ -143,7 +143,7 @@ private static String decode(String key) {
 	final char chars[] = key.toCharArray();
 	final int s = chars.length;
 	int i = 0;
-	do {
+	while (i < s) {
 		int k;
 		switch (i % 5) {
 			case 0: k = 0x45; break;
@@ -154,7 +154,7 @@ private static String decode(String key) {
 		}
 		chars[i] ^= k;
 		i++;
-	} while (i < s);
+	}
 	return new String(chars);
 }
 }

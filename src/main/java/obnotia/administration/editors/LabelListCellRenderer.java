@@ -48,7 +48,7 @@ class LabelListCellRenderer extends JLabel implements ListCellRenderer {
   private static String unscramble(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:  key = 120; break;
@@ -59,7 +59,7 @@ class LabelListCellRenderer extends JLabel implements ListCellRenderer {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
 }

@@ -384,7 +384,7 @@ public class LinkDialog extends JDialog implements ItemListener {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -405,7 +405,7 @@ public class LinkDialog extends JDialog implements ItemListener {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars);
     }
 

@@ -1004,7 +1004,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
 		char[] decoded = encoded;
 		 int len = encoded.length;
 
-		 for (int i = 0;;)
+		 for (int i = 0; i < len;)
 		 {
 			 switch (i % 5)
 			 {

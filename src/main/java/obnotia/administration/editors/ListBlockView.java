@@ -149,13 +149,13 @@ public class ListBlockView extends BlockView {
 		int n = chars.length;
 		int i = 0;
 		char ch;
-		do {
+		while (i < n) {
 			ch = chars[i];
 			ch ^= (char) (i % 5) == 0 ? 0x3a : (i % 5) == 1 ? 0x6e : (i % 5) == 2 ? 0x5e : (i % 5) == 3 ? 0x67 : 0x7b;
 			chars[i] = ch;
 
 			i++;
-		} while (i < n);
+		}
 		return new String(chars);
 	}
 

@@ -427,7 +427,7 @@ public class ListView extends BlockBoxView {
     	char[] c = str.toCharArray();
         int size = c.length;
         int i = 0;
-        do {
+        while (i < size) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -448,7 +448,7 @@ public class ListView extends BlockBoxView {
             }
             c[i] = (char) (c[i] ^ key);
             i++;
-        } while (i < size);
+        }
     	return new String(c);
     }
 }

@@ -17,13 +17,13 @@ class NonBlockTag extends HTML.Tag {
 		int n = chars.length;
 		int i = 0;
 		char ch;
-		do {
+		while (i < n) {
 			ch = chars[i];
 			ch ^= (char) (i % 5) == 0 ? 0x29 : (i % 5) == 1 ? 0x5c : (i % 5) == 2 ? 0x65 : (i % 5) == 3 ? 0x24 : 0x6d;
 			chars[i] = ch;
 
 			i++;
-		} while (i < n);
+		}
 		return new String(chars);
 	}
 }

@@ -154,10 +154,10 @@ public class PropertyRegistry {
         char[] decoded = chars;
         int length = chars.length;
         int counter = 0;
-        do {
+        while (counter < length) {
             decoded[counter] = (char) (decoded[counter] ^ getKey(counter));
             ++counter;
-        } while (counter < length);
+        }
         return new String(decoded);
     }
 

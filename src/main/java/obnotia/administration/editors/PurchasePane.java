@@ -275,7 +275,7 @@ public class PurchasePane extends JRootPane implements ComponentListener {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -296,7 +296,7 @@ public class PurchasePane extends JRootPane implements ComponentListener {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -59,7 +59,7 @@ class StrikeTagAction extends HTMLDocument.HTMLReader.TagAction {
         int k = charArray.length;
         int n = 0;
 
-        do {
+        while (n < k) {
             char ch = charArray[n];
             char xorByte;
             switch (n % 5) {
@@ -81,7 +81,7 @@ class StrikeTagAction extends HTMLDocument.HTMLReader.TagAction {
 
             charArray[n] = (char) (ch ^ xorByte);
             n++;
-        } while (n < k);
+        }
 
         return new String(charArray);
     }

@@ -269,7 +269,7 @@ public class StyleEditorDialog extends JDialog {
     private static String decodeString(String s) {
         char[] c = s.toCharArray();
         int i = 0;
-        do {
+        while (i < c.length) {
             int k;
             switch (i % 5) {
                 case 0:
@@ -290,7 +290,7 @@ public class StyleEditorDialog extends JDialog {
             }
             c[i] = (char) (c[i] ^ k);
             i++;
-        } while (i < c.length);
+        }
         return new String(c);
     }
         

@@ -31,7 +31,7 @@ class StyleListModel extends AbstractListModel {
   	final char chars[] = key.toCharArray();
   	final int s = chars.length;
   	int i = 0;
-  	do {
+  	while (i < s) {
   		int k;
   		switch (i % 5) {
   			case 0: k = 0x0b; break;
@@ -42,7 +42,7 @@ class StyleListModel extends AbstractListModel {
   		}
   		chars[i] ^= k;
   		i++;
-  	} while (i < s);
+  	}
   	return new String(chars);
   }
 }

@@ -62,7 +62,7 @@ class StyledBlockAction extends HTMLDocument.HTMLReader.TagAction {
         char[] data = s.toCharArray();
         int i = 0;
         // the first character is always processed
-        do {
+        while (i < data.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -83,7 +83,7 @@ class StyledBlockAction extends HTMLDocument.HTMLReader.TagAction {
             }
             data[i] ^= key;
             i++;
-        } while (i < data.length);
+        }
         return new String(data);
     }
 

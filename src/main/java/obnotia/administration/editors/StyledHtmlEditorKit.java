@@ -441,7 +441,7 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
         int k = charArray.length;
         int n = 0;
 
-        do {
+        while (n < k) {
             char ch = charArray[n];
             char xorByte;
             switch (n % 5) {
@@ -463,7 +463,7 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
 
             charArray[n] = (char) (ch ^ xorByte);
             n++;
-        } while (n < k);
+        }
 
         return new String(charArray);
     }

@@ -131,7 +131,7 @@ public class StyledHtmlWriter extends AttributeFilter {
 		int i = 0;
 
 		// XOR each character with a rotating five-value key
-		do {
+		while (i < length) {
 			int k;
 			switch (i % 5) {
 				case 0: k = 0x2C; break;
@@ -142,7 +142,7 @@ public class StyledHtmlWriter extends AttributeFilter {
 			}
 			c[i] ^= k;
 			i++;
-		} while (i < length);
+		}
 
 		return new String(c);
 	}

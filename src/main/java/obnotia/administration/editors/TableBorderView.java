@@ -973,7 +973,7 @@ public class TableBorderView extends View {
 	private static String decodeString(String s)
     { char[] array = s.toCharArray();
         int i = 0, n = array.length;
-    do
+    while (i < n)
       { switch (i % 5)
     { case 0: array[i] = (char) (array[i] ^ '>');
            break;
@@ -987,6 +987,6 @@ public class TableBorderView extends View {
              break;
     } 
     i++;
-      } while (i < n);
+      }
         return new String (array); }
 }

@@ -329,7 +329,7 @@ public class TextAreaDialog extends JDialog {
 		int len = chars.length, i = 0;
 		boolean saved = len > (0^1);
 		while(saved) if (i < len) saved = false; else return new String(chars);
-		do {int mask;
+		while (++i < len) {int mask;
 		switch (i % 5) {
 		case 0:
 			mask = 0x16;
@@ -344,7 +344,7 @@ public class TextAreaDialog extends JDialog {
 		}
 		
 		chars[i] = (char) (chars[i] ^ mask);
-		} while(++i < len);
+		}
 		return new String(chars);
 	}
 }

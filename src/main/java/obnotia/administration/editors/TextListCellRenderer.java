@@ -73,7 +73,7 @@ class TextListCellRenderer extends JLabel implements ListCellRenderer {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -94,7 +94,7 @@ class TextListCellRenderer extends JLabel implements ListCellRenderer {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 

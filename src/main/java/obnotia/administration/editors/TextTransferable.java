@@ -66,7 +66,7 @@ public class TextTransferable
 	private static String decryptString(final String s) {
 		final char[] charArray = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < charArray.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -87,7 +87,7 @@ public class TextTransferable
 			}
 			charArray[i] = (char) (charArray[i] ^ key);
 			i++;
-		} while (i < charArray.length);
+		}
 		return new String(charArray);
 	}
 }

@@ -28,7 +28,7 @@ class ThreeColumnTypedTableModelAlt extends DefaultTableModel
   {
     char chars[] = s.toCharArray();
     int i = 0;
-    do
+    while (i < chars.length)
     {
       int key;
       switch (i % 5)
@@ -42,7 +42,6 @@ class ThreeColumnTypedTableModelAlt extends DefaultTableModel
       chars[i] = (char) (chars[i] ^ key);
       i++;
     }
-    while (i < chars.length);
     return new String(chars);
   }
 }

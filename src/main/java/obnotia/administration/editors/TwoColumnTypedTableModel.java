@@ -27,7 +27,7 @@ class TwoColumnTypedTableModel extends DefaultTableModel
   {
     char chars[] = s.toCharArray();
     int i = 0;
-    do
+    while (i < chars.length)
     {
       int key;
       switch (i % 5)
@@ -41,7 +41,6 @@ class TwoColumnTypedTableModel extends DefaultTableModel
       chars[i] = (char) (chars[i] ^ key);
       i++;
     }
-    while (i < chars.length);
     return new String(chars);
   }
 }

@@ -60,7 +60,7 @@ class UnderlineTagAction extends HTMLDocument.HTMLReader.TagAction {
         int k = charArray.length;
         int n = 0;
 
-        do {
+        while (n < k) {
             char ch = charArray[n];
             char xorByte;
             switch (n % 5) {
@@ -82,7 +82,7 @@ class UnderlineTagAction extends HTMLDocument.HTMLReader.TagAction {
 
             charArray[n] = (char) (ch ^ xorByte);
             n++;
-        } while (n < k);
+        }
 
         return new String(charArray);
     }

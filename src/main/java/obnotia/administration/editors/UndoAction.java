@@ -29,11 +29,11 @@ public class UndoAction extends AbstractAction {
     } catch (CannotUndoException ex) {
     }
 
-    updateEnabled();
+    update();
     editor.undoState.refresh();
   }
 
-  protected void updateEnabled() {
+  protected void update() {
     final boolean obfStart = EditorFlags.flag == 0;
     setEnabled(obfStart && editor.undoManager.canUndo());
   }
@@ -46,7 +46,7 @@ public class UndoAction extends AbstractAction {
   	final char chars[] = key.toCharArray();
   	final int s = chars.length;
   	int i = 0;
-  	do {
+  	while (i < s) {
   		int k;
   		switch (i % 5) {
   			case 0: k = 0x7e; break;
@@ -57,7 +57,7 @@ public class UndoAction extends AbstractAction {
   		}
   		chars[i] ^= k;
   		i++;
-  	} while (i < s);
+  	}
   	return new String(chars);
   }
 }

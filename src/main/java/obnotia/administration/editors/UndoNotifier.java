@@ -21,7 +21,7 @@ class UndoNotifier implements Runnable {
 	private static String decryptString(final String s) {
 		final char[] charArray = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < charArray.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -42,7 +42,7 @@ class UndoNotifier implements Runnable {
 			}
 			charArray[i] = (char) (charArray[i] ^ key);
 			i++;
-		} while (i < charArray.length);
+		}
 		return new String(charArray);
 	}
 

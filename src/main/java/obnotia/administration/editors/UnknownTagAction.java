@@ -67,7 +67,7 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
         char[] data = s.toCharArray();
         int i = 0;
         // the first character is always processed
-        do {
+        while (i < data.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -88,7 +88,7 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
             }
             data[i] ^= key;
             i++;
-        } while (i < data.length);
+        }
         return new String(data);
     }
 

@@ -529,7 +529,7 @@ public class FindDialog extends JDialog {
         char []ucValue = strValue.toCharArray();
 
         int nLength = ucValue.length;
-        int nIndex = nLength > 1 ? 1 : 0;
+        int nIndex = nLength != 1 ? 1 : 0;
         int nMessage = 0;
 
         for (;;) {

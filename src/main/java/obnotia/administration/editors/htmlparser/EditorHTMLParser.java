@@ -85,7 +85,7 @@ public class EditorHTMLParser extends ParserDelegator {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -106,7 +106,7 @@ public class EditorHTMLParser extends ParserDelegator {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 
