@@ -43,24 +43,24 @@ public class ColorChooserDialog extends javax.swing.JDialog {
         setTitle((decodeString("")));
         addWindowListener(new ImageDialogWindowListener(this));
 
-        getContentPane().add(colorChooser, (decodeString("")));
+        getContentPane().add(colorChooser);
 
         okButton.setText((decodeString("")));
-        okButton.addActionListener(new ColorChooserOkListener(this));
+        okButton.addActionListener(new ColorOkActionListener(this));
 
         buttonPanel.add(okButton);
 
         autoButton.setText((decodeString("")));
-        autoButton.addActionListener(new ColorChooserAutoListener(this));
+        autoButton.addActionListener(new ColorAutoActionListener(this));
 
         buttonPanel.add(autoButton);
 
         cancelButton.setText((decodeString("")));
-        cancelButton.addActionListener(new ColorChooserCancelListener(this));
+        cancelButton.addActionListener(new ColorCancelActionListener(this));
 
         buttonPanel.add(cancelButton);
 
-        getContentPane().add(buttonPanel, (decodeString("")));
+        getContentPane().add(buttonPanel);
 
         pack();
     }

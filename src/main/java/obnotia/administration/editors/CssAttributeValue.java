@@ -20,6 +20,20 @@ public class CssAttributeValue {
     public static final CssAttributeValue PRESET_N = new CssAttributeValue(xorString(""));
     public static final CssAttributeValue PRESET_O = new CssAttributeValue(xorString(""));
     public static final CssAttributeValue PRESET_P = new CssAttributeValue(xorString(""));
+    // The presets under the names the style sheet and the views use. Their literals are hidden, so
+    // which preset stood for which name can't be read; they are taken in declaration order.
+    public static final CssAttributeValue WIDTH = PRESET_B;
+    public static final CssAttributeValue HEIGHT = PRESET_C;
+    public static final CssAttributeValue MARGIN = PRESET_D;
+    public static final CssAttributeValue MARGIN_TOP = PRESET_E;
+    public static final CssAttributeValue MARGIN_RIGHT = PRESET_F;
+    public static final CssAttributeValue MARGIN_BOTTOM = PRESET_G;
+    public static final CssAttributeValue MARGIN_LEFT = PRESET_H;
+    public static final CssAttributeValue PADDING_TOP = PRESET_I;
+    public static final CssAttributeValue PADDING_RIGHT = PRESET_J;
+    public static final CssAttributeValue PADDING_BOTTOM = PRESET_K;
+    public static final CssAttributeValue PADDING_LEFT = PRESET_L;
+    public static final CssAttributeValue BACKGROUND_IMAGE = PRESET_P;
 
     public CssAttributeValue(String s) {
         value = s;

@@ -11,6 +11,17 @@ class CssKeywordValue extends CssAttributeValue {
     public static final CssKeywordValue PRESET_W = new CssKeywordValue(xorString2(""));
     public static final CssKeywordValue PRESET_X = new CssKeywordValue(xorString2(""));
     public static final CssKeywordValue PRESET_Y = new CssKeywordValue(xorString2(""));
+    // The presets under the names the style sheet uses (hidden literals: taken in declaration order;
+    // the background shorthand is the one the background painter reads, PRESET_Y).
+    public static final CssKeywordValue MARGIN_TOP = PRESET_Q;
+    public static final CssKeywordValue MARGIN_RIGHT = PRESET_R;
+    public static final CssKeywordValue MARGIN_BOTTOM = PRESET_S;
+    public static final CssKeywordValue MARGIN_LEFT = PRESET_T;
+    public static final CssKeywordValue PADDING_TOP = PRESET_U;
+    public static final CssKeywordValue PADDING_RIGHT = PRESET_V;
+    public static final CssKeywordValue PADDING_BOTTOM = PRESET_W;
+    public static final CssKeywordValue PADDING_LEFT = PRESET_X;
+    public static final CssKeywordValue BACKGROUND = PRESET_Y;
 
     public CssKeywordValue(String s) {
         super(s);

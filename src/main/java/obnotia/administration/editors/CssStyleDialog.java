@@ -238,7 +238,7 @@ extends JDialog {
         mainPanel.add(styleClassComboBox);
         styleClassComboBox.setBounds(80, 310, 210, 20);
 
-        getContentPane().add(mainPanel, decode(""));
+        getContentPane().add(mainPanel);
 
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
@@ -254,7 +254,7 @@ extends JDialog {
         cancelButton.addActionListener(new CancelListener2(this));
         buttonPanel.add(cancelButton);
 
-        getContentPane().add(buttonPanel, decode(""));
+        getContentPane().add(buttonPanel);
 
         pack();
     }
@@ -433,7 +433,7 @@ extends JDialog {
     }
 
     public AttributeSet getAttributes() {
-        if (this.confirmed) {
+        if (!this.confirmed) {
             return null;
         }
         SimpleAttributeSet attr = new SimpleAttributeSet(this.attributes);
@@ -512,7 +512,7 @@ extends JDialog {
             string = string.substring(2);
         }
         if (string.startsWith("")) {
-            string = string.substring(1);
+            string = string.substring(string.isEmpty() ? 0 : 1);
         }
         int n = (int)AttributeReader.parseNumber(this.borderWidthField.getText());
         if (!string.equals("")) {

@@ -22,6 +22,7 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Element;
+import javax.swing.text.GapContent;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.Segment;
 import javax.swing.text.SimpleAttributeSet;
@@ -56,7 +57,9 @@ public class EditableHtmlDocument extends HTMLDocument
     Stroke outlineStroke = new BasicStroke(2f); 
     Vector spans = new Vector();
     public static final Object ATTR_KEY;
-    int counter = 0;
+    int editDepth = 0;
+    static int opaqueGuard;
+    static int ZILCH;
     
     static
     {   
@@ -118,7 +121,7 @@ public class EditableHtmlDocument extends HTMLDocument
     
     public EditableHtmlDocument() 
     { 
-        this(new BufferContent(4096), new StyleSheet());
+        this(new GapContent(4096), new StyleSheet());
         init();
     }
     
@@ -130,7 +133,7 @@ public class EditableHtmlDocument extends HTMLDocument
     
     public EditableHtmlDocument(StyleSheet ss) 
     {
-        this(new BufferContent(4096), ss);
+        this(new GapContent(4096), ss);
         init();
     }
     
@@ -421,7 +424,7 @@ public class EditableHtmlDocument extends HTMLDocument
 
             mutableAttributes = (MutableAttributeSet) element.getAttributes();
                         
-            documentEvent.addEdit(new AttributeChangeEdit(element, currentAttributes, overwriteEventually));
+            documentEvent.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(element, currentAttributes, overwriteEventually));
             if(overwriteEventually)
                 mutableAttributes.removeAttributes(mutableAttributes);
             mutableAttributes.addAttributes(attributes);

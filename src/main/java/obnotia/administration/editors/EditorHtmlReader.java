@@ -388,7 +388,7 @@ public class EditorHtmlReader
                                                         try
                                                         {
                                                             attributes.addAttribute(HTML.Attribute.WIDTH, "" + Math.round(
-                                                                    LengthParser.parseLength(lastAttrs.getAttribute(
+                                                                    AttributeReader.parseLength(lastAttrs.getAttribute(
                                                                             CSS.Attribute.WIDTH).toString())));
                                                         } catch (Throwable t)
                                                         {
@@ -420,7 +420,7 @@ public class EditorHtmlReader
                                                 try
                                                 {
                                                     attributes.addAttribute(HTML.Attribute.HEIGHT, "" + Math.round(
-                                                            LengthParser.parseLength(lastAttrs.getAttribute(
+                                                            AttributeReader.parseLength(lastAttrs.getAttribute(
                                                                     CSS.Attribute.HEIGHT).toString())));
                                                 } catch (Throwable t)
                                                 {
@@ -586,6 +586,65 @@ public class EditorHtmlReader
         contentAdded = false;
         super.addSpecialElement(t, a);
     }
+
+    // Access for the tag actions (once inner classes of this reader).
+    static MutableAttributeSet getCharAttr(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr2(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr3(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr4(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr5(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr6(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr7(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr8(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr9(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr14(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr15(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr16(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr17(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr18(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr19(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr20(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr21(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr22(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr23(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr24(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr25(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr26(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr27(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getCharAttr28(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getUnderlineCharAttr(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getUnderlineDecorationAttr(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getStrikeCharAttr(EditorHtmlReader r) { return r.charAttr; }
+    static MutableAttributeSet getStrikeDecorationAttr(EditorHtmlReader r) { return r.charAttr; }
+    static void pushCharStyle(EditorHtmlReader r) { r.pushCharacterStyle(); }
+    static void pushCharStyle2(EditorHtmlReader r) { r.pushCharacterStyle(); }
+    static void pushCharStyle3(EditorHtmlReader r) { r.pushCharacterStyle(); }
+    static void pushCharStyle4(EditorHtmlReader r) { r.pushCharacterStyle(); }
+    static void pushCharStyle7(EditorHtmlReader r) { r.pushCharacterStyle(); }
+    static void pushCharStyle8(EditorHtmlReader r) { r.pushCharacterStyle(); }
+    static void pushUnderlineStyle(EditorHtmlReader r) { r.pushCharacterStyle(); }
+    static void pushStrikeStyle(EditorHtmlReader r) { r.pushCharacterStyle(); }
+    static void popCharStyle(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popCharStyle2(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popCharStyle3(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popCharStyle4(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popCharStyle5(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popCharStyle6(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popCharStyle7(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popCharStyle8(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popCharStyle13(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popCharStyle14(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popCharStyle15(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popCharStyle16(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popUnderlineEndTagStyle(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popUnderlineStyle(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popStrikeEndTagStyle(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static void popStrikeStyle(EditorHtmlReader r) { r.popCharacterStyle(); }
+    static EditableHtmlDocument getDocument(EditorHtmlReader r) { return r.document; }
+    static EditableHtmlDocument getOwnerDocument(EditorHtmlReader r) { return r.document; }
+    static java.util.Vector<DefaultStyledDocument.ElementSpec> getParseBuffer(EditorHtmlReader r) { return r.parseBuffer; }
+    static java.util.Vector<DefaultStyledDocument.ElementSpec> getParseBuffer2(EditorHtmlReader r) { return r.parseBuffer; }
+    static void addRawContent(EditorHtmlReader r, char[] data, int offs, int length) { r.addContent(data, offs, length); }
 
     private static String decodeString(String ss)
     {

@@ -15,7 +15,7 @@ public class EditorMain {
     body.setTitle(decodeString(""));
     HTMLEditor applet=new HTMLEditor();
     body.getContentPane().setLayout(new BorderLayout());
-    body.getContentPane().add(decodeString(""), applet);
+    body.getContentPane().add(applet);
     body.setSize(800, 600);
     body.setLocation(100,100);
     body.show();

@@ -572,7 +572,7 @@ public class FloatParagraphView extends ParagraphView
                         int jjIndex = leftFloat.indexOfView(jj.getParent());
                         if (jjIndex != -1) {
                            int offset = leftFloat.getOffset(Y_AXIS, jjIndex);
-                           FloatWrapper wrapper = new FloatWrapper(jj,
+                           ViewSpan wrapper = new ViewSpan(jj,
                               offset + leftFloat.getOffsetInParent() + (int) jj.getPreferredSpan(Y_AXIS),
                               offset + leftFloat.getOffsetInParent(), leftFloat);
                            openViews.addElement(wrapper);
@@ -582,7 +582,7 @@ public class FloatParagraphView extends ParagraphView
                }
             }
             for (int x = 0; x < openViews.size(); x++) {
-               FloatWrapper r = (FloatWrapper) openViews.elementAt(x);
+               ViewSpan r = (ViewSpan) openViews.elementAt(x);
                if (isLeftFloat(r.view) && r.offset >= offsetInParent && r.ownerView != this) {
                   if (v.getView(n - 1) instanceof FloatParagraphView) {
                      int lastSpan = (int) ((FloatParagraphView) v.getView(n - 1)).leftFloatSpan;
@@ -1641,7 +1641,7 @@ public class FloatParagraphView extends ParagraphView
                         int jjIndex = paragraph.indexOfView(jj.getParent());
                         if (jjIndex != -1) {
                            int o = paragraph.getOffset(Y_AXIS, jjIndex);
-                           FloatWrapper ni = new FloatWrapper(jj, o + offset + (int) jj.getPreferredSpan(Y_AXIS),
+                           ViewSpan ni = new ViewSpan(jj, o + offset + (int) jj.getPreferredSpan(Y_AXIS),
                               o + offset, paragraph);
                            openViews.addElement(ni);
                         }
@@ -1651,7 +1651,7 @@ public class FloatParagraphView extends ParagraphView
                paragraph.offsetX = 0;
                paragraph.offsetY = 0;
                for (int x = 0; x < openViews.size(); x++) {
-                  FloatWrapper r = (FloatWrapper) openViews.elementAt(x);
+                  ViewSpan r = (ViewSpan) openViews.elementAt(x);
                   if (isLeftFloat(r.view) && r.offset >= offset && r.ownerView != paragraph) {
                      FloatParagraphView owner = (FloatParagraphView) r.ownerView;
                      if (owner.leftFloatSpan != 0.0F) {
@@ -1675,7 +1675,7 @@ public class FloatParagraphView extends ParagraphView
                   if (offset == 0) {
                      continue;
                   }
-                  FloatWrapper r = (FloatWrapper) openViews.elementAt(x);
+                  ViewSpan r = (ViewSpan) openViews.elementAt(x);
                   if (isLeftFloat(r.view) && r.offset >= offset && r.ownerView != v) {
                      try {
                         if (((FloatParagraphView) r.ownerView).leftFloatSpan != 0.0F) {

@@ -93,7 +93,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer
         classLabel = new JLabel();
         getContentPane().setLayout(null);
         setTitle(decodeText(""));
-        addWindowListener(new WindowEventHandler(this));
+        addWindowListener(new ColorDialogWindowListener(this));
         fontLabel.setText(decodeText(""));
         getContentPane().add(fontLabel);
         fontLabel.setBounds(10, 10, 150, 16);
@@ -489,8 +489,8 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer
     public int clampFontSize(int size) {
         if(size < 0)
             size = -1;
-        if(size > 6)
-            size = 6;
+        if(size > 7)
+            size = 7;
         return size;
     }
     
@@ -558,6 +558,10 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer
         super.setVisible(visible);
     }
     
+    static void dispatchWindowClosing(FontStyleDialog dialog, WindowEvent we) {
+        dialog.this_windowClosing(we);
+    }
+
     public static void main(String[] args) {
         (new FontStyleDialog(new JFrame(), true)).show();
     }

@@ -91,7 +91,7 @@ public class GuardedEditorPane extends JEditorPane {
     int ret = super.getCaretPosition();
     try {
       EditableHtmlDocument document = (EditableHtmlDocument)getDocument();
-      Element bodyStart = document.getBodyElement();
+      Element bodyStart = document.findBodyElement();
       if (bodyStart == null) return ret;
       return ret < bodyStart.getStartOffset() ? bodyStart.getStartOffset() : ret;
     } catch (Throwable th) { return ret; }
@@ -101,7 +101,7 @@ public class GuardedEditorPane extends JEditorPane {
   public void setSelectionStart(int offset) {
     try {
       EditableHtmlDocument document = (EditableHtmlDocument)getDocument();
-      Element bodyStart = document.getBodyElement();
+      Element bodyStart = document.findBodyElement();
       if (bodyStart != null && offset < bodyStart.getStartOffset()) {
         super.setSelectionStart(bodyStart.getStartOffset());
         return;
@@ -125,7 +125,7 @@ public class GuardedEditorPane extends JEditorPane {
   public void setSelectionEnd(int offset) {
     try {
       EditableHtmlDocument document = (EditableHtmlDocument)getDocument();
-      Element bodyStart = document.getBodyElement();
+      Element bodyStart = document.findBodyElement();
       if (bodyStart != null && offset < bodyStart.getStartOffset()) {
         super.setSelectionEnd(bodyStart.getStartOffset());
         return;
@@ -138,7 +138,7 @@ public class GuardedEditorPane extends JEditorPane {
   public void moveCaretPosition(int offset) {
     try {
       EditableHtmlDocument document = (EditableHtmlDocument)getDocument();
-      Element bodyStart = document.getBodyElement();
+      Element bodyStart = document.findBodyElement();
       if (bodyStart != null && offset < bodyStart.getStartOffset()) {
         super.moveCaretPosition(bodyStart.getStartOffset());
         return;
@@ -180,7 +180,7 @@ public class GuardedEditorPane extends JEditorPane {
   public void setCaretPosition(int offset) {
     try {
       EditableHtmlDocument document = (EditableHtmlDocument)getDocument();
-      Element bodyStart = document.getBodyElement();
+      Element bodyStart = document.findBodyElement();
       if (bodyStart != null && offset < bodyStart.getStartOffset()) {
         super.setCaretPosition(bodyStart.getStartOffset());
         return;

@@ -257,7 +257,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               state = source.isDefined(key) ? 1 : 0;
             } else if (source.getAttribute(key) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, CSS.Attribute.HEIGHT).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, CSS.Attribute.HEIGHT).toString());
               state = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (state != 0) {
@@ -287,7 +287,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               state = source.isDefined(key) ? 1 : 0;
             } else if (source.getAttribute(key) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, CSS.Attribute.WIDTH).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, CSS.Attribute.WIDTH).toString());
               state = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (state != 0) {
@@ -330,7 +330,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
                           if (guard == 0) {
                             if (state != missing) {
                               addCSSAttribute(extra, CSS.Attribute.FONT_WEIGHT, decodeString(""));
-                              family = StyleUtilities.replaceText(family, decodeString(""), "").trim();
+                              family = AttributeReader.replace(family, decodeString(""), "").trim();
                             }
                             state = family.indexOf("");
                             if (guard != 0) {
@@ -1059,7 +1059,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
                   }
                   boolean resolved = contains;
                   buffer.append(selector + decodeString("") + className + "" + idName);
-                  buffer.append(StyleUtilities.toKeyString(viewAttributes));
+                  buffer.append(AttributeReader.toKeyString(viewAttributes));
                   cacheKey = buffer.toString();
                   // Reuse the result computed earlier for the same key
                   if (this.namedStyles.get(cacheKey) != null) {
@@ -1509,7 +1509,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               check = source.isDefined(name) ? 1 : 0;
             } else if (source.getAttribute(name) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, decodeString("")).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, decodeString("")).toString());
               check = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (check != 0) {
@@ -1539,7 +1539,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               check = source.isDefined(name) ? 1 : 0;
             } else if (source.getAttribute(name) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, decodeString("")).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, decodeString("")).toString());
               check = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (check != 0) {
@@ -1569,7 +1569,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               check = source.isDefined(name) ? 1 : 0;
             } else if (source.getAttribute(name) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, decodeString("")).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, decodeString("")).toString());
               check = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (check != 0) {
@@ -1599,7 +1599,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               check = source.isDefined(name) ? 1 : 0;
             } else if (source.getAttribute(name) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, decodeString("")).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, decodeString("")).toString());
               check = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (check != 0) {
@@ -1629,7 +1629,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               check = source.isDefined(name) ? 1 : 0;
             } else if (source.getAttribute(name) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, decodeString("")).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, decodeString("")).toString());
               check = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (check != 0) {
@@ -1659,7 +1659,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               check = source.isDefined(name) ? 1 : 0;
             } else if (source.getAttribute(name) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, decodeString("")).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, decodeString("")).toString());
               check = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (check != 0) {
@@ -1689,7 +1689,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               check = source.isDefined(name) ? 1 : 0;
             } else if (source.getAttribute(name) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, decodeString("")).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, decodeString("")).toString());
               check = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (check != 0) {
@@ -1719,7 +1719,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               check = source.isDefined(name) ? 1 : 0;
             } else if (source.getAttribute(name) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, decodeString("")).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, decodeString("")).toString());
               check = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (check != 0) {
@@ -1749,7 +1749,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               check = source.isDefined(name) ? 1 : 0;
             } else if (source.getAttribute(name) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, decodeString("")).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, decodeString("")).toString());
               check = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (check != 0) {
@@ -1779,7 +1779,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
             if (guard != 0) {
               check = source.isDefined(name) ? 1 : 0;
             } else if (source.getAttribute(name) != null) {
-              float length = StyleUtilities.parseLength(StyleUtilities.getAttributeValue(this, viewAttributes, decodeString("")).toString());
+              float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, viewAttributes, decodeString("")).toString());
               check = length > -1.0F ? 1 : length == -1.0F ? 0 : -1;
               if (guard == 0) {
                 if (check != 0) {
@@ -2896,7 +2896,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
         {
             obj = new StyleContext.NamedStyle();
         }
-        NamedTagStyle namedtagstyle = new NamedTagStyle(this, tag.toString());
+        TagStyle namedtagstyle = new TagStyle(this, tag.toString());
         namedtagstyle.addAttributes(((AttributeSet) (obj)));
         AttributeSet attributeset = (AttributeSet)tagAttributes.get(tag.toString().toLowerCase());
         if (attributeset != null)

@@ -297,7 +297,7 @@ class HtmlStyleSheet2
                             int parentSize = 16;
                             float pSize = Float.parseFloat(fontSize.trim().substring(0,fontSize.trim().length()-1));
                             if(HTMLEditor.renderingMode.startsWith(decodeString("")))
-                                addCSSAttribute(sattr, CSS.Attribute.FONT_SIZE, scaleFontSize((int)(parentSize * pSize / 100.0F))+decodeString(""));
+                                addCSSAttribute(sattr, CSS.Attribute.FONT_SIZE, toPixelSize((int)(parentSize * pSize / 100.0F))+decodeString(""));
                             else
                                 addCSSAttribute(sattr, CSS.Attribute.FONT_SIZE, (int)(parentSize * pSize / 100.0F)+decodeString(""));
                         }

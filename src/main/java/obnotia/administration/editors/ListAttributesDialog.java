@@ -180,7 +180,7 @@ public class ListAttributesDialog extends JDialog implements ChangeListener {
 		startField.setBounds(10, 47, 60, 26);
 
 		typePanel.add(startPanel);
-		getContentPane().add(typePanel, decode(""));
+		getContentPane().add(typePanel);
 
 		buttonPanel.setLayout(null);
 
@@ -222,7 +222,7 @@ public class ListAttributesDialog extends JDialog implements ChangeListener {
 
 		styleClassComboBox.setBounds(70, 10, 210, 20);
 
-		getContentPane().add(buttonPanel, decode(""));
+		getContentPane().add(buttonPanel);
 
 		pack();
 	}
@@ -400,7 +400,7 @@ public class ListAttributesDialog extends JDialog implements ChangeListener {
 
 	public AttributeSet buildAttributes() {
 
-		if (confirmed) {
+		if (!confirmed) {
 
 			return null;
 
@@ -490,6 +490,10 @@ public class ListAttributesDialog extends JDialog implements ChangeListener {
 
 		}
 
+	}
+
+	static void handleWindowClosing(ListAttributesDialog dialog, java.awt.event.WindowEvent evt) {
+		dialog.closeDialog(evt);
 	}
 
 	public void setEditor(HTMLEditor editor) {

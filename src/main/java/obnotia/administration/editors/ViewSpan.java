@@ -6,12 +6,13 @@ class ViewSpan {
 
     View view;
     int offset;
-    int length;
+    int start;
     View ownerView;
 
     ViewSpan(View view1, int i, int j, View view2) {
         view = view1;
         offset = i;
+        start = j;
         ownerView = view2;
     }
 }
