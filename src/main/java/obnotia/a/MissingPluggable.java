@@ -33,4 +33,13 @@ public class MissingPluggable extends JLabel implements PluggableComponent {
   
   public void setPrintable(boolean printable) {
   }
+  
+  public void setMenuBarVisible(boolean visible) {
+  }
+  
+  public void setToolBarVisible(boolean visible) {
+  }
+  
+  public void setStatusBarVisible(boolean visible) {
+  }
 }

@@ -16,4 +16,10 @@ public interface PluggableComponent {
   
   Image getImage();
   
+  void setMenuBarVisible(boolean visible);
+  
+  void setToolBarVisible(boolean visible);
+  
+  void setStatusBarVisible(boolean visible);
+  
 }

@@ -217,7 +217,7 @@ public class FindReplaceDialog extends JDialog
         downRadio.setSelected( true );
         searchDone = false;
         
-        while( searchDone == false )
+        while( searchDone == false && findField.getText().length() > 0 )
         {
             replaceSelected( evt );
         }
@@ -674,6 +674,20 @@ public class FindReplaceDialog extends JDialog
     {
         new FindReplaceDialog( new javax.swing.JFrame(), true ).show();
     }
+
+    // Entry points used by the dialog's listener classes
+    static void dispatchReplaceFieldAction(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) { dialog.onReplaceFieldAction(evt); }
+    static void dispatchFindFieldAction(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) { dialog.onFindFieldAction(evt); }
+    static void dispatchReplaceAll(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) { dialog.replaceAll(evt); }
+    static void dispatchReplaceAction(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) { dialog.replaceSelected(evt); }
+    static void dispatchUpChanged(FindReplaceDialog dialog, javax.swing.event.ChangeEvent evt) { dialog.onUpChanged(evt); }
+    static void dispatchDownChanged(FindReplaceDialog dialog, javax.swing.event.ChangeEvent evt) { dialog.onDownChanged(evt); }
+    static void dispatchMatchCaseChanged(FindReplaceDialog dialog, javax.swing.event.ChangeEvent evt) { dialog.onMatchCaseChanged(evt); }
+    static void dispatchWholeWordChanged(FindReplaceDialog dialog, javax.swing.event.ChangeEvent evt) { dialog.onWholeWordChanged(evt); }
+    static void dispatchUnusedAction(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) { dialog.onUnusedAction(evt); }
+    static void dispatchCancel(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) { dialog.onCancel(evt); }
+    static void dispatchFindNext(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) { dialog.onFindNext(evt); }
+    static void dispatchWindowClosing(FindReplaceDialog dialog, java.awt.event.WindowEvent evt) { dialog.onWindowClosing(evt); }
 
     /** Restores a string literal stored in scrambled form. */
     private static String decode( String s )

@@ -44,7 +44,7 @@ public class AlignedParagraphView extends BoxView{
 	 */
 	Rectangle lastAllocation,//last allocation passed to paint
 			  childBounds;//reusable
-	View longestChild; //tallest floating child found by reorderFloats
+	View longestChild; //tallest floating child found by reflowFloats or reorderFloats
 	
 	AlignedParagraphView(Element e){
 		super(e,0);
@@ -435,10 +435,8 @@ public class AlignedParagraphView extends BoxView{
 					rightInset=0;
 				int totalAvailableWidth=0;
 				int containerWidth=((FloatParagraphView)getParent()).getFlowSpan(AttributeReader.indexInParent(this));
-				if(containerWidth==((BoxView)getParent()).getWidth()){
-					totalAvailableWidth=((BoxView)getParent()).getWidth()-span-leftInset-rightInset;
-				}
-				if(AttributeReader.indexInParent(this)==1){
+				totalAvailableWidth=containerWidth-span;
+				if(AttributeReader.indexInParent(this)==0){
 					totalAvailableWidth-=(int)StyleConstants.getFirstLineIndent(getAttributes());
 				}//end if first line of paragraph
 				int[] el=distributeSpace(totalAvailableWidth,spaceCount);
@@ -1088,14 +1086,29 @@ public class AlignedParagraphView extends BoxView{
 				}
 			}
 			if(!reorder)
-				return null;
+				return tallestFloat();
 			replace(0,numViews,orderedViews);
 			((FloatParagraphView)getParent()).hasFloats=true;
-			return null;
+			return tallestFloat();
 		}
 		catch(Throwable th){
 			return null;
 		}
+	}
+
+	/**
+	 * Returns the tallest of the floats found by reflowFloats and keeps it as longestChild.
+	 */
+	View tallestFloat(){
+		Vector floats=new Vector(leftFloats);
+		floats.addAll(rightFloats);
+		longestChild=null;
+		for(int i=0;i<floats.size();i++){
+			View v=(View)floats.elementAt(i);
+			if(longestChild==null || v.getPreferredSpan(Y_AXIS)>longestChild.getPreferredSpan(Y_AXIS))
+				longestChild=v;
+		}
+		return longestChild;
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class AttributeEditorDialog extends JDialog {
 		cancelButton.addActionListener(new AttributeEditorCancelListener(this));
 		bottomPanel.add(cancelButton);
 
-		getContentPane().add(bottomPanel, decryptString(""));
+		getContentPane().add(bottomPanel);
 
 		tablePanel.setLayout(new BorderLayout());
 
@@ -86,7 +86,7 @@ public class AttributeEditorDialog extends JDialog {
 		));
 		tableScrollPane.setViewportView(attributeTable);
 
-		tablePanel.add(tableScrollPane, decryptString(""));
+		tablePanel.add(tableScrollPane);
 
 		buttonPanel.setLayout(new GridBagLayout());
 
@@ -115,10 +115,10 @@ public class AttributeEditorDialog extends JDialog {
 		buttonPanel.add(removeRowButton, gridBagConstraints11);
 
 
-		tablePanel.add(buttonPanel, decryptString(""));
+		tablePanel.add(buttonPanel);
 
 
-		getContentPane().add(tablePanel, decryptString(""));
+		getContentPane().add(tablePanel);
 
 		pack();
 	}
@@ -220,11 +220,14 @@ public class AttributeEditorDialog extends JDialog {
 		_this.removeRow (param1);
 	}
 
+	static Class cachedClass;
+
+	// a name that can't be loaded gives the table model's default column class, Object
 	static Class loadClass (String name) {
 		try {
 			return Class.forName (name);
 		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError (ex.getMessage ());
+			return Object.class;
 		}
 	}
 

@@ -108,32 +108,45 @@ public class AxisBoxView extends BlockView {
     }
 
     /**
-     * Small elements get their children at once; large ones are built in
-     * slices later on the event thread, so a large page shows while it loads.
+     * Small elements get their children at once; of large ones the first
+     * slice is built at once and the rest later on the event thread, so a
+     * large page shows while it loads.
      */
     protected void loadChildren(ViewFactory f) {
         if (f == null || pending) {
             return;
         }
-        if (getElement().getElementCount() <= SLICE_LIMIT) {
+        Element elem = getElement();
+        int n = elem.getElementCount();
+        if (n <= SLICE_LIMIT) {
             super.loadChildren(f);
             return;
         }
+        View[] added = new View[SLICE_LIMIT];
+        for (int i = 0; i < SLICE_LIMIT; i++) {
+            added[i] = f.create(elem.getElement(i));
+        }
+        replace(0, getViewCount(), added);
         pending = true;
         SwingUtilities.invokeLater(new SetViewFactoryRunnable(this, f));
     }
 
     /**
-     * Builds the views of the children not yet built, one element each,
-     * and hands them to the event queue; the last one clears pending.
+     * Builds the views of the next slice of children, one element each, and
+     * hands them to the event queue followed by a refresh and, while more
+     * remain, the next slice; the view of the last element clears pending.
      */
     void setViewFactory(ViewFactory f) {
         Element elem = getElement();
         int n = elem.getElementCount();
-        for (int i = getViewCount(); i < n; i++) {
+        int end = Math.min(n, getViewCount() + SLICE_LIMIT);
+        for (int i = getViewCount(); i < end; i++) {
             View[] added = new View[] { f.create(elem.getElement(i)) };
             SwingUtilities.invokeLater(new ReplaceViewsRunnable(this, i, 0, added));
         }
         SwingUtilities.invokeLater(new DocumentRefreshRunnable(this));
+        if (end < n) {
+            SwingUtilities.invokeLater(new SetViewFactoryRunnable(this, f));
+        }
     }
 }

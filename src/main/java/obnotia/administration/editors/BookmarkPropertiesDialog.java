@@ -84,7 +84,7 @@ public class BookmarkPropertiesDialog extends JDialog {
         listLabel.setText(xorString(""));
         formPanel.add(listLabel);
         listLabel.setBounds(10, 60, 100, 16);
-        getContentPane().add(formPanel, xorString(""));
+        getContentPane().add(formPanel);
         OkButton.setText(xorString(""));
         OkButton.setPreferredSize(new Dimension(100, 26));
         OkButton.addActionListener(new CancelActionListener(this));
@@ -99,7 +99,7 @@ public class BookmarkPropertiesDialog extends JDialog {
             }
         });
         buttonPanel.add(CancelButton);
-        getContentPane().add(buttonPanel, xorString(""));
+        getContentPane().add(buttonPanel);
         pack();
     }
 

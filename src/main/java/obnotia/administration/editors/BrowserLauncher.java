@@ -13,7 +13,7 @@ class BrowserLauncher implements Runnable {
         try {
             if (editor.editor.getAppletContext() != null)
             {
-                editor.editor.getAppletContext().showDocument(new URL(decodeString("")), decodeString(""));
+                editor.editor.getAppletContext().showDocument(new URL(editor.editor.getDocumentBase(), decodeString("")), decodeString(""));
             }
             else if (editor.editor.hostApplet != null)
             {

@@ -230,7 +230,7 @@ public class CellPropertiesDialog extends JDialog {
     backgroundPictureCheckBox.setFont(new java.awt.Font(decryptString(""), 0, 11));
     backgroundPictureCheckBox.setText(decryptString(""));
 
-    backgroundPictureCheckBox.addChangeListener(new BackgroundPictureToggleListener(this));
+    backgroundPictureCheckBox.addChangeListener(new ToolbarChangeListener(this));
 
     contentPanel.add(backgroundPictureCheckBox);
     backgroundPictureCheckBox.setBounds(10, 300, 230, 24);
@@ -264,7 +264,7 @@ public class CellPropertiesDialog extends JDialog {
     selectBorderColorButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
     selectBorderColorButton.setText(decryptString(""));
 
-    selectBorderColorButton.addActionListener(new BorderColorListener(this));
+    selectBorderColorButton.addActionListener(new ToolbarActionListener2(this));
 
     contentPanel.add(selectBorderColorButton);
     selectBorderColorButton.setBounds(190, 190, 100, 25);
@@ -281,7 +281,7 @@ public class CellPropertiesDialog extends JDialog {
     browseBackgroundPictureButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
     browseBackgroundPictureButton.setText(decryptString(""));
 
-    browseBackgroundPictureButton.addActionListener(new BrowsePictureListener(this));
+    browseBackgroundPictureButton.addActionListener(new ToolbarActionListener3(this));
 
     contentPanel.add(browseBackgroundPictureButton);
     browseBackgroundPictureButton.setBounds(300, 330, 100, 25);
@@ -299,7 +299,7 @@ public class CellPropertiesDialog extends JDialog {
     selectBackgroundColorButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
     selectBackgroundColorButton.setText(decryptString(""));
 
-    selectBackgroundColorButton.addActionListener(new BackgroundColorListener2(this));
+    selectBackgroundColorButton.addActionListener(new ToolbarActionListener4(this));
 
     contentPanel.add(selectBackgroundColorButton);
     selectBackgroundColorButton.setBounds(140, 270, 100, 25);
@@ -307,9 +307,9 @@ public class CellPropertiesDialog extends JDialog {
     okButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
     okButton.setText(decryptString(""));
 
-    okButton.addActionListener(new OkListener3(this));
+    okButton.addActionListener(new ToolbarActionListener5(this));
 
-    okButton.addMouseListener(new OkMouseListener(this));
+    okButton.addMouseListener(new EditorPressForwarder(this));
 
     contentPanel.add(okButton);
     okButton.setBounds(240, 420, 80, 25);
@@ -362,7 +362,7 @@ public class CellPropertiesDialog extends JDialog {
     borderColorAutomatic.setFont(new java.awt.Font(decryptString(""), 0, 11));
     borderColorAutomatic.setLabel(decryptString(""));
 
-    borderColorAutomatic.addActionListener(new BorderColorResetListener(this));
+    borderColorAutomatic.addActionListener(new ToolbarActionListener1(this));
 
     contentPanel.add(borderColorAutomatic);
     borderColorAutomatic.setBounds(300, 190, 110, 25);
@@ -374,7 +374,7 @@ public class CellPropertiesDialog extends JDialog {
     contentPanel.add(borderWidthLabel);
     borderWidthLabel.setBounds(50, 220, 80, 16);
 
-    getContentPane().add(contentPanel, decryptString(""));
+    getContentPane().add(contentPanel);
 
     pack();
   }
@@ -805,7 +805,7 @@ public class CellPropertiesDialog extends JDialog {
 
     String borderColor = borderColorSwatch.getText();
     if (borderColor.length() == 8) borderColor = borderColor.substring(2);
-    if (borderColor.startsWith("")) borderColor = borderColor.substring(1);
+    if (borderColor.startsWith("")) borderColor = borderColor.substring(borderColor.isEmpty() ? 0 : 1);
     int borderWidth = (int)AttributeReader.parseLength(borderWidthField.getText());
     if (borderColor.equals("")) {
       attributes.removeAttribute(CSS.Attribute.BORDER_COLOR);

@@ -8,6 +8,6 @@ class CheckboxCancelActionListener implements java.awt.event.ActionListener {
     }
 
     public void actionPerformed(java.awt.event.ActionEvent event) {
-        CheckboxDialog.forwardCancel(panel, event);
+        CheckboxDialog.dispatchCancel(panel, event);
     }
 }

@@ -11,6 +11,6 @@ class CheckboxConfirmActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        CheckboxDialog.forwardConfirm(panel, event);
+        CheckboxDialog.dispatchConfirm(panel, event);
     }
 }

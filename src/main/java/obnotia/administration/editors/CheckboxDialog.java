@@ -40,7 +40,7 @@ public class CheckboxDialog extends JDialog {
 
         setTitle(decode(""));
         setResizable(false);
-        addWindowListener(new CheckboxDialogWindowListener(this));
+        addWindowListener(new LinkDialogWindowListener(this));
 
         contentPanel.setLayout(null);
 
@@ -59,7 +59,7 @@ public class CheckboxDialog extends JDialog {
         fieldTypeComboBox.setEditable(true);
         fieldTypeComboBox.setFont(new java.awt.Font(decode(""), 0, 11));
         fieldTypeComboBox.setModel(new javax.swing.DefaultComboBoxModel(new String[] { decode(""), decode("") }));
-        fieldTypeComboBox.addActionListener(new CheckboxDialogTypeListener(this));
+        fieldTypeComboBox.addActionListener(new CheckboxIgnoreActionListener(this));
         contentPanel.add(fieldTypeComboBox);
         fieldTypeComboBox.setBounds(130, 100, 100, 20);
 
@@ -78,14 +78,14 @@ public class CheckboxDialog extends JDialog {
 
         okButton.setFont(new java.awt.Font(decode(""), 0, 11));
         okButton.setText(decode(""));
-        okButton.addActionListener(new CheckboxDialogOkListener(this));
-        okButton.addMouseListener(new CheckboxDialogOkMouseListener(this));
+        okButton.addActionListener(new CheckboxConfirmActionListener(this));
+        okButton.addMouseListener(new CheckboxDialogMouseAdapter(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 190, 80, 25);
 
         cancelButton.setFont(new java.awt.Font(decode(""), 0, 11));
         cancelButton.setText(decode(""));
-        cancelButton.addActionListener(new CheckboxDialogCancelListener(this));
+        cancelButton.addActionListener(new CheckboxCancelActionListener(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 190, 80, 25);
 
@@ -107,7 +107,7 @@ public class CheckboxDialog extends JDialog {
         contentPanel.add(styleClassLabel);
         styleClassLabel.setBounds(20, 130, 60, 14);
 
-        getContentPane().add(contentPanel, decode(""));
+        getContentPane().add(contentPanel);
 
         pack();
     }
@@ -232,7 +232,8 @@ public class CheckboxDialog extends JDialog {
             return null;
         else {
             SimpleAttributeSet attr = new SimpleAttributeSet(attributes);
-            attr.addAttribute(HTML.Attribute.CHECKED, fieldTypeComboBox.getSelectedItem().equals(decode(""))?decode(""):"");
+            if (fieldTypeComboBox.getSelectedItem().equals(decode(""))) attr.addAttribute(HTML.Attribute.CHECKED, decode(""));
+            else attr.removeAttribute(HTML.Attribute.CHECKED);
             attr.addAttribute(HTML.Attribute.NAME, nameField.getText());
             if (i == 0) {
                 attr.addAttribute(HTML.Attribute.VALUE, valueField.getText());

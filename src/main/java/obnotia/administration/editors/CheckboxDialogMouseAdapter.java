@@ -11,6 +11,6 @@ class CheckboxDialogMouseAdapter extends MouseAdapter {
    }
 
    public void mousePressed(MouseEvent event) {
-      CheckboxDialog.focusOkButton(this.target, event);
+      CheckboxDialog.dispatchFocusOkButton(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class CheckboxIgnoreActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        CheckboxDialog.forwardIgnoreAction(panel, event);
+        CheckboxDialog.dispatchIgnoreAction(panel, event);
     }
 }

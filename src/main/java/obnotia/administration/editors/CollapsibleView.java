@@ -39,20 +39,20 @@ public class CollapsibleView extends BlockBoxView {
                 String v = ((AttributeSet) element.getAttributes())
                         .getAttribute(decode("")).toString();
                 if (v.equals(decode(""))) {
-                    setCollapsed(true);
+                    collapsed = true;
                 } else if (v.equals(decode(""))) {
-                    setCollapsed(false);
+                    collapsed = false;
                 }
             }
         }
     }
 
     /**
-     * If collapsed then consider super's version
+     * Unless collapsed, super's version
      * @see javax.swing.text.View#getMaximumSpan
      */
     public float getMaximumSpan(int axis) {
-        if (collapsed) {
+        if (!collapsed) {
             return super.getMaximumSpan(axis);
         }
         if (axis == View.Y_AXIS) {
@@ -63,11 +63,11 @@ public class CollapsibleView extends BlockBoxView {
     }
 
     /**
-     * If collapsed then consider super's version
+     * Unless collapsed, super's version
      * @see javax.swing.text.View#getPreferredSpan
      */
     public float getPreferredSpan(int axis) {
-        if (collapsed) {
+        if (!collapsed) {
             return super.getPreferredSpan(axis);
         }
         if (axis == View.Y_AXIS) {
@@ -78,11 +78,11 @@ public class CollapsibleView extends BlockBoxView {
     }
 
     /**
-     * If collapsed then consider super's version
+     * Unless collapsed, super's version
      * @see javax.swing.text.View#getMinimumSpan
      */
     public float getMinimumSpan(int axis) {
-        if (collapsed) {
+        if (!collapsed) {
             return super.getMinimumSpan(axis);
         }
         if (axis == View.Y_AXIS) {
@@ -93,24 +93,24 @@ public class CollapsibleView extends BlockBoxView {
     }
 
     /**
-     * If collapsed then consider super's version
+     * Unless collapsed, super's version
      */
     int computeLayoutSpan(int targetSpan, int axis, int[] offsets, int[]
     spans) {
-        if (collapsed) {
+        if (!collapsed) {
             return super.computeLayoutSpan(targetSpan, axis, offsets, spans);
         }
         if (getViewCount() > 0) {
-            // first child is a paragraph: use the height of its first child plus padding
+            // first child is a paragraph: use the height of its first child plus its top inset
             if (getView(0) instanceof FloatParagraphView) {
                 contentSpan = (int) getView(0).getView(0).getPreferredSpan(View.Y_AXIS);
-                contentSpan += ((FloatParagraphView) getView(0)).getLeftPadding();
+                contentSpan += ((FloatParagraphView) getView(0)).getTopInset();
             } else {
                 // otherwise a fixed span
                 contentSpan = 30;
             }
+            contentSpan += getTopInset();
         }
-        contentSpan += getTopInset();
         return contentSpan;
     }
 
@@ -144,7 +144,7 @@ public class CollapsibleView extends BlockBoxView {
     public void paint(Graphics g, Shape allocate) {
         Rectangle rect;
         if (allocate instanceof Rectangle) {
-            rect = (Rectangle) allocate;
+            rect = new Rectangle((Rectangle) allocate);
         } else {
             rect = allocate.getBounds();
         }
@@ -154,11 +154,11 @@ public class CollapsibleView extends BlockBoxView {
                 .stringWidth(decode(""));
         labelHeight = g.getFontMetrics()
                 .getHeight();
-        if (collapsed) {
+        if (!collapsed) {
             super.paint(g, rect);
         } else {
             rect.height = contentSpan;
-            Rectangle clip = (Rectangle) g.getClip();
+            Shape clip = g.getClip();
             g.setClip(rect);
             super.paint(g, rect);
             g.setClip(clip);

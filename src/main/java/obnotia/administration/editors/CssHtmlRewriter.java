@@ -196,7 +196,7 @@ public class CssHtmlRewriter {
                 return;
             while (indexStyleStart != -1) {
                 String sub = html.substring(indexStyleStart, indexStyleEnd + 8);
-                styleSheet = new RuleRemover(this);
+                styleSheet = new RuleAdder(this);
                 styleSheet.addRule(sub);
                 collectStyleNames();
                 indexStyleStart = html.indexOf(f(""), indexStyleEnd);

@@ -330,7 +330,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 		if (axis == 0 && isBlock) {
 			width = getCssWidth();
 			if (width != -1) {
-				width += getPaddingRight() + getPaddingLeft() + getPaddingTop() + getPaddingBottom();
+				width += getPaddingRight() + getPaddingLeft();
 				return width;
 			}
 		}
@@ -341,10 +341,10 @@ public class CssInlineView extends InlineView implements FloatableView {
 		}
 		width = super.getPreferredSpan(axis);
 		if (axis == 1) {
-			width += getBorderLeft() + getBorderRight();
+			width += getBorderTop() + getBorderBottom();
 		}
 		if (axis == 0) {
-			width += getPaddingRight() + getPaddingLeft() + getPaddingTop() + getPaddingBottom();
+			width += getPaddingRight() + getPaddingLeft();
 		}
 		if (getGlyphPainter() != null && width == 0) {
 			if (axis == X_AXIS)
@@ -382,7 +382,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 		if (axis == 0 && isBlock) {
 			width = getCssWidth();
 			if (width != -1) {
-				width += getPaddingRight() + getPaddingLeft() + getPaddingTop() + getPaddingBottom();
+				width += getPaddingRight() + getPaddingLeft();
 				return width;
 			}
 		}
@@ -403,10 +403,10 @@ public class CssInlineView extends InlineView implements FloatableView {
 		}
 		width = super.getMaximumSpan(axis);
 		if (axis == 1) {
-			width += getBorderLeft() + getBorderRight();
+			width += getBorderTop() + getBorderBottom();
 		}
 		if (axis == 0) {
-			width += getPaddingRight() + getPaddingLeft() + getPaddingTop() + getPaddingBottom();
+			width += getPaddingRight() + getPaddingLeft();
 		}
 		if (width == 0 && getGlyphPainter() != null) {
 			if (axis == X_AXIS)
@@ -516,8 +516,9 @@ public class CssInlineView extends InlineView implements FloatableView {
 			decorationPainter = new CssBackgroundPainter(attrs, getStyleSheet(), this);
 		decorationPainter.paintBackground(g, ((Rectangle) allocation).x, ((Rectangle) allocation).y, ((Rectangle) allocation).width,
 				((Rectangle) allocation).height, this);
-		((Rectangle) allocation).x += getTextIndent() + getPaddingRight();
-		((Rectangle) allocation).y += getBorderLeft();
+		allocation = new Rectangle(r1);
+		((Rectangle) allocation).x += getTextIndent() + getPaddingLeft();
+		((Rectangle) allocation).y += getBorderTop();
 		super.paint(g, allocation);
 		if (attrs != null) {
 			Object decorationOrNull = attrs.getAttribute(CSS.Attribute.TEXT_DECORATION);
@@ -699,7 +700,10 @@ public class CssInlineView extends InlineView implements FloatableView {
 		if (parent == null)
 			return false;
 		Graphics g = ((JComponent) parent).getGraphics();
+		if (g == null)
+			return true;
 		Rectangle vis = g.getClipRect();
+		g.dispose();
 
 		return vis == null || allocation == null || allocation.intersects(vis);
 	}
@@ -802,7 +806,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 					}
 
 					if (doMetrics) {
-						if (lastNonWhitespace > wordStart) {
+						if (lastNonWhitespace >= wordStart) {
 							longestSpan = Math.max(longestSpan, metrics.charsWidth(segment.array, wordStart, lastNonWhitespace - wordStart + 1));
 						}
 					}

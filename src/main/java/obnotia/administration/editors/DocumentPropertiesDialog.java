@@ -303,7 +303,7 @@ public class DocumentPropertiesDialog extends javax.swing.JDialog {
 
         tabbedPane.addTab(decodeString(""), encodingPanel);
 
-        getContentPane().add(tabbedPane, decodeString(""));
+        getContentPane().add(tabbedPane);
 
         buttonPanel.setLayout(new java.awt.FlowLayout(2));
 
@@ -319,7 +319,7 @@ public class DocumentPropertiesDialog extends javax.swing.JDialog {
         cancelButton.addActionListener(new CancelListener(this));
         buttonPanel.add(cancelButton);
 
-        getContentPane().add(buttonPanel, decodeString(""));
+        getContentPane().add(buttonPanel);
 
         pack();
     }
@@ -435,55 +435,6 @@ public class DocumentPropertiesDialog extends javax.swing.JDialog {
                 urlChooser.setVisible(true);
                 String url = urlChooser.getResolvedUrl();
                 if (url != null)
-                    backgroundSoundField.setText(url);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return;
-        }
-        if (fileChooser != null) {
-            if (HTMLEditor.useNativeDialogs) {
-                FileDialog fileDialog =
-                        new FileDialog(new Frame(), decodeString(""), FileDialog.LOAD);
-                fileDialog.show();
-                String fileName = fileDialog.getFile();
-                String dirName = fileDialog.getDirectory();
-                if (fileName != null) {
-                    try {
-                        String docUrl =
-                                editor.toDocumentUrl(
-                                new File(dirName + fileName).toURL().toString());
-                        backgroundSoundField.setText(docUrl);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    cancelled = false;
-                }
-                return;
-            }
-            fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
-            int returnVal = fileChooser.showOpenDialog(this);
-            if (returnVal == JFileChooser.APPROVE_OPTION) {
-                try {
-                    String docUrl =
-                            editor.toDocumentUrl(
-                            fileChooser.getSelectedFile().toURL().toString());
-                    backgroundSoundField.setText(docUrl);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    }
-    
-    private void browseBackgroundSound(ActionEvent evt) {
-        if (urlChooser != null) {
-            try {
-                if (fileChooser != null)
-                    urlChooser.setFileChooser(fileChooser);
-                urlChooser.setVisible(true);
-                String url = urlChooser.getResolvedUrl();
-                if (url != null)
                     backgroundImageField.setText(url);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -518,6 +469,55 @@ public class DocumentPropertiesDialog extends javax.swing.JDialog {
                             editor.toDocumentUrl(
                             fileChooser.getSelectedFile().toURL().toString());
                     backgroundImageField.setText(docUrl);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+    
+    private void browseBackgroundSound(ActionEvent evt) {
+        if (urlChooser != null) {
+            try {
+                if (fileChooser != null)
+                    urlChooser.setFileChooser(fileChooser);
+                urlChooser.setVisible(true);
+                String url = urlChooser.getResolvedUrl();
+                if (url != null)
+                    backgroundSoundField.setText(url);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+        if (fileChooser != null) {
+            if (HTMLEditor.useNativeDialogs) {
+                FileDialog fileDialog =
+                        new FileDialog(new Frame(), decodeString(""), FileDialog.LOAD);
+                fileDialog.show();
+                String fileName = fileDialog.getFile();
+                String dirName = fileDialog.getDirectory();
+                if (fileName != null) {
+                    try {
+                        String docUrl =
+                                editor.toDocumentUrl(
+                                new File(dirName + fileName).toURL().toString());
+                        backgroundSoundField.setText(docUrl);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    cancelled = false;
+                }
+                return;
+            }
+            fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
+            int returnVal = fileChooser.showOpenDialog(this);
+            if (returnVal == JFileChooser.APPROVE_OPTION) {
+                try {
+                    String docUrl =
+                            editor.toDocumentUrl(
+                            fileChooser.getSelectedFile().toURL().toString());
+                    backgroundSoundField.setText(docUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -10,7 +10,7 @@ class EditorFirstActionListener implements ActionListener {
 	}
 	
 	public void actionPerformed(ActionEvent ae) {
-		PurchasePane.dispatchDismiss(editor, ae);
+		PurchasePane.accessDismiss(editor, ae);
 	}
 
 	private final PurchasePane editor;

@@ -5,8 +5,10 @@ import java.util.Vector;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
+import javax.swing.text.LabelView;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.View;
+import javax.swing.text.html.BlockView;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLEditorKit;
@@ -15,7 +17,7 @@ import javax.swing.text.html.InlineView;
 public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 	View view1;
 	boolean rows = false;
-	Vector cols = new Vector();
+	Vector pendingViews = new Vector();
 	boolean diff = true;
 	boolean noDiff = false;
 
@@ -54,17 +56,17 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 		if (object instanceof HTML.Tag) {
 			HTML.Tag htmlTag = (HTML.Tag) object;
 			if (ok(element))
-				return new BlockView2(element);
+				return new BlockView(element, View.Y_AXIS);
 			if (htmlTag == HTML.Tag.FORM)
-				return new FormView2(element, 1);
+				return new BlockBoxView(element, 1);
 			if (htmlTag == HTML.Tag.OBJECT || htmlTag == HTML.Tag.APPLET) {
 				Object value = element.getAttributes().getAttribute(unscramble(""));
 				if (value != null && value.toString().equalsIgnoreCase(unscramble("")))
-					return new SpecialObjectView(element);
+					return new HtmlComponentView(element);
 				return new ObjectPlaceholderView(element);
 			}
 			if (htmlTag == HTML.Tag.IMG)
-				return new EditorImageView(element);
+				return new EmbeddedImageView(element);
 			// Alternative view sets, selected by the system properties read above
 			if (midpoint != null && spectrum != null) {
 				if (!midpoint.startsWith(unscramble("")) && HTMLEditor.useFloatViews) {
@@ -93,7 +95,7 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 					if (htmlTag == HTML.Tag.HTML)
 						return new BlockBoxView(element, 1);
 					if (htmlTag == HTML.Tag.OL || htmlTag == HTML.Tag.UL)
-						return new EditorListView(element);
+						return new ListView(element);
 					if (htmlTag == HTML.Tag.A) {
 						Object display = AttributeReader.getAttributeValue(element,
 								CSS.Attribute.DISPLAY);
@@ -132,19 +134,17 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 							|| htmlTag == HTML.Tag.H6 || htmlTag == HTML.Tag.DT)
 						return new PreformattedView(element);
 					if (htmlTag == HTML.Tag.FORM)
-						return new FormView2(element, 1);
+						return new BlockBoxView(element, 1);
 					if (htmlTag == HTML.Tag.OL || htmlTag == HTML.Tag.UL)
 						return new ListBlockView(element);
 				}
 			}
 			if (htmlTag == HTML.Tag.TABLE) {
 				EditorTableView tableView = new EditorTableView(element);
-				if (tableView != null)
-					return tableView;
 				view1 = tableView;
 				TableBorderView tableBorderView = new TableBorderView(
 						view1.getElement(), view1, true);
-				cols.addElement(tableBorderView);
+				pendingViews.addElement(tableBorderView);
 				SwingUtilities.invokeLater(new RepaintAndClearRunnable(this));
 				return tableView;
 			}
@@ -166,18 +166,18 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 				if (object2 == null)
 					return new HiddenElementView(element);
 				if (((Boolean) object2).booleanValue())
-					return new EmptyView(element);
+					return new HiddenElementView(element);
 				String object3 = htmlTag.toString();
 				String object4 = (String) PropertyRegistry.getStrings().get(object3);
 				if (PropertyRegistry.isEnabled())
-					return new UnknownTagView(element, 1);
+					return new BlockBoxView(element, 1);
 				if (object4 == null)
-					return new DefaultTagView(element, 1);
+					return new BlockBoxView(element, 1);
 				if (object4.equals(unscramble("")))
-					return new UnknownTagView(element, 1);
+					return new BlockBoxView(element, 1);
 				if (object4.equals(unscramble("")))
-					return new UnknownTagView(element, 1);
-				return new UnknownTagView(element, 1);
+					return new BlockBoxView(element, 1);
+				return new BlockBoxView(element, 1);
 			}
 			if (htmlTag == HTML.Tag.INPUT || htmlTag == HTML.Tag.SELECT
 					|| htmlTag == HTML.Tag.TEXTAREA)
@@ -186,7 +186,7 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 		try {
 			return super.create(element);
 		} catch (Throwable exception) {
-			return new FallbackView(element);
+			return new LabelView(element);
 		}
 	}
 

@@ -204,6 +204,8 @@ public class EditorHtmlReader
                         attrs.addAttribute(StyleConstants.NameAttribute,
                                            HTML.Tag.IMPLIED);
                         blockOpen(HTML.Tag.IMPLIED, attrs);
+                        // its line end, so that closing it doesn't open a second implied paragraph
+                        addContent(new char[] { '\n' }, 0, 1, false);
                         blockClose(HTML.Tag.IMPLIED);
                     }
                 }

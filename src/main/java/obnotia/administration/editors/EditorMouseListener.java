@@ -13,7 +13,7 @@ class EditorMouseListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        LinkDialog2.bridgeFocusOkButton(owner, e);
+        LinkDialog2.forwardFocusOkButton(owner, e);
     }
 
 }

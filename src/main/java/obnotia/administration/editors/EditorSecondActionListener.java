@@ -11,7 +11,7 @@ class EditorSecondActionListener implements ActionListener
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		PurchasePane.dispatchOpen(editor, ae);
+		PurchasePane.accessOpenPurchase(editor, ae);
 	}
 
 	private final PurchasePane editor;

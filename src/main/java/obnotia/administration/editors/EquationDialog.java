@@ -51,6 +51,19 @@ public class EquationDialog extends javax.swing.JDialog {
 
     HTMLEditor htmlEditor;
 
+	public EquationDialog(Frame owner, boolean modal) {
+		super(owner, modal);
+		this.owner = owner;
+		initComponents ();
+		createEditor();
+	}
+
+	public EquationDialog(java.awt.Dialog owner, boolean modal) {
+		super(owner, modal);
+		initComponents ();
+		createEditor();
+	}
+
 	public EquationDialog(Frame owner, boolean modal, HTMLEditor htmlEditor) {
 		super(owner, modal);
 
@@ -63,10 +76,10 @@ public class EquationDialog extends javax.swing.JDialog {
         
         
             infoPanel.setLayout(new java.awt.BorderLayout(10,10));
-            infoPanel.add(label, (decodeString("")));
-            infoPanel.add(nameField, (decodeString("")));
+            infoPanel.add(label);
+            infoPanel.add(nameField);
             infoPanel.setBorder(new TitledBorder((decodeString(""))));
-            getContentPane().add(infoPanel, (decodeString("")));
+            getContentPane().add(infoPanel);
         }    
         createEditor();
 	}
@@ -83,21 +96,21 @@ public class EquationDialog extends javax.swing.JDialog {
 		editorPanel.setLayout(new java.awt.BorderLayout());
 
 		editorPanel.setBorder(new TitledBorder((decodeString(""))));
-		getContentPane().add(editorPanel, (decodeString("")));
+		getContentPane().add(editorPanel);
 
 		okButton.setText((decodeString("")));
 		okButton.setPreferredSize(new java.awt.Dimension(100, 26));
-		okButton.addActionListener(new EquationOkListener(this));
+		okButton.addActionListener(new EquationOkActionListener(this));
 
 		buttonPanel.add(okButton);
 
 		cancelButton.setText((decodeString("")));
 		cancelButton.setPreferredSize(new java.awt.Dimension(100, 26));
-		cancelButton.addActionListener(new EquationCancelListener(this));
+		cancelButton.addActionListener(new EquationCancelActionListener(this));
 
 		buttonPanel.add(cancelButton);
 
-		getContentPane().add(buttonPanel, (decodeString("")));
+		getContentPane().add(buttonPanel);
 
 		pack();
 	}
@@ -115,7 +128,8 @@ public class EquationDialog extends javax.swing.JDialog {
 		if (failed){
 			return;
 		}
-		insertIntoHTMLEditor(getImageString());	   
+		if (htmlEditor != null)
+			insertIntoHTMLEditor(getImageString());	   
 		dispose();
 	}
 
@@ -172,7 +186,7 @@ public class EquationDialog extends javax.swing.JDialog {
 		if (htmlEditor.useNamedEquationFiles && nameField.getText()!=null && !nameField.getText().trim().equals("")) {
 
 			
-			String imlCurrentDir=System.getProperty((decodeString("")));
+			String imlCurrentDir=System.getProperties().getProperty((decodeString("")));
 			if (imlCurrentDir!=null) {
 				imageFile = new File(imlCurrentDir, nameField.getText()+(decodeString("")));			
 			}
@@ -184,14 +198,14 @@ public class EquationDialog extends javax.swing.JDialog {
 		}
 		else {			
 
-			imageFile=File.createTempFile((decodeString("")),(decodeString("")));
+			imageFile=java.nio.file.Files.createTempFile((decodeString("")),(decodeString(""))).toFile();
 		}
 
 		imageFile.deleteOnExit();
 		FileOutputStream fos=new FileOutputStream(imageFile);
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-		String myVersion=System.getProperty((decodeString("")));
+		String myVersion=System.getProperties().getProperty((decodeString("")));
 
 		if (myVersion!=null && myVersion.startsWith((decodeString("")))) {
 
@@ -227,6 +241,18 @@ public class EquationDialog extends javax.swing.JDialog {
 		htmlEditor.insertHtml(msg);
 	}
 
+	public String getMathMLContent() {
+		return cancelled ? null : ((EquationEditor)equationEditor).getMathMLContent();
+	}
+
+	public void setMathMLContent(String mathML) {
+		((EquationEditor)equationEditor).setMathMLContent(mathML);
+	}
+
+	public Image getImage() {
+		return ((EquationEditor)equationEditor).getImage();
+	}
+
 	public void setHTMLEditor(HTMLEditor editor) {
 		htmlEditor=editor;
 	}
@@ -260,7 +286,7 @@ public class EquationDialog extends javax.swing.JDialog {
 
 			equationEditor = new EquationEditor(); 
 			((EquationEditor)equationEditor).setMainMenuVisible(false);
-			editorPanel.add(equationEditor, (decodeString("")));
+			editorPanel.add(equationEditor);
 		}
 		catch (Throwable t) {
 			

@@ -12,6 +12,6 @@ class ExportDialogWindowListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent windowevent) {
-        PurchasePane.dispatchWindow(dialog, windowevent);
+        PurchasePane.accessExitOnClose(dialog, windowevent);
     }
 }

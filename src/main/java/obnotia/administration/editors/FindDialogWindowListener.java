@@ -12,6 +12,6 @@ class FindDialogWindowListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent windowevent) {
-        LinkDialog.dispatchWindowClosing(dialog, windowevent);
+        LinkDialog.onWindowClosing(dialog, windowevent);
     }
 }

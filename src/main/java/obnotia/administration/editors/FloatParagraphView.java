@@ -62,7 +62,7 @@ public class FloatParagraphView extends ParagraphView
    int rowCount = 0;
    int columnCount = 0;
    int spanTotal = 0;
-   boolean needsLayout = false;
+   boolean needsLayout = true;
    int pendingIndex;
    int[] savedSpans;
    int[] offsets;
@@ -373,11 +373,14 @@ public class FloatParagraphView extends ParagraphView
          } else {
             sbounds = alloc.getBounds();
          }
+         // background and border lie inside the margins
+         Rectangle box = new Rectangle(sbounds.x + getLeftMargin(), sbounds.y + getTopMargin(),
+            sbounds.width - getLeftMargin() - getRightMargin(), sbounds.height - getTopMargin() - getBottomMargin());
 
          if (this.backgroundPainter == null || !backgroundPainter.attributes.equals(getAttributes())) {
             this.backgroundPainter = new CssBackgroundPainter(getAttributes(), getStyleSheet(), this);
          }
-         backgroundPainter.paintBackground(g, sbounds.x, sbounds.y, sbounds.width, sbounds.height, this);
+         backgroundPainter.paintBackground(g, box.x, box.y, box.width, box.height, this);
          AttributeReader.getLayoutMode().startsWith(decodeString(""));
 
          int n = this.getViewCount();
@@ -404,10 +407,10 @@ public class FloatParagraphView extends ParagraphView
 
          AttributeReader.getLayoutMode().startsWith(decodeString(""));
          Rectangle paintRect = new Rectangle();
-         paintRect.x = sbounds.x + AttributeReader.getLeftBorder(getAttributes(), getElement()) / 2;
-         paintRect.y = sbounds.y + AttributeReader.getTopBorder(getAttributes(), getElement()) / 2;
-         paintRect.width = sbounds.width - AttributeReader.getRightBorder(getAttributes(), getElement());
-         paintRect.height = sbounds.height - AttributeReader.getBottomBorder(getAttributes(), getElement());
+         paintRect.x = box.x + AttributeReader.getLeftBorder(getAttributes(), getElement()) / 2;
+         paintRect.y = box.y + AttributeReader.getTopBorder(getAttributes(), getElement()) / 2;
+         paintRect.width = box.width - AttributeReader.getRightBorder(getAttributes(), getElement());
+         paintRect.height = box.height - AttributeReader.getBottomBorder(getAttributes(), getElement());
          AttributeReader.paintBorder(this, paintRect, g);
 
          if (!AttributeReader.getLayoutMode().startsWith(decodeString(""))) {
@@ -486,11 +489,11 @@ public class FloatParagraphView extends ParagraphView
    }
 
    protected short getTopInset() {
-      return (short) (this.getTopMargin() + AttributeReader.getTopBorder(getAttributes(), this.getElement()));
+      return (short) (this.getTopMargin() + AttributeReader.getTopBorder(getAttributes(), this.getElement()) + this.getTopPadding());
    }
 
    protected short getBottomInset() {
-      return (short) (this.getBottomMargin() + AttributeReader.getBottomBorder(getAttributes(), this.getElement()));
+      return (short) (this.getBottomMargin() + AttributeReader.getBottomBorder(getAttributes(), this.getElement()) + this.getBottomPadding());
    }
 
    protected short computeTopInset() {
@@ -509,12 +512,12 @@ public class FloatParagraphView extends ParagraphView
 
    public short getLeftInset() {
       int i = 0;
-      return (short) (this.getLeftMargin() + AttributeReader.getLeftBorder(this.getAttributes(), this.getElement()));
+      return (short) (this.getLeftMargin() + AttributeReader.getLeftBorder(this.getAttributes(), this.getElement()) + this.getLeftPadding());
    }
 
    public short getRightInset() {
       int i = 0;
-      return (short) (this.getRightMargin() + AttributeReader.getRightBorder(this.getAttributes(), this.getElement()));
+      return (short) (this.getRightMargin() + AttributeReader.getRightBorder(this.getAttributes(), this.getElement()) + this.getRightPadding());
    }
 
    public int indexOfView(View view) {
@@ -980,14 +983,14 @@ public class FloatParagraphView extends ParagraphView
    }
 
    public int getOffsetInContainer() {
-      int _span = -1;
+      int _span = 0;
       try {
          View parent = this.getParent();
          if (parent instanceof FloatParagraphView) {
             return ((FloatParagraphView) parent).getOffset(Y_AXIS, this.getIndexInParent());
          }
          if (parent instanceof AxisBoxView) {
-            return ((BlockBoxView) parent).getOffset(Y_AXIS, this.getIndexInParent());
+            return ((AxisBoxView) parent).getOffset(Y_AXIS, this.getIndexInParent());
          }
          int n = parent.getViewCount();
          for (int i = 0; i < n; i++) {
@@ -1266,7 +1269,7 @@ public class FloatParagraphView extends ParagraphView
       try {
          minSpan = super.getMinimumSpan(axis);
       } catch (Throwable e) {
-         cssWidth = 0.0F;
+         minSpan = 0.0F;
       }
       if (cssWidth + getLeftMargin() + getRightMargin() > minSpan) {
          return cssWidth + getLeftMargin() + getRightMargin();
@@ -1316,7 +1319,7 @@ public class FloatParagraphView extends ParagraphView
          if (axis == X_AXIS) {
             float cssWidth = getCssWidth();
             if (cssWidth == -1.0F) {
-               cssWidth = super.getPreferredSpan(axis);
+               cssWidth = super.getPreferredSpan(axis) - getLeftMargin() - getRightMargin();
             }
             float minSpan = super.getMinimumSpan(axis);
             if (cssWidth + getLeftMargin() + getRightMargin() > minSpan) {
@@ -1436,8 +1439,7 @@ public class FloatParagraphView extends ParagraphView
          refreshRowsUpTo(index);
          span = super.getFlowSpan(index);
       }
-      int flowSpan = span - _rowView.extraTop - _rowView.getLeftInset() - _rowView.extraBottom
-         - this.getLeftMargin() - this.getRightMargin();
+      int flowSpan = span - _rowView.extraTop - _rowView.getLeftInset() - _rowView.extraBottom;
       if (flowSpan > 0) {
          return flowSpan;
       }
@@ -1459,7 +1461,6 @@ public class FloatParagraphView extends ParagraphView
             spans[i] = Math.max(min, targetSpan);
          }
          offsets[i] += view.extraTop;
-         offsets[i] += getLeftMargin();
       }
    }
 
@@ -1758,7 +1759,11 @@ public class FloatParagraphView extends ParagraphView
                }
                continue;
             }
-            leftTotalCell -= (short) (int) floatView.tallestChild.getPreferredSpan(X_AXIS);
+            if (isLeftFloat(floatView.tallestChild)) {
+               leftTotalCell -= (short) (int) floatView.tallestChild.getPreferredSpan(X_AXIS);
+            } else {
+               rightTotalCell -= (short) (int) floatView.tallestChild.getPreferredSpan(X_AXIS);
+            }
             floatViews.removeElement(floatView);
             floatRowIndexes.remove(floatView);
             if (floatViews.size() > 0) {
@@ -1831,8 +1836,10 @@ public class FloatParagraphView extends ParagraphView
          newRowSpan = 0.0F;
          leftTotalCell = 0.0F;
          rightTotalCell = 0.0F;
-         ((FloatParagraphView) testView).setOffsetX((short) (int) leftTotalCell);
-         ((FloatParagraphView) testView).setOffsetY((short) (int) rightTotalCell);
+         if (testView instanceof FloatParagraphView) {
+            ((FloatParagraphView) testView).setOffsetX((short) (int) leftTotalCell);
+            ((FloatParagraphView) testView).setOffsetY((short) (int) rightTotalCell);
+         }
       }
    }
 

@@ -200,7 +200,7 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
 
 		int valid = 0;
 		Character[] charArray = new Character[20];
-		for (int i = 0; i < 66000; ++i) {
+		for (int i = 0; i < 0x10000; ++i) {
                         if(RuntimeFlags.flag!=0) break;
 			if (font.canDisplay((char) i)) {
 				charArray[valid] = (char) i;
@@ -245,13 +245,19 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
 
 	public void showZoomAt(int x, int y) {
 		DefaultTableModel model = (DefaultTableModel) charTable.getModel();
-		char theChar = ((Character) model.getValueAt(charTable.getSelectedRow(),
-				charTable.getSelectedColumn())).charValue();
+		Point cell = new Point(x, y);
+		char theChar = ((Character) model.getValueAt(charTable.rowAtPoint(cell),
+				charTable.columnAtPoint(cell))).charValue();
                 zoomLabel.setText(theChar + "");
-		charPreviewLabel.setText(theChar + "");
 		Point point = SwingUtilities.convertPoint(charTable, x - 10, y - 10, this);
 		zoomLabel.setLocation(point);
 		zoomLabel.setVisible(true);
+		// the selected cell is the one that Insert puts into the text
+		if (charTable.getSelectedRow() == -1)
+			return;
+		theChar = ((Character) model.getValueAt(charTable.getSelectedRow(),
+				charTable.getSelectedColumn())).charValue();
+		charPreviewLabel.setText(theChar + "");
 		codeValueLabel.setText(decodeString("") + String.valueOf((int) theChar));
 		selectedChar = theChar;
 	}
@@ -352,7 +358,7 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
             {
                 try
                 {
-                    return Class.forName(className);
+                    return className.isEmpty() ? Object.class : Class.forName(className);
                 }
 
                 catch(ClassNotFoundException cnfe)

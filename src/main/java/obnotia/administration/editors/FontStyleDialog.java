@@ -60,7 +60,6 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer
         super(parent, modal);
         buildLayout();
         fontList.setCellRenderer(this);
-        previewPane.setContentType(decodeText(""));
         previewPane.setText(decodeText(""));
         setResizable(false);
     }

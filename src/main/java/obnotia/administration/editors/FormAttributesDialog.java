@@ -69,7 +69,7 @@ public class FormAttributesDialog extends JDialog {
 
         setTitle(decode(""));
         setResizable(false);
-        addWindowListener(new FormAttributesWindowListener(this));
+        addWindowListener(new SpecialCharDialogWindowListener(this));
 
         mainPanel.setLayout(null);
 
@@ -141,7 +141,7 @@ public class FormAttributesDialog extends JDialog {
         mainPanel.add(actionLabel);
         actionLabel.setBounds(20, 40, 100, 15);
 
-        getContentPane().add(mainPanel, decode(""));
+        getContentPane().add(mainPanel);
 
         pack();
     }//GEN-END:initComponents
@@ -226,17 +226,20 @@ public class FormAttributesDialog extends JDialog {
             if (!empty)
                 result.addAttribute(HTML.Attribute.ACTION,
                         actionField.getText());
+            else result.removeAttribute(HTML.Attribute.ACTION);
             empty = nameField.getText().equals("");
         }
         if (RuntimeFlags.mode == 0) {
             if (!empty)
                 result.addAttribute(HTML.Attribute.NAME,
                         nameField.getText());
+            else result.removeAttribute(HTML.Attribute.NAME);
             empty = encodingField.getText().equals("");
         }
         if (!empty)
             result.addAttribute(HTML.Attribute.ENCTYPE,
                     encodingField.getText());
+        else result.removeAttribute(HTML.Attribute.ENCTYPE);
         return result;
     }
 

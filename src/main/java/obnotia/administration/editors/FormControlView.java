@@ -140,7 +140,7 @@ public class FormControlView extends FormView {
 				 if ( obj == null )
 				 {
 					 ch = new MathMLPluggable();				 
-	        		ch.setContent2((String)HTMLEditor.contentStore.get((String)as.getAttribute(HTML.Attribute.VALUE)));
+	        		ch.setContent((String)HTMLEditor.contentStore.get((String)as.getAttribute(HTML.Attribute.VALUE)));
 	        		ch.setElement(el);
 	        		
 	        		if (getContainer()!=null && (getContainer() instanceof JEditorPane) && !((JEditorPane)getContainer()).isEditable())
@@ -166,7 +166,7 @@ public class FormControlView extends FormView {
 		        		((JButton)oc).setContentAreaFilled(false);
 		        		((JButton)oc).setBorder(null);
 		        		ch = new ContentHolder();
-		        		ch.setContent2((String)HTMLEditor.contentStore.get((String)as.getAttribute(HTML.Attribute.VALUE)));
+		        		ch.setContent((String)HTMLEditor.contentStore.get((String)as.getAttribute(HTML.Attribute.VALUE)));
 		        		ch.setElement(el);
 		        		
 		        		c = oc;

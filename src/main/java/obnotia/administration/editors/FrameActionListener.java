@@ -11,6 +11,6 @@ class FrameActionListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      HTMLEditorFrame.showEditor(this.frame, event);
+      HTMLEditorFrame.openEditor(this.frame, event);
    }
 }

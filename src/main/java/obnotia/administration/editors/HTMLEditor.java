@@ -52,7 +52,7 @@ public class HTMLEditor extends JApplet {
     static String fontSizeMode = "";
     static String outputMode = "";
     static String versionInfo = "";
-    static String editionName = "";
+    public static String editionName = "";
     static String platformVersion = System.getProperty("java.version", "");
     static String environmentName = System.getProperty("os.name", "");
     static String localeName = Locale.getDefault().toString();
@@ -76,12 +76,12 @@ public class HTMLEditor extends JApplet {
     static boolean hideDialogForColorChooser;
     static boolean globalOption;
     static boolean sharedOption;
-    static int ff;
-    static int toggleCount;
-    static int stateCounter;
+    public static int ff;
+    public static int toggleCount;
+    public static int stateCounter;
     static Hashtable contentStore = new Hashtable();
     static Hashtable contentValues = new Hashtable();
-    static Hashtable mathMLCache = new Hashtable();
+    public static Hashtable mathMLCache = new Hashtable();
 
     // The editing pane and what it reads of the editor.
     GuardedEditorPane editorPane;
@@ -126,7 +126,7 @@ public class HTMLEditor extends JApplet {
     Vector fontSizeValues;
 
     // Undo and redo.
-    UndoManager undoManager = new UndoManager();
+    EditUndoManager undoManager = new EditUndoManager();
     UndoAction undoAction;
     RedoAction redoAction;
     EditState undoState;
@@ -134,6 +134,7 @@ public class HTMLEditor extends JApplet {
     boolean undoSuspended;
     boolean undoInProgress;
     UndoableEdit lastEdit;
+    EditUndoListener editListener;
     String warningMessage = "The last change could not be kept and has been undone.";
 
     public HTMLEditor() {
@@ -197,120 +198,1027 @@ public class HTMLEditor extends JApplet {
     }
 
     // ==== region: dialogs I (find, replace, links, bookmarks, images, URL chooser)
+    obnotia.administration.editors.chooser.PreviewFileChooser sharedFileChooser;
+    /** A server page whose buttons offer URLs to pick (shown by HtmlPageDialog); null leaves the dialogs to the file chooser. */
+    String urlPageLocation;
+
     void installDialogsI() {
+        addMenuItem(editMenu, "Find...", e -> find());
+        addMenuItem(editMenu, "Replace...", e -> findReplace());
+        addMenuItem(insertMenu, "Link...", e -> editLink());
+        addMenuItem(insertMenu, "Bookmark...", e -> editBookmark());
+        addMenuItem(insertMenu, "Image...", e -> insertImageFromDialog());
+        addMenuItem(formatMenu, "Image properties...", e -> editImageProperties());
+        addMenuItem(formatMenu, "Image link...", e -> editImageLink());
+    }
+
+    java.awt.Frame getDialogOwner() {
+        java.awt.Frame frame = (java.awt.Frame) SwingUtilities.getAncestorOfClass(java.awt.Frame.class, this);
+        return frame != null ? frame : new java.awt.Frame();
+    }
+
+    javax.swing.JFileChooser getSharedFileChooser() {
+        if (sharedFileChooser == null)
+            sharedFileChooser = new obnotia.administration.editors.chooser.PreviewFileChooser();
+        return sharedFileChooser;
+    }
+
+    /** The URL chooser on the URL page with local files beside it; null without a URL page. */
+    HtmlPageDialog createUrlChooser() {
+        if (urlPageLocation == null)
+            return null;
+        HtmlPageDialog chooser = new HtmlPageDialog(getDialogOwner(), true);
+        chooser.setFileChooser(getSharedFileChooser());
+        chooser.loadPage(urlPageLocation);
+        return chooser;
+    }
+
+    // The find dialogs stay open beside the text they select in.
+    obnotia.administration.find.FindDialog findDialog;
+    obnotia.administration.dialogs.FindReplaceDialog findReplaceDialog;
+
+    void find() {
+        if (findDialog == null) {
+            findDialog = new obnotia.administration.find.FindDialog(getDialogOwner(), false);
+            findDialog.setTextComponent(editorPane);
+        }
+        findDialog.setVisible(true);
+    }
+
+    void findReplace() {
+        if (findReplaceDialog == null) {
+            findReplaceDialog = new obnotia.administration.dialogs.FindReplaceDialog(getDialogOwner(), false);
+            findReplaceDialog.setTarget(editorPane);
+        }
+        findReplaceDialog.setVisible(true);
+    }
+
+    /** The attributes with a copy of their link, which the dialogs change in place. */
+    static javax.swing.text.SimpleAttributeSet copyWithLink(javax.swing.text.AttributeSet attributes) {
+        javax.swing.text.SimpleAttributeSet copy = new javax.swing.text.SimpleAttributeSet(attributes);
+        Object link = attributes.getAttribute(HTML.Tag.A);
+        if (link instanceof javax.swing.text.AttributeSet)
+            copy.addAttribute(HTML.Tag.A, new javax.swing.text.SimpleAttributeSet((javax.swing.text.AttributeSet) link));
+        return copy;
+    }
+
+    /** Sets the link (HTML.Tag.A) of the result on the text, or removes it where the result has none or an empty one. */
+    void applyLink(int start, int end, javax.swing.text.AttributeSet result) {
+        Object link = result.getAttribute(HTML.Tag.A);
+        if (link == null || ((javax.swing.text.AttributeSet) link).getAttributeCount() == 0) {
+            getDocument().removeAttribute2(start, end - start, HTML.Tag.A);
+            return;
+        }
+        javax.swing.text.SimpleAttributeSet set = new javax.swing.text.SimpleAttributeSet();
+        set.addAttribute(HTML.Tag.A, link);
+        getDocument().setCharacterAttributes(start, end - start, set, false);
+    }
+
+    /** The selection, else the linked text at the caret; null if neither. */
+    int[] linkRange() {
+        int start = editorPane.getSelectionStart();
+        int end = editorPane.getSelectionEnd();
+        Element run = getDocument().getCharacterElement(start);
+        if (start == end && run.getAttributes().getAttribute(HTML.Tag.A) != null)
+            return new int[] { run.getStartOffset(), run.getEndOffset() };
+        return start == end ? null : new int[] { start, end };
+    }
+
+    /** Edits the link of the selection or at the caret; with neither, asks for a bare URL and inserts it as a link. */
+    void editLink() {
+        int[] range = linkRange();
+        if (range == null) {
+            HyperlinkDialog prompt = new HyperlinkDialog(getDialogOwner(), true);
+            prompt.setVisible(true);
+            String url = prompt.getUrl();
+            if (url != null && url.length() > 0)
+                insertLink(url);
+            return;
+        }
+        LinkDialog dialog = new LinkDialog(getDialogOwner(), true);
+        dialog.setEditor(this);
+        dialog.setFileChooser(getSharedFileChooser());
+        dialog.setChooserHost(createUrlChooser());
+        dialog.setBookmarks(bookmarkNames);
+        dialog.loadAttributes(copyWithLink(getDocument().getCharacterElement(range[0]).getAttributes()));
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet result = dialog.getAttributes();
+        if (result != null)
+            applyLink(range[0], range[1], result);
+    }
+
+    /** Names the selection or the linked text at the caret as a bookmark, or renames or removes its name. */
+    void editBookmark() {
+        int[] range = linkRange();
+        if (range == null)
+            return;
+        BookmarkPropertiesDialog dialog = new BookmarkPropertiesDialog(getDialogOwner(), true);
+        dialog.setEditor(this);
+        dialog.setBookmarks(bookmarkNames);
+        dialog.setAttributes(copyWithLink(getDocument().getCharacterElement(range[0]).getAttributes()));
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet result = dialog.getAttributes();
+        if (result != null)
+            applyLink(range[0], range[1], result);
+    }
+
+    void insertImageFromDialog() {
+        ImageDialog dialog = new ImageDialog(getDialogOwner(), true);
+        dialog.setFileChooser(getSharedFileChooser());
+        dialog.setChooserHost(createUrlChooser());
+        dialog.clearUrl();
+        dialog.setVisible(true);
+        String url = dialog.getUrl();
+        if (url != null && url.trim().length() > 0)
+            insertImage(resolveUrl(url.trim()));
+    }
+
+    /** The image at the caret or just before it. */
+    Element findImageAtCaret() {
+        int pos = editorPane.getSelectionStart();
+        Element image = getDocument().findImageAt(pos);
+        return image != null || pos == 0 ? image : getDocument().findImageAt(pos - 1);
+    }
+
+    void editImageProperties() {
+        Element image = findImageAtCaret();
+        if (image == null)
+            return;
+        ImagePropertiesDialog dialog = new ImagePropertiesDialog(getDialogOwner(), true);
+        dialog.setEditor(this);
+        dialog.setFileChooser(getSharedFileChooser());
+        dialog.setResourceBrowser(createUrlChooser());
+        dialog.loadAttributes(copyWithLink(image.getAttributes()));
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet result = dialog.buildAttributes();
+        if (result != null)
+            getDocument().replaceAttributes(image, result, true);
+    }
+
+    /** Edits the image at the caret with its link. */
+    void editImageLink() {
+        Element image = findImageAtCaret();
+        if (image == null)
+            return;
+        LinkDialog2 dialog = new LinkDialog2(getDialogOwner(), true);
+        dialog.setEditor(this);
+        dialog.setFileChooser(getSharedFileChooser());
+        dialog.setImageBrowser(createUrlChooser());
+        dialog.setLinkBrowser(createUrlChooser());
+        dialog.loadAttributes(copyWithLink(image.getAttributes()));
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet result = dialog.buildAttributes();
+        if (result != null)
+            getDocument().replaceAttributes(image, result, true);
     }
     // ==== end region: dialogs I
 
     // ==== region: dialogs II (character and block format, colours, lists, tables, cells, special characters, page)
     void installDialogsII() {
+        addMenuItem(formatMenu, "Character Format...", e -> editCharacterFormat());
+        addMenuItem(formatMenu, "Font...", e -> chooseFont());
+        addMenuItem(formatMenu, "Text Colour...", e -> chooseTextColor());
+        addMenuItem(formatMenu, "Background Colour...", e -> chooseBackgroundColor());
+        addMenuItem(formatMenu, "Paragraph Style...", e -> editParagraphStyle());
+        addMenuItem(formatMenu, "List Properties...", e -> editListAttributes());
+        addMenuItem(tableMenu, "Insert Table...", e -> insertTable());
+        addMenuItem(tableMenu, "Table Properties...", e -> editTableProperties());
+        addMenuItem(tableMenu, "Cell Properties...", e -> editCellProperties());
+        addMenuItem(insertMenu, "Special Character...", e -> insertSpecialCharacter());
+        addMenuItem(fileMenu, "Page Properties...", e -> editPageProperties());
+    }
+
+    /** The attributes of the text at the start of the selection. */
+    javax.swing.text.AttributeSet selectionCharacterAttributes() {
+        return getDocument().getCharacterElement(editorPane.getSelectionStart()).getAttributes();
+    }
+
+    /** Puts the attributes on the selected text, or on what is typed next when nothing is selected. */
+    void applyCharacterAttributes(javax.swing.text.AttributeSet attributes) {
+        int start = editorPane.getSelectionStart();
+        int end = editorPane.getSelectionEnd();
+        if (start == end)
+            editorKit.getInputAttributes().addAttributes(attributes);
+        else
+            getDocument().setCharacterAttributes(start, end - start, attributes, false);
+    }
+
+    /** Character format of the selection: font, style, size, colour, underline or strike, super- or subscript, class. */
+    void editCharacterFormat() {
+        FontStyleDialog dialog = new FontStyleDialog(getDialogOwner(), true);
+        dialog.editor = this;
+        dialog.setEditorPane(editorPane);
+        String[] names = new String[fontNames.size()];
+        fontNames.copyInto(names);
+        dialog.setFontNames(names);
+        dialog.loadAttributes(selectionCharacterAttributes());
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet result = dialog.buildAttributes();
+        if (result == null)
+            return;
+        // the dialog reads the class from the text's FONT tag, so it goes back there
+        Object styleClass = result.getAttribute(HTML.Attribute.CLASS);
+        javax.swing.text.SimpleAttributeSet attributes = new javax.swing.text.SimpleAttributeSet(result);
+        attributes.removeAttribute(HTML.Attribute.CLASS);
+        if (styleClass != null && styleClass.toString().trim().length() > 0) {
+            javax.swing.text.SimpleAttributeSet font = new javax.swing.text.SimpleAttributeSet();
+            font.addAttribute(HTML.Attribute.CLASS, styleClass.toString().trim());
+            attributes.addAttribute(HTML.Tag.FONT, font);
+        }
+        applyCharacterAttributes(attributes);
+    }
+
+    /** The font picker: family, size, style and colour of the selection. */
+    void chooseFont() {
+        javax.swing.text.AttributeSet result = FontChooserDialog.showAttributesDialog(this, selectionCharacterAttributes());
+        if (result == null)
+            return;
+        // the result copies the text's own attributes; only what the picker sets goes on the selection
+        javax.swing.text.SimpleAttributeSet font = new javax.swing.text.SimpleAttributeSet();
+        Object[] keys = { StyleConstants.FontFamily, StyleConstants.FontSize, StyleConstants.Foreground, StyleConstants.Bold, StyleConstants.Italic };
+        for (int i = 0; i < keys.length; i++)
+            font.addAttribute(keys[i], result.getAttribute(keys[i]));
+        applyCharacterAttributes(font);
+    }
+
+    void chooseTextColor() {
+        chooseColor(false);
+    }
+
+    void chooseBackgroundColor() {
+        chooseColor(true);
+    }
+
+    /** Text or background colour of the selection; "automatic" removes the colour. */
+    void chooseColor(boolean background) {
+        javax.swing.text.AttributeSet current = selectionCharacterAttributes();
+        ColorChooserDialog dialog = new ColorChooserDialog(getDialogOwner(), true, background ? "Background Colour" : "Text Colour");
+        dialog.setColor(background ? StyleConstants.getBackground(current) : StyleConstants.getForeground(current));
+        dialog.setVisible(true);
+        int result = dialog.getResult();
+        if (result == ColorChooserDialog.cancelOption)
+            return;
+        int start = editorPane.getSelectionStart();
+        int end = editorPane.getSelectionEnd();
+        if (start == end) {
+            javax.swing.text.MutableAttributeSet input = editorKit.getInputAttributes();
+            input.removeAttribute(background ? CSS.Attribute.BACKGROUND_COLOR : CSS.Attribute.COLOR);
+            input.removeAttribute(background ? StyleConstants.Background : StyleConstants.Foreground);
+            if (result == ColorChooserDialog.okOption)
+                input.addAttribute(background ? StyleConstants.Background : StyleConstants.Foreground, dialog.getColor());
+        } else if (background) {
+            if (result == ColorChooserDialog.okOption)
+                getDocument().setBackgroundColor(start, end - start, CSS.Attribute.BACKGROUND_COLOR, dialog.getColor());
+            else
+                getDocument().removeBackgroundColor(start, end - start);
+        } else {
+            if (result == ColorChooserDialog.okOption)
+                getDocument().setForeground(start, end - start, CSS.Attribute.COLOR, dialog.getColor());
+            else
+                getDocument().removeColor(start, end - start);
+        }
+    }
+
+    /** Block format of the paragraph at the caret: margins, line height, indent, background, border, class. */
+    void editParagraphStyle() {
+        Element paragraph = getDocument().getParagraphElement(editorPane.getSelectionStart());
+        CssStyleDialog dialog = new CssStyleDialog(getDialogOwner(), true);
+        dialog.setEditor(this);
+        dialog.setDocument(getDocument());
+        dialog.setAttributes(paragraph.getAttributes());
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet result = dialog.getAttributes();
+        if (result != null)
+            getDocument().replaceAttributes(paragraph, result, true);
+    }
+
+    /** Type, start and class of the list at the caret. */
+    void editListAttributes() {
+        Element list = getDocument().findNearestList(editorPane.getSelectionStart());
+        if (list == null) {
+            reportStatus("There is no list at the caret.");
+            return;
+        }
+        ListAttributesDialog dialog = new ListAttributesDialog(getDialogOwner(), true);
+        dialog.setEditor(this);
+        dialog.loadAttributes(list.getAttributes());
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet result = dialog.buildAttributes();
+        if (result != null)
+            getDocument().replaceAttributes(list, result, true);
+    }
+
+    /** Inserts a table of the rows and columns asked for, with the attributes that the dialog writes for its tag. */
+    void insertTable() {
+        StyleEditorDialog dialog = new StyleEditorDialog(getDialogOwner(), true);
+        dialog.setStyleClasses(getStyleClasses());
+        dialog.setVisible(true);
+        int[] size = dialog.getNumericValues();
+        if (size == null)
+            return;
+        String attributes = dialog.getStyleText().trim();
+        StringBuffer html = new StringBuffer(attributes.length() == 0 ? "<table>" : "<table " + attributes + ">");
+        for (int row = 0; row < size[0]; row++) {
+            html.append("<tr>");
+            for (int column = 0; column < size[1]; column++)
+                html.append("<td></td>");
+            html.append("</tr>");
+        }
+        html.append("</table>");
+        insertHtml(html.toString());
+    }
+
+    /** The table around the caret, or null. */
+    Element findTableAtCaret() {
+        return getDocument().findTableAncestor(getDocument().getCharacterElement(editorPane.getSelectionStart()));
+    }
+
+    void editTableProperties() {
+        Element table = findTableAtCaret();
+        if (table == null) {
+            reportStatus("There is no table at the caret.");
+            return;
+        }
+        TablePropertiesDialog dialog = new TablePropertiesDialog(getDialogOwner(), true);
+        dialog.setEditor(this);
+        dialog.setFileChooser(getSharedFileChooser());
+        dialog.setImageFileDialog(createUrlChooser());
+        dialog.loadAttributes(table.getAttributes());
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet result = dialog.getAttributes();
+        if (result != null)
+            getDocument().replaceAttributes(table, result, true);
+    }
+
+    void editCellProperties() {
+        Element cell = getDocument().findCellAncestor(editorPane.getSelectionStart());
+        if (cell == null) {
+            reportStatus("There is no table cell at the caret.");
+            return;
+        }
+        CellPropertiesDialog dialog = new CellPropertiesDialog(getDialogOwner(), true);
+        dialog.setEditor(this);
+        dialog.setFileChooser(getSharedFileChooser());
+        dialog.setPictureChooser(createUrlChooser());
+        dialog.setAttributes(cell.getAttributes());
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet result = dialog.getAttributes();
+        if (result != null)
+            getDocument().replaceAttributes(cell, result, true);
+    }
+
+    /** The character map; its Insert button puts characters at the caret until it is closed. */
+    void insertSpecialCharacter() {
+        FontCharacterDialog dialog = new FontCharacterDialog(getDialogOwner(), true);
+        dialog.syncWithEditor(this);
+        dialog.setVisible(true);
+    }
+
+    /** Title, base, body colours and background picture, and the encoding of the page. */
+    void editPageProperties() {
+        EditableHtmlDocument doc = getDocument();
+        Element body = doc.findBodyElement();
+        if (body == null)
+            return;
+        DocumentPropertiesDialog dialog = new DocumentPropertiesDialog(getDialogOwner(), true);
+        dialog.setEditor(this);
+        dialog.setFileChooser(getSharedFileChooser());
+        dialog.setUrlChooser(createUrlChooser());
+        javax.swing.text.SimpleAttributeSet head = new javax.swing.text.SimpleAttributeSet();
+        Object title = doc.getProperty(javax.swing.text.Document.TitleProperty);
+        if (title != null)
+            head.addAttribute(HTML.Tag.TITLE, title.toString());
+        dialog.loadHeadAttributes(head);
+        dialog.loadBodyAttributes(body.getAttributes());
+        Element meta = doc.findMetaElement();
+        dialog.setEncodingFromElement(meta != null && meta.getAttributes().getAttribute(HTML.Attribute.CONTENT) != null ? meta : null);
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet result = dialog.getBodyAttributes();
+        if (result == null)
+            return;
+        doc.replaceAttributes(body, result, true);
+        applyHeadAttributes(dialog.getHeadAttributes());
+    }
+
+    /** Puts the title and the base of the head attributes into the document, undoably. */
+    void applyHeadAttributes(javax.swing.text.AttributeSet head) {
+        EditableHtmlDocument doc = getDocument();
+        Element headElement = doc.findHeadElement();
+        Object title = head.getAttribute(HTML.Tag.TITLE);
+        Object oldTitle = doc.getProperty(javax.swing.text.Document.TitleProperty);
+        if (title == null ? oldTitle != null : !title.equals(oldTitle)) {
+            DocumentPropertyEdit edit = new DocumentPropertyEdit(doc, javax.swing.text.Document.TitleProperty, title);
+            // the document writes its title where its head holds a TITLE tag
+            if (title != null && doc.findTitleElements() == null && headElement != null)
+                insertIntoHead(headElement, "<title>" + escapeHtml(title.toString()) + "</title>");
+            edit.apply(doc);
+        }
+        Object base = head.getAttribute(HTML.Tag.BASE);
+        if (base != null) {
+            try {
+                URL url = new URL(base.toString());
+                if (!url.equals(doc.getBase())) {
+                    DocumentPropertyEdit edit = new DocumentPropertyEdit(doc, DocumentPropertyEdit.BASE, url);
+                    // the document writes its base once it has read a BASE tag
+                    if (headElement != null)
+                        insertIntoHead(headElement, "<base href=\"" + escapeHtml(url.toString()) + "\">");
+                    edit.apply(doc);
+                }
+            } catch (MalformedURLException e) {
+                reportStatus(e.toString());
+            }
+        }
+    }
+
+    void insertIntoHead(Element headElement, String html) {
+        try {
+            getDocument().insertAfterStart(headElement, html);
+        } catch (Exception e) {
+            reportStatus(e.toString());
+        }
+    }
+
+    static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
     // ==== end region: dialogs II
 
     // ==== region: dialogs III (forms, attribute editor)
     void installDialogsIII() {
+        addMenuItem(formMenu, "Form...", e -> editForm());
+        addMenuItem(formMenu, "Text Field...", e -> editTextField());
+        addMenuItem(formMenu, "Button...", e -> editInputButton());
+        addMenuItem(formMenu, "Check Box...", e -> editCheckbox());
+        addMenuItem(formMenu, "Radio Button...", e -> editRadioButton());
+        addMenuItem(formMenu, "Text Area...", e -> editTextArea());
+        addMenuItem(formMenu, "Selection List...", e -> editSelectList());
+        addMenuItem(toolsMenu, "Edit Attributes...", e -> editAttributes());
+        // the form controls that the views put into the pane write what is typed or chosen back to their elements
+        editorPane.addContainerListener(new ContainerComponentListener(this));
+        editorPane.addContainerListener(new java.awt.event.ContainerAdapter() {
+            public void componentAdded(java.awt.event.ContainerEvent event) {
+                if (!(event.getChild() instanceof java.awt.Container) || ((java.awt.Container) event.getChild()).getComponentCount() == 0)
+                    return;
+                java.awt.Component control = ((java.awt.Container) event.getChild()).getComponent(0);
+                if (control instanceof javax.swing.JCheckBox)
+                    ((javax.swing.JCheckBox) control).addActionListener(new OptionSelectionListener(HTMLEditor.this));
+                else if (control instanceof JComboBox)
+                    ((JComboBox) control).addActionListener(new OptionSelectionListener(HTMLEditor.this));
+            }
+        });
+    }
+
+    /** The frame that owns the form dialogs. */
+    java.awt.Frame formDialogOwner() {
+        java.awt.Frame owner = (java.awt.Frame) SwingUtilities.getAncestorOfClass(java.awt.Frame.class, this);
+        return owner != null ? owner : new java.awt.Frame();
+    }
+
+    /** "text", "checkbox", "radio" or "button": which dialog edits an INPUT of this type. */
+    static String inputKind(Object type) {
+        String kind = type == null ? "text" : type.toString().toLowerCase();
+        if (kind.equals("password"))
+            return "text";
+        return kind.equals("text") || kind.equals("checkbox") || kind.equals("radio") ? kind : "button";
+    }
+
+    /** The element of the tag (for INPUT: of the kind) just at or just before the caret, or null. */
+    Element formElementAtCaret(HTML.Tag tag, String kind) {
+        int pos = editorPane.getSelectionStart();
+        for (int p = pos; p >= Math.max(0, pos - 1); p--) {
+            Element e = getDocument().getCharacterElement(p);
+            if (getDocument().isTag(e, tag) && (kind == null || kind.equals(inputKind(e.getAttributes().getAttribute(HTML.Attribute.TYPE)))))
+                return e;
+        }
+        return null;
+    }
+
+    /** Attributes to start a new element with. */
+    static javax.swing.text.SimpleAttributeSet newFormAttributes(HTML.Tag tag, String type) {
+        javax.swing.text.SimpleAttributeSet attrs = new javax.swing.text.SimpleAttributeSet();
+        attrs.addAttribute(javax.swing.text.StyleConstants.NameAttribute, tag);
+        if (type != null)
+            attrs.addAttribute(HTML.Attribute.TYPE, type);
+        return attrs;
+    }
+
+    /** The start tag of the element with its HTML attributes, then the content and end tag if content isn't null. */
+    static String formElementHtml(HTML.Tag tag, javax.swing.text.AttributeSet attrs, String content) {
+        StringBuffer html = new StringBuffer("<" + tag);
+        for (java.util.Enumeration names = attrs.getAttributeNames(); names.hasMoreElements();) {
+            Object name = names.nextElement();
+            if (name instanceof HTML.Attribute)
+                html.append(' ').append(name).append("=\"").append(escapeFormText(String.valueOf(attrs.getAttribute(name)))).append('"');
+        }
+        html.append('>');
+        if (content != null)
+            html.append(content).append("</").append(tag).append('>');
+        return html.toString();
+    }
+
+    static String escapeFormText(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Puts an accepted dialog's attributes on the element, or inserts a new element with them at the caret. */
+    void applyFormElement(Element element, HTML.Tag tag, javax.swing.text.AttributeSet attrs, String content) {
+        if (attrs == null)
+            return;
+        try {
+            if (element != null)
+                getDocument().replaceAttributes(element, attrs, true);
+            else
+                insertFormHtml(tag, formElementHtml(tag, attrs, content), editorPane.getSelectionStart());
+        } catch (Exception e) {
+            reportStatus(e.toString());
+        }
+    }
+
+    /** A new FORM goes in as a block of its own; a control goes into the paragraph at the offset. */
+    void insertFormHtml(HTML.Tag tag, String html, int offset) throws Exception {
+        if (tag == HTML.Tag.FORM)
+            getDocument().insertHtml(html, offset);
+        else
+            editorKit.insertHTML(getDocument(), offset, html, 0, 0, tag);
+    }
+
+    /** Replaces the text of a control's model (text field or text area), undoably. */
+    void setFormModelText(Element element, String text) {
+        Object model = element.getAttributes().getAttribute(javax.swing.text.StyleConstants.ModelAttribute);
+        if (!(model instanceof javax.swing.text.Document) || text == null)
+            return;
+        javax.swing.text.Document doc = (javax.swing.text.Document) model;
+        EditUndoListener undo = new EditUndoListener(this);
+        doc.addUndoableEditListener(undo);
+        try {
+            if (!doc.getText(0, doc.getLength()).equals(text)) {
+                doc.remove(0, doc.getLength());
+                doc.insertString(0, text, null);
+            }
+        } catch (BadLocationException e) {
+            reportStatus(e.toString());
+        } finally {
+            doc.removeUndoableEditListener(undo);
+        }
+    }
+
+    /** Form: edits the FORM around the caret, or inserts a new one. */
+    void editForm() {
+        Element form = getDocument().findFormAncestor(editorPane.getSelectionStart());
+        FormAttributesDialog dialog = new FormAttributesDialog(formDialogOwner(), true);
+        dialog.loadAttributes(form != null ? form.getAttributes() : newFormAttributes(HTML.Tag.FORM, null));
+        dialog.setVisible(true);
+        applyFormElement(form, HTML.Tag.FORM, dialog.buildAttributes(), "<p></p>");
+        dialog.dispose();
+    }
+
+    /** Text field: INPUT of type text or password. */
+    void editTextField() {
+        Element input = formElementAtCaret(HTML.Tag.INPUT, "text");
+        InputElementDialog dialog = new InputElementDialog(formDialogOwner(), true);
+        dialog.editor = this;
+        dialog.loadAttributes(input != null ? input.getAttributes() : newFormAttributes(HTML.Tag.INPUT, "text"));
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet attrs = dialog.getAttributes();
+        applyFormElement(input, HTML.Tag.INPUT, attrs, null);
+        if (input != null && attrs != null)
+            setFormModelText(input, (String) attrs.getAttribute(HTML.Attribute.VALUE));
+        dialog.dispose();
+    }
+
+    /** Button: INPUT of a type other than text, check box and radio button (submit, reset, ...). */
+    void editInputButton() {
+        Element input = formElementAtCaret(HTML.Tag.INPUT, "button");
+        InputDialog dialog = new InputDialog(formDialogOwner(), true);
+        dialog.editor = this;
+        dialog.setAttributes(input != null ? input.getAttributes() : newFormAttributes(HTML.Tag.INPUT, "submit"));
+        dialog.setVisible(true);
+        applyFormElement(input, HTML.Tag.INPUT, dialog.buildAttributes(), null);
+        dialog.dispose();
+    }
+
+    /** Check box. */
+    void editCheckbox() {
+        Element input = formElementAtCaret(HTML.Tag.INPUT, "checkbox");
+        CheckboxDialog dialog = new CheckboxDialog(formDialogOwner(), true);
+        dialog.editor = this;
+        dialog.setAttributes(input != null ? input.getAttributes() : newFormAttributes(HTML.Tag.INPUT, "checkbox"));
+        dialog.setVisible(true);
+        applyFormElement(input, HTML.Tag.INPUT, dialog.buildAttributes(), null);
+        dialog.dispose();
+    }
+
+    /** Radio button. */
+    void editRadioButton() {
+        Element input = formElementAtCaret(HTML.Tag.INPUT, "radio");
+        InputTagDialog dialog = new InputTagDialog(formDialogOwner(), true);
+        dialog.editor = this;
+        dialog.setAttributes(input != null ? input.getAttributes() : newFormAttributes(HTML.Tag.INPUT, "radio"));
+        dialog.setVisible(true);
+        applyFormElement(input, HTML.Tag.INPUT, dialog.getAttributes(), null);
+        dialog.dispose();
+    }
+
+    /** Text area: the dialog returns the text as VALUE; it goes into the element's model. */
+    void editTextArea() {
+        Element area = formElementAtCaret(HTML.Tag.TEXTAREA, null);
+        TextAreaDialog dialog = new TextAreaDialog(formDialogOwner(), true);
+        dialog.editor = this;
+        dialog.loadAttributes(area != null ? area.getAttributes() : newFormAttributes(HTML.Tag.TEXTAREA, null));
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet result = dialog.getAttributes();
+        dialog.dispose();
+        if (result == null)
+            return;
+        javax.swing.text.SimpleAttributeSet attrs = new javax.swing.text.SimpleAttributeSet(result);
+        String text = (String) attrs.getAttribute(HTML.Attribute.VALUE);
+        attrs.removeAttribute(HTML.Attribute.VALUE);
+        applyFormElement(area, HTML.Tag.TEXTAREA, attrs, escapeFormText(text));
+        if (area != null)
+            setFormModelText(area, text);
+    }
+
+    /** Selection list: the dialog returns the options as a Vector of Options; the list is written anew with them. */
+    void editSelectList() {
+        Element select = formElementAtCaret(HTML.Tag.SELECT, null);
+        SelectOptionsDialog dialog = new SelectOptionsDialog(formDialogOwner(), true);
+        dialog.editor = this;
+        dialog.loadAttributes(select != null ? select.getAttributes() : newFormAttributes(HTML.Tag.SELECT, null));
+        dialog.setVisible(true);
+        javax.swing.text.AttributeSet attrs = dialog.buildAttributes();
+        dialog.dispose();
+        if (attrs == null)
+            return;
+        StringBuffer options = new StringBuffer();
+        Vector list = (Vector) attrs.getAttribute(javax.swing.text.StyleConstants.ModelAttribute);
+        for (int i = 0; list != null && i < list.size(); i++) {
+            javax.swing.text.html.Option option = (javax.swing.text.html.Option) list.elementAt(i);
+            options.append("<option value=\"").append(escapeFormText(option.getValue())).append('"')
+                    .append(option.isSelected() ? " selected>" : ">")
+                    .append(escapeFormText(option.getLabel() == null ? "" : option.getLabel())).append("</option>");
+        }
+        String html = formElementHtml(HTML.Tag.SELECT, attrs, options.toString());
+        try {
+            int pos = editorPane.getSelectionStart();
+            if (select != null) {
+                pos = select.getStartOffset();
+                getDocument().remove(pos, select.getEndOffset() - pos);
+            }
+            insertFormHtml(HTML.Tag.SELECT, html, pos);
+        } catch (Exception e) {
+            reportStatus(e.toString());
+        }
+    }
+
+    /** Edits the raw attributes of the element at the caret (of its paragraph where the caret is in text). */
+    void editAttributes() {
+        int pos = editorPane.getSelectionStart();
+        Element element = getDocument().getCharacterElement(pos);
+        if (element == null || getDocument().isTag(element, HTML.Tag.CONTENT))
+            element = getDocument().getParagraphElement(pos);
+        AttributeEditorDialog dialog = new AttributeEditorDialog(formDialogOwner(), true);
+        dialog.setAttributes(element.getAttributes());
+        dialog.setVisible(true);
+        applyFormElement(element, null, dialog.getAttributes(), null);
     }
     // ==== end region: dialogs III
 
     // ==== region: services (save, upload, print, equations, export, applet host)
+    String saveLocation;
+    boolean uploadAsMultipart;
+    String multipartParam;
+    String imageParam;
+    String linkParam;
+    String additionalQueryParameters;
+    String cookieText;
+    String sessionText;
+    String userText;
+    String groupText;
+    String roleText;
+    String scopeText;
+    String categoryText;
+    boolean embedAllImages;
+    String uploadedObjectsTranslationPath;
+    String translationPath;
+    String serverScript;
+    String serverDirectory;
+    String imageDirectory;
+    String linkDirectory;
+    String fileFilter;
+    String rootLocation;
+    String baseLocation;
+    String documentBase;
+    String proxyLocation;
+    String templateLocation;
+    String templateText;
+    PurchasePane purchasePane;
+
+    /** Puts the trial notice over the editor; it places itself and checks the trial when the editor is sized. */
     void installServices() {
+        purchasePane = new PurchasePane(null, this);
+        getLayeredPane().add(purchasePane.getContentPane(), javax.swing.JLayeredPane.MODAL_LAYER);
+    }
+
+    /** An editor opened by an applet lives in that applet's context and page. */
+    public java.applet.AppletContext getAppletContext() {
+        return parentApplet != null ? parentApplet.getAppletContext() : super.getAppletContext();
+    }
+
+    public URL getDocumentBase() {
+        return parentApplet != null ? parentApplet.getDocumentBase() : super.getDocumentBase();
     }
 
     public boolean saveToDefaultLocation() {
-        return false;
+        return saveToLocation(saveLocation, false);
     }
 
+    /** Posts the page to the location, as multipart form data if so set; silent: no message on success. */
     public boolean saveToLocation(String location, boolean silent) {
-        return false;
+        String answer = postContent(location, uploadAsMultipart);
+        if (answer != null && !silent)
+            reportStatus(answer);
+        return answer != null;
     }
 
     public boolean uploadMultipartContent(String action, boolean multipart) {
-        return false;
+        String answer = postContent(action, multipart);
+        if (answer != null)
+            reportStatus(answer);
+        return answer != null;
     }
 
+    /**
+     * Posts the page's HTML to the URL (relative to the page's base) with the additional query
+     * parameters and the cookie: as the body, with the other texts in the query; or as multipart
+     * form data, with the other texts as fields and the page's local images (all of them if so
+     * set) as files, their URLs in the page rewritten to the uploaded objects' path. Returns the
+     * server's answer, or null if it failed.
+     */
+    String postContent(String location, boolean multipart) {
+        if (location == null || location.length() == 0) {
+            reportStatus("No save location is set.");
+            return null;
+        }
+        try {
+            String html = getContent();
+            if (isInlineStyleMode())
+                html = new CssHtmlRewriter().convertHtml(html);
+            Vector images = multipart ? collectUploadImages() : new Vector();
+            for (int i = 0; i < images.size(); i++) {
+                String[] image = (String[]) images.elementAt(i);
+                String path = uploadedObjectsTranslationPath == null ? "" : uploadedObjectsTranslationPath;
+                html = html.replace("\"" + image[0] + "\"", "\"" + path + image[2] + "\"");
+            }
+            String[][] fields = { { "session", sessionText }, { "user", userText }, { "group", groupText },
+                    { "role", roleText }, { "scope", scopeText }, { "category", categoryText } };
+            String query = additionalQueryParameters == null ? "" : additionalQueryParameters;
+            for (int i = 0; i < fields.length && !multipart; i++)
+                if (fields[i][1] != null)
+                    query += (query.length() == 0 ? "" : "&") + fields[i][0] + "=" + java.net.URLEncoder.encode(fields[i][1], "UTF-8");
+            URL url = new URL(getDocument().getBase(), query.length() == 0 ? location : location + (location.indexOf('?') < 0 ? "?" : "&") + query);
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setUseCaches(false);
+            if (cookieText != null)
+                connection.setRequestProperty("Cookie", cookieText);
+            String boundary = "----HTMLEditor" + Long.toHexString(System.currentTimeMillis());
+            connection.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + boundary : "text/html; charset=" + encoding);
+            java.io.OutputStream out = (java.io.OutputStream) java.security.AccessController.doPrivileged(new HttpOutputStreamOpener(this, connection));
+            if (multipart) {
+                for (int i = 0; i < fields.length; i++)
+                    if (fields[i][1] != null)
+                        writePart(out, boundary, fields[i][0], null, null, fields[i][1].getBytes(encoding));
+                String name = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
+                writePart(out, boundary, multipartParam == null ? "content" : multipartParam, name, "text/html; charset=" + encoding, html.getBytes(encoding));
+                for (int i = 0; i < images.size(); i++) {
+                    String[] image = (String[]) images.elementAt(i);
+                    java.net.URLConnection source = new URL(image[1]).openConnection();
+                    java.io.InputStream in = (java.io.InputStream) java.security.AccessController.doPrivileged(new UrlInputStreamOpener(this, source));
+                    writePart(out, boundary, imageParam == null ? "image" : imageParam, image[2], java.net.URLConnection.guessContentTypeFromName(image[2]), in.readAllBytes());
+                    in.close();
+                }
+                out.write(("--" + boundary + "--\r\n").getBytes("ISO-8859-1"));
+            } else {
+                out.write(html.getBytes(encoding));
+            }
+            out.close();
+            int code = connection.getResponseCode();
+            java.io.InputStream in = code < 400
+                    ? (java.io.InputStream) java.security.AccessController.doPrivileged(new HttpInputStreamOpener(this, connection))
+                    : connection.getErrorStream();
+            String answer = code + " " + (in == null ? connection.getResponseMessage() : new String(in.readAllBytes(), "UTF-8"));
+            if (in != null)
+                in.close();
+            if (code / 100 == 2)
+                return answer;
+            reportStatus(answer);
+        } catch (Exception e) {
+            reportStatus(e.toString());
+        }
+        return null;
+    }
+
+    /** One part of a multipart/form-data body. */
+    static void writePart(java.io.OutputStream out, String boundary, String name, String fileName, String type, byte[] data) throws java.io.IOException {
+        String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\""
+                + (fileName == null ? "" : "; filename=\"" + fileName + "\"") + "\r\n"
+                + (type == null ? "" : "Content-Type: " + type + "\r\n") + "\r\n";
+        out.write(head.getBytes("UTF-8"));
+        out.write(data);
+        out.write("\r\n".getBytes("ISO-8859-1"));
+    }
+
+    /** The page's images to upload with it: { src as written, absolute URL, file name }, each once. */
+    Vector collectUploadImages() {
+        Vector images = new Vector();
+        Vector seen = new Vector();
+        javax.swing.text.ElementIterator it = new javax.swing.text.ElementIterator(getDocument());
+        for (Element e = it.first(); e != null; e = it.next()) {
+            javax.swing.text.AttributeSet attrs = e.getAttributes();
+            Object src = attrs.getAttribute(HTML.Attribute.SRC);
+            if (attrs.getAttribute(StyleConstants.NameAttribute) != HTML.Tag.IMG || src == null || seen.contains(src))
+                continue;
+            seen.addElement(src);
+            try {
+                URL url = new URL(getDocument().getBase(), src.toString());
+                if (embedAllImages || "file".equals(url.getProtocol()))
+                    images.addElement(new String[] { src.toString(), url.toString(), url.getPath().substring(url.getPath().lastIndexOf('/') + 1) });
+            } catch (MalformedURLException ex) {
+                reportStatus(ex.toString());
+            }
+        }
+        return images;
+    }
+
+    /** "true" makes saves post multipart form data. */
     public void setUploadContentAsMultipartFormData(String value) {
+        uploadAsMultipart = Boolean.valueOf(value).booleanValue();
     }
 
+    /** The path that uploaded images get in the saved page, in front of their file names. */
     public void setUploadedObjectsTranslationPath(String value) {
+        uploadedObjectsTranslationPath = value;
     }
 
+    /** name=value pairs added to the query of each post. */
     public void setAdditionalQueryParameters(String value) {
+        additionalQueryParameters = value;
     }
 
+    /** Sent as the Cookie header of each post. */
     public void setCookieText(String value) {
+        cookieText = value;
     }
 
     public void setSessionText(String value) {
+        sessionText = value;
     }
 
     public void setUserText(String value) {
+        userText = value;
     }
 
     public void setSaveLocation(String value) {
+        saveLocation = value;
     }
 
+    /** The name of the form field that carries the page. */
     public void setMultipartParam(String value) {
+        multipartParam = value;
     }
 
+    /** Upload all the page's images with it, not only the local ones. */
     public void setEmbedAllImagesInsideTheDocument(Boolean value) {
+        embedAllImages = value != null && value.booleanValue();
     }
 
     public void setServerScript(String value) {
+        serverScript = value;
     }
 
     public void setServerDirectory(String value) {
+        serverDirectory = value;
     }
 
     public void setImageDirectory(String value) {
+        imageDirectory = value;
     }
 
     public void setLinkDirectory(String value) {
+        linkDirectory = value;
     }
 
     public void setRootLocation(String value) {
+        rootLocation = value;
     }
 
     public void setBaseLocation(String value) {
+        baseLocation = value;
     }
 
+    /** The URL against which the page's relative links and images are resolved. */
     public void setDocumentBase(String value) {
+        documentBase = value;
+        try {
+            getDocument().setBase(new URL(value));
+        } catch (MalformedURLException e) {
+            reportStatus(e.toString());
+        }
     }
 
     public void setProxyLocation(String value) {
+        proxyLocation = value;
     }
 
+    /** The name of the form field that carries uploaded images. */
     public void setImageParam(String value) {
+        imageParam = value;
     }
 
     public void setLinkParam(String value) {
+        linkParam = value;
     }
 
     public void setTranslationPath(String value) {
+        translationPath = value;
     }
 
     public void setCategoryText(String value) {
+        categoryText = value;
     }
 
     public void setGroupText(String value) {
+        groupText = value;
     }
 
     public void setRoleText(String value) {
+        roleText = value;
     }
 
     public void setScopeText(String value) {
+        scopeText = value;
     }
 
     public void setTemplateLocation(String value) {
+        templateLocation = value;
     }
 
     public void setTemplateText(String value) {
+        templateText = value;
     }
 
     public void setFileFilter(String value) {
+        fileFilter = value;
     }
     // ==== end region: services
 
     // ==== region: extras (print, equations, plug-in objects, export)
     void installExtras() {
+        addMenuItem("print", fileMenu, "Print...", e -> printDocument());
+        addToolButton("print", "Print", "Print", e -> printDocument());
+        addMenuItem(fileMenu, "Export...", e -> exportDocument());
+        addMenuItem(insertMenu, "Equation...", e -> editEquation());
+    }
+
+    /** Prints the edited page: laid out off-screen, to the printer that the user picks. */
+    public void printDocument() {
+        new obnotia.administration.printing.PrintSupport(editorPane).print();
+    }
+
+    /** Inserts an equation at the caret; with an image at the caret, loads its MathML and replaces it. */
+    void editEquation() {
+        EquationDialog dialog = new EquationDialog(getDialogOwner(), true, this);
+        Element image = findImageAtCaret();
+        if (image != null)
+            dialog.loadFromAttributes(image.getAttributes());
+        dialog.setVisible(true);
+        if (image != null && !dialog.cancelled)
+            try {
+                getDocument().remove(image.getStartOffset(), image.getEndOffset() - image.getStartOffset());
+            } catch (javax.swing.text.BadLocationException e) {
+                reportStatus(e.toString());
+            }
+    }
+
+    /** Lets the user pick a file and exports the page into it. */
+    void exportDocument() {
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+        if (chooser.showSaveDialog(this) == javax.swing.JFileChooser.APPROVE_OPTION)
+            exportDocument(chooser.getSelectedFile());
+    }
+
+    /** Hands a stream to the file, and the editor, to the export plug-in named by the property "exportPlugin". */
+    public void exportDocument(java.io.File file) {
+        try {
+            Class plugin = Class.forName(editorProperties.getProperty("exportPlugin"));
+            obnotia.a.ExportPluginInterface exporter = (obnotia.a.ExportPluginInterface) plugin.getDeclaredConstructor().newInstance();
+            try (java.io.OutputStream out = new java.io.BufferedOutputStream(new java.io.FileOutputStream(file))) {
+                exporter.export(out, this);
+            }
+        } catch (Exception e) {
+            reportStatus(e.toString());
+        }
     }
     // ==== end region: extras
 
@@ -319,6 +1227,17 @@ public class HTMLEditor extends JApplet {
 
     // ==== region: views
     // ==== end region: views
+
+    /** The undo manager, showing the undo and redo actions the edits they would take back. */
+    static class EditUndoManager extends UndoManager {
+        public UndoableEdit editToBeUndone() {
+            return super.editToBeUndone();
+        }
+
+        public UndoableEdit editToBeRedone() {
+            return super.editToBeRedone();
+        }
+    }
 
     /** Refreshes the undo and redo actions after one of them ran. */
     class EditState {
@@ -333,7 +1252,8 @@ public class HTMLEditor extends JApplet {
     /** Puts a fresh, empty document into the pane and listens to its edits. */
     void newDocument() {
         EditableHtmlDocument doc = (EditableHtmlDocument) editorKit.createDefaultDocument();
-        doc.addUndoableEditListener(new EditUndoListener(this));
+        editListener = new EditUndoListener(this);
+        doc.addUndoableEditListener(editListener);
         editorPane.setDocument(doc);
         undoManager.discardAllEdits();
         undoState.refresh();
@@ -363,8 +1283,15 @@ public class HTMLEditor extends JApplet {
         return styleSheet;
     }
 
-    /** Replaces the document with the given HTML. */
+    /** Replaces the document with the given HTML; a call from another thread (the page's script) runs on the event thread. */
     public void setContent(String html) {
+        if (SwingUtilities.isEventDispatchThread())
+            applyContent(html);
+        else
+            runOnEventThread(new EditorTextSetter(this, html));
+    }
+
+    void applyContent(String html) {
         newDocument();
         try {
             editorKit.read(new StringReader(html), getDocument(), 0);
@@ -374,6 +1301,14 @@ public class HTMLEditor extends JApplet {
         undoManager.discardAllEdits();
         undoState.refresh();
         SwingUtilities.invokeLater(new CaretResetter(this));
+    }
+
+    static void runOnEventThread(Runnable task) {
+        try {
+            SwingUtilities.invokeAndWait(task);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /** The whole document as HTML. */
@@ -430,17 +1365,21 @@ public class HTMLEditor extends JApplet {
         }
     }
 
-    /** Loads the page at the URL into a fresh document. */
+    /** Loads the page at the URL into a fresh document, with the URL as its base. */
     public void openLocation(URL location) {
         newDocument();
-        try {
-            getDocument().setBase(location);
-            editorPane.setPage(location);
+        EditableHtmlDocument doc = getDocument();
+        doc.setBase(location);
+        doc.putProperty(javax.swing.text.Document.StreamDescriptionProperty, location);
+        doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+        try (java.io.InputStream in = location.openStream()) {
+            editorKit.read(new java.io.InputStreamReader(in, defaultCharset != null ? defaultCharset : encoding), doc, 0);
         } catch (Exception e) {
             reportStatus(e.toString());
         }
         undoManager.discardAllEdits();
         undoState.refresh();
+        SwingUtilities.invokeLater(new CaretResetter(this));
     }
 
     /** Opens a location that may be a URL or a file path; an empty one leaves the initial content. */
@@ -461,26 +1400,82 @@ public class HTMLEditor extends JApplet {
         }
     }
 
-    /** Inserts HTML at the caret. */
+    /** Inserts HTML at the caret; a call from another thread runs on the event thread. */
     public void insertContent(String html) {
-        insertHtml(html);
+        if (SwingUtilities.isEventDispatchThread())
+            applyText(html);
+        else
+            runOnEventThread(new EditorTextTask(this, html));
     }
 
+    /** Inserts HTML in place of the selection, as one edit: HTML of a single paragraph goes into the paragraph at the caret, other HTML as blocks. */
     public void insertHtml(String html) {
+        editListener.beginCompound();
         try {
-            getDocument().insertHtml(html, editorPane.getCaretPosition());
+            editorPane.replaceSelection("");
+            int offset = editorPane.getCaretPosition();
+            EditableHtmlDocument parsed = (EditableHtmlDocument) editorKit.createDefaultDocument();
+            editorKit.read(new StringReader(html), parsed, 0);
+            Element body = parsed.findBodyElement();
+            Element paragraph = body.getElementCount() == 1 ? body.getElement(0) : null;
+            if (paragraph != null && paragraph.getElementCount() > 0 && paragraph.getElement(0).isLeaf())
+                insertRuns(parsed, paragraph, offset);
+            else
+                getDocument().insertHtml(html, offset);
         } catch (Exception e) {
             reportStatus(e.toString());
+        } finally {
+            editListener.endCompound();
         }
     }
 
-    /** Inserts plain text at the caret. */
-    public void insertText(String text) {
-        editorPane.replaceSelection(text);
+    /** Inserts the runs of a parsed paragraph, with their formats, at the offset. */
+    void insertRuns(EditableHtmlDocument parsed, Element paragraph, int offset) throws Exception {
+        for (int i = 0; i < paragraph.getElementCount(); i++) {
+            Element run = paragraph.getElement(i);
+            String text = parsed.getText(run.getStartOffset(), run.getEndOffset() - run.getStartOffset());
+            if (i == paragraph.getElementCount() - 1 && text.endsWith("\n"))
+                text = text.substring(0, text.length() - 1);
+            if (text.length() == 0)
+                continue;
+            Object name = run.getAttributes().getAttribute(StyleConstants.NameAttribute);
+            if (name instanceof HTML.Tag && name != HTML.Tag.CONTENT) {
+                // an image or control goes in through the kit, as a tag of its own
+                StringBuffer tag = new StringBuffer("<" + name);
+                for (java.util.Enumeration keys = run.getAttributes().getAttributeNames(); keys.hasMoreElements();) {
+                    Object key = keys.nextElement();
+                    if (key instanceof HTML.Attribute)
+                        tag.append(" " + key + "=\"" + run.getAttributes().getAttribute(key) + "\"");
+                }
+                editorKit.insertHTML(getDocument(), offset, tag + ">", 0, 0, (HTML.Tag) name);
+            } else
+                getDocument().insertString(offset, text, run.getAttributes().copyAttributes());
+            offset += text.length();
+        }
+        editorPane.setCaretPosition(offset);
     }
 
+    /** Inserts plain text at the caret; a call from another thread runs on the event thread. */
+    public void insertText(String text) {
+        if (SwingUtilities.isEventDispatchThread())
+            editorPane.replaceSelection(text);
+        else
+            runOnEventThread(new TextInserter(this, text));
+    }
+
+    /** Inserts a character of the font at the caret; -1 (no character chosen) inserts nothing. */
     public void insertCharacter(int code, Font font) {
-        insertText(String.valueOf((char) code));
+        if (code < 0)
+            return;
+        javax.swing.text.MutableAttributeSet attributes = new javax.swing.text.SimpleAttributeSet(editorKit.getInputAttributes());
+        if (font != null)
+            StyleConstants.setFontFamily(attributes, font.getFamily());
+        editorPane.replaceSelection("");
+        try {
+            getDocument().insertString(editorPane.getCaretPosition(), String.valueOf((char) code), attributes);
+        } catch (BadLocationException e) {
+            reportStatus(e.toString());
+        }
     }
 
     public void insertImage(String url) {
@@ -492,12 +1487,8 @@ public class HTMLEditor extends JApplet {
         insertHtml("<a href=\"" + url + "\">" + (text == null ? url : text) + "</a>");
     }
 
-    void applyContent(String text) {
-        setContent(text);
-    }
-
-    void applyText(String text) {
-        insertText(text);
+    void applyText(String html) {
+        insertHtml(html);
     }
 
     // ---------------------------------------------------------------- style sheets and colours
@@ -1042,26 +2033,27 @@ public class HTMLEditor extends JApplet {
         editorPane.replaceSelection("");
     }
 
+    /** What copy put on the clipboard, to paste as HTML while the clipboard still holds it. */
+    TextTransferable copied;
+
     /** Puts the selection on the clipboard as HTML and as text. */
     void copy() {
         if (editorPane.getSelectionStart() == editorPane.getSelectionEnd())
             return;
-        TextTransferable transfer = new TextTransferable(editorPane.getSelectedText());
-        transfer.setData(getSelectedHTMLContent());
-        java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(transfer, transfer);
+        copied = new TextTransferable(editorPane.getSelectedText());
+        copied.setData(getSelectedHTMLContent());
+        java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(copied, copied);
     }
 
     /** Pastes HTML that the editor copied, or plain text from elsewhere. */
     void paste() {
-        java.awt.datatransfer.Transferable contents = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this);
-        if (contents == null)
-            return;
+        java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
         try {
-            if (contents instanceof TextTransferable && ((TextTransferable) contents).data != null) {
-                editorPane.replaceSelection("");
-                insertHtml(((TextTransferable) contents).data);
-            } else if (contents.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.stringFlavor))
-                insertText((String) contents.getTransferData(java.awt.datatransfer.DataFlavor.stringFlavor));
+            if (copied != null && clipboard.isDataFlavorAvailable(java.awt.datatransfer.DataFlavor.stringFlavor)
+                    && copied.data.equals(clipboard.getData(java.awt.datatransfer.DataFlavor.stringFlavor)))
+                insertHtml(copied.data);
+            else if (clipboard.isDataFlavorAvailable(java.awt.datatransfer.DataFlavor.stringFlavor))
+                insertText((String) clipboard.getData(java.awt.datatransfer.DataFlavor.stringFlavor));
         } catch (Exception e) {
             reportStatus(e.toString());
         }

@@ -68,7 +68,7 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
 
         scrollPane.setViewportView(editorPane);
 
-        getContentPane().add(scrollPane, decodeString(""));
+        getContentPane().add(scrollPane);
 
         okButton.setText(decodeString(""));
         okButton.setPreferredSize(new java.awt.Dimension(100, 23));
@@ -88,7 +88,7 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
 
         buttonPanel.add(browseLocalButton);
 
-        getContentPane().add(buttonPanel, decodeString(""));
+        getContentPane().add(buttonPanel);
 
         statusPanel.setLayout(new java.awt.GridLayout(1, 3));
 
@@ -110,7 +110,7 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
         centerLabel.setBorder(new javax.swing.border.EmptyBorder(new Insets(1, 1, 1, 1)));
         statusPanel.add(centerLabel);
 
-        getContentPane().add(statusPanel, decodeString(""));
+        getContentPane().add(statusPanel);
 
         pack();
     }//GEN-END:initComponents
@@ -356,7 +356,7 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
     }
 
     public String getResolvedUrl() {
-        if (cancelled) {
+        if (cancelled || selectedUrl == null) {
             return null;
         }
         String sLower = selectedUrl.toLowerCase();
@@ -427,9 +427,8 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
                 text.append(line + "\n");
             }
             String res = AttributeReader.prepareHtml(text.toString());
-            HTMLEditorKit kit = new PageEditorKit(this);
+            HTMLEditorKit kit = new HTMLEditorKit();
             editorPane.setEditorKit(kit);
-            editorPane.setContentType(decodeString(""));
             kit.install(editorPane);
             EditableHtmlDocument doc = new EditableHtmlDocument();
             doc.setPreservesUnknownTags(true);
@@ -449,6 +448,14 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
 
         searchIndex = 0;
     }
+    // Entry points used by the dialog's listener classes
+    static void dispatchChildAdded(HtmlPageDialog dialog, ContainerEvent event) { dialog.onChildAdded(event); }
+    static void dispatchHyperlink(HtmlPageDialog dialog, HyperlinkEvent event) { dialog.onHyperlink(event); }
+    static void dispatchOk(HtmlPageDialog dialog, ActionEvent event) { dialog.onOk(event); }
+    static void dispatchCancel(HtmlPageDialog dialog, ActionEvent event) { dialog.onCancel(event); }
+    static void dispatchBrowseLocal(HtmlPageDialog dialog, ActionEvent event) { dialog.browseLocal(event); }
+    static void dispatchWindowClosing(HtmlPageDialog dialog, java.awt.event.WindowEvent event) { dialog.onWindowClosing(event); }
+
     int searchIndex = 0;
     String requestHeader = null;
     URL currentUrl;

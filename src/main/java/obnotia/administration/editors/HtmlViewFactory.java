@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 import javax.swing.text.Element;
+import javax.swing.text.LabelView;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.View;
 import javax.swing.text.html.CSS;
@@ -17,9 +18,9 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 
     Vector pendingViews;
 
-    private final HtmlEditor editorKit;
+    private final StyledHtmlEditorKit editorKit;
 
-    public HtmlViewFactory(HtmlEditor kit) {
+    public HtmlViewFactory(StyledHtmlEditorKit kit) {
         editorKit = kit;
         pendingViews = new Vector();
     }
@@ -47,7 +48,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                 Object type = elem.getAttributes().getAttribute(decodeString(""));
                 if (type != null && type.toString().equalsIgnoreCase(decodeString("")))
                     return new HtmlComponentView(elem);
-                return new EmbeddedObjectView(elem);
+                return new ObjectPlaceholderView(elem);
             }
             if (elementTag == HTML.Tag.IMG)
                 return new EmbeddedImageView(elem);
@@ -72,16 +73,16 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                         || elementTag == HTML.Tag.DT)
                     return new FloatParagraphView(elem);
                 if (elementTag == HTML.Tag.BODY)
-                    return new BodyBlockView(this, elem, 1);
+                    return new UnlimitedAxisView(this, elem, 1);
                 if (elementTag.toString().equalsIgnoreCase(decodeString("")))
-                    return new CustomTagView(elem);
+                    return new ListItemView(elem);
                 if (elementTag == HTML.Tag.BR)
                     return new LineBreakView(elem);
                 if (elementTag == HTML.Tag.HTML || elementTag == HTML.Tag.TR || elementTag == HTML.Tag.TD || elementTag == HTML.Tag.TH)
                     return new BlockBoxView(elem, 1);
                 if (elementTag == HTML.Tag.OL
                         || elementTag == HTML.Tag.UL)
-                    return new ListBoxView(elem);
+                    return new ListView(elem);
                 if (elementTag == HTML.Tag.TABLE)
                     return new EditorTableView(elem, false);
                 if (elementTag == HTML.Tag.LI
@@ -93,7 +94,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                         || elementTag == HTML.Tag.PRE
                         || elementTag == HTML.Tag.FORM)
                     return new BlockBoxView(elem, 1);
-                if (elementTag == HTML.Tag.A && CSSReflectionUtil.getCssAttribute(elem, CSS.Attribute.DISPLAY) != null && CSSReflectionUtil.getCssAttribute(elem, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decodeString("")))
+                if (elementTag == HTML.Tag.A && AttributeReader.getAttributeValue(elem, CSS.Attribute.DISPLAY) != null && AttributeReader.getAttributeValue(elem, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decodeString("")))
                     return new FloatParagraphView(elem);
             } else if (str != null
                     && str2 != null
@@ -132,21 +133,21 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                 String s2;
                 obj1 = PropertyRegistry.getBooleans().get(elementTag.toString());
                 if (obj1 == null)
-                    return new CommentView(elem);
+                    return new HiddenElementView(elem);
                 if (((Boolean) obj1).booleanValue())
-                    return new EmptyView(elem);
+                    return new HiddenElementView(elem);
                 obj2 = elementTag.toString();
                 s2 = (String) PropertyRegistry.getStrings().get(obj2);
                 if (PropertyRegistry.isEnabled())
-                    return new UnknownTagView(elem, 1);
+                    return new BlockBoxView(elem, 1);
                 if (s2 == null)
-                    return new DefaultTagView(elem, 1);
+                    return new BlockBoxView(elem, 1);
                 if (s2.equals(decodeString("")))
-                    return new UnknownTagView(elem, 1);
+                    return new BlockBoxView(elem, 1);
                 if (s2.equals(decodeString("")))
-                    return new UnknownTagView(elem, 1);
+                    return new BlockBoxView(elem, 1);
                 else
-                    return new UnknownTagView(elem, 1);
+                    return new BlockBoxView(elem, 1);
             }
             if (elementTag == HTML.Tag.SPAN)
                 return new InlineView(elem);
@@ -160,20 +161,20 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                     || elementTag == HTML.Tag.PARAM
                     || elementTag == HTML.Tag.APPLET
                     || elementTag == HTML.Tag.COMMENT)
-                return new CommentView(elem);
+                return new HiddenElementView(elem);
             if (elementTag == HTML.Tag.INPUT
                     || elementTag == HTML.Tag.SELECT
                     || elementTag == HTML.Tag.TEXTAREA)
                 return new FormControlView(elem);
             if (elementTag == HTML.Tag.CONTENT)
-                return new TextContentView(elem);
+                return new CssInlineView(elem);
             if (elementTag == HTML.Tag.HR)
                 return new RuleView(elem);
         }
         try {
             return super.create(elem);
         } catch (Throwable x) {
-            return new FallbackView(elem);
+            return new LabelView(elem);
         }
     }
 

@@ -48,7 +48,7 @@ class HtmlViewFactory2 extends HTMLEditorKit.HTMLFactory {
 					
 					return new FloatParagraphView(elem);
 				} else if (tag == HTML.Tag.BODY) {
-					return new HtmlBlockView(this, elem, View.Y_AXIS);
+					return new UnlimitedAxisView(this, elem, View.Y_AXIS);
 				} else if (tag == HTML.Tag.HTML) {
 					return new BlockBoxView(elem, View.Y_AXIS);
 				} else if (tag == HTML.Tag.LI) {
@@ -65,7 +65,7 @@ class HtmlViewFactory2 extends HTMLEditorKit.HTMLFactory {
 		o = elem.getAttributes().getAttribute(decodeString(""));
 		if ((o != null) && o.toString().equalsIgnoreCase(decodeString("")))
 			return new HtmlComponentView(elem);
-		return new DefaultInlineView(elem);
+		return new ObjectPlaceholderView(elem);
 	}
 
 	private static String decodeString(String s) {

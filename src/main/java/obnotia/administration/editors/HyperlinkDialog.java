@@ -152,6 +152,11 @@ public class HyperlinkDialog extends JDialog {
 
 	}
 
+	// Entry point used by ListDialogWindowListener
+	static void handleWindowClosing(HyperlinkDialog dialog, java.awt.event.WindowEvent evt) {
+		dialog.closeDialog(evt);
+	}
+
 	private javax.swing.JButton okButton;
 	private javax.swing.JTextField urlField;
 	private javax.swing.JButton cancelButton;

@@ -3,9 +3,9 @@ package obnotia.administration.editors;
 import javax.swing.text.html.HTML;
 
 class HyperlinkOpenRunnable implements java.lang.Runnable {
-    private final HyperlinkView link;
+    private final ListItemView link;
 
-    HyperlinkOpenRunnable(HyperlinkView link) {
+    HyperlinkOpenRunnable(ListItemView link) {
         this.link = link;
     }
 

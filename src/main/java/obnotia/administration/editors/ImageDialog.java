@@ -34,19 +34,19 @@ public class ImageDialog extends JDialog {
         setTitle(decode(""));
         addWindowListener(new ParagraphDialogWindowListener(this));
 
-        urlField.addActionListener(new ImageUrlActionListener(this));
+        urlField.addActionListener(new ImageDialogEnterListener(this));
         getContentPane().add(urlField);
         urlField.setBounds(70, 30, 360, 20);
 
         okButton.setFont(new Font(decode(""), 0, 11));
         okButton.setText(decode(""));
-        okButton.addActionListener(new ImageOkActionListener(this));
+        okButton.addActionListener(new ImageDialogOkListener(this));
         getContentPane().add(okButton);
         okButton.setBounds(140, 60, 90, 26);
 
         cancelButton.setFont(new Font(decode(""), 0, 11));
         cancelButton.setText(decode(""));
-        cancelButton.addActionListener(new ImageCancelActionListener(this));
+        cancelButton.addActionListener(new ImageDialogCancelListener(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(240, 60, 90, 26);
 
@@ -57,7 +57,7 @@ public class ImageDialog extends JDialog {
 
         browseButton.setFont(new Font(decode(""), 0, 11));
         browseButton.setText(decode(""));
-        browseButton.addActionListener(new ImageBrowseActionListener(this));
+        browseButton.addActionListener(new ImageDialogBrowseOrOkListener(this));
         getContentPane().add(browseButton);
         browseButton.setBounds(340, 60, 90, 26);
 

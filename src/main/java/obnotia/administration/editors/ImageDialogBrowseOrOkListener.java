@@ -11,6 +11,6 @@ class ImageDialogBrowseOrOkListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      ImageDialog.handleBrowseOrOk(this.target, event);
+      ImageDialog.onBrowse(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class ImageDialogCancelListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      ImageDialog.handleCancel(this.target, event);
+      ImageDialog.onCancel(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class ImageDialogEnterListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      ImageDialog.handleEnter(this.target, event);
+      ImageDialog.onEnter(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class ImageDialogOkListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      ImageDialog.handleOk(this.target, event);
+      ImageDialog.onOk(this.target, event);
    }
 }

@@ -74,7 +74,7 @@ public class ImagePropertiesDialog extends JDialog {
     AttributeSet attributes;
     boolean cancelled = false;
     HTMLEditor editor;
-    FileUrlChooser fileUrlChooser;
+    HtmlPageDialog fileUrlChooser;
 
     public ImagePropertiesDialog(Frame parent, boolean modal) {
         super(parent, true);
@@ -166,7 +166,7 @@ public class ImagePropertiesDialog extends JDialog {
                 //---- pictureSrcBrowseButton ----
                 pictureSrcBrowseButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
                 pictureSrcBrowseButton.setText(decryptString(""));
-                pictureSrcBrowseButton.addActionListener(new LdOneListener(this));
+                pictureSrcBrowseButton.addActionListener(new ImagePropertiesBrowseListener(this));
                 sourcePanel.add(pictureSrcBrowseButton);
                 pictureSrcBrowseButton.setBounds(270, 40, 90, 25);
 
@@ -255,7 +255,7 @@ public class ImagePropertiesDialog extends JDialog {
 
                 //---- vspaceField ----
                 vspaceField.setFont(new Font(decryptString(""), Font.PLAIN, 11));
-                vspaceField.addActionListener(new LdTwoListener(this));
+                vspaceField.addActionListener(new ImagePropertiesIdleAction1Listener(this));
                 sizePanel.add(vspaceField);
                 vspaceField.setBounds(330, 70, 20, 21);
 
@@ -285,8 +285,8 @@ public class ImagePropertiesDialog extends JDialog {
                 //---- sizeCheckBox ----
                 sizeCheckBox.setFont(new Font(decryptString(""), Font.PLAIN, 11));
                 sizeCheckBox.setText(decryptString(""));
-                sizeCheckBox.addActionListener(new LdThreeListener(this));
-                sizeCheckBox.addChangeListener(new LdChangeListener(this));
+                sizeCheckBox.addActionListener(new ImagePropertiesIdleAction2Listener(this));
+                sizeCheckBox.addChangeListener(new ImagePropertiesChangeListener(this));
                 sizePanel.add(sizeCheckBox);
                 sizeCheckBox.setBounds(30, 150, 120, 24);
 
@@ -319,7 +319,7 @@ public class ImagePropertiesDialog extends JDialog {
                 heightPercentRadio.setText(decryptString(""));
                 heightUnitGroup.add(heightPercentRadio);
                 heightPercentRadio.setEnabled(false);
-                heightPercentRadio.addActionListener(new LdFourListener(this));
+                heightPercentRadio.addActionListener(new ImagePropertiesIdleAction3Listener(this));
                 sizePanel.add(heightPercentRadio);
                 heightPercentRadio.setBounds(290, 190, 104, 24);
 
@@ -351,7 +351,7 @@ public class ImagePropertiesDialog extends JDialog {
             }
             tabbedPane.addTab(decryptString(""), sizePanel);
         }
-        getContentPane().add(tabbedPane, decryptString(""));
+        getContentPane().add(tabbedPane);
 
         //======== buttonPanel ========
         {
@@ -361,18 +361,18 @@ public class ImagePropertiesDialog extends JDialog {
             okButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
             okButton.setText(decryptString(""));
             okButton.setPreferredSize(new Dimension(80, 24));
-            okButton.addActionListener(new LdFiveListener(this));
-            okButton.addMouseListener(new OkMouseListener(this));
+            okButton.addActionListener(new ImagePropertiesOkListener(this));
+            okButton.addMouseListener(new ImagePropertiesMouseListener(this));
             buttonPanel.add(okButton);
 
             //---- cancelButton ----
             cancelButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
             cancelButton.setText(decryptString(""));
             cancelButton.setPreferredSize(new Dimension(80, 24));
-            cancelButton.addActionListener(new LdSixListener(this));
+            cancelButton.addActionListener(new ImagePropertiesCancelListener(this));
             buttonPanel.add(cancelButton);
         }
-        getContentPane().add(buttonPanel, decryptString(""));
+        getContentPane().add(buttonPanel);
         pack();
     }
 
@@ -547,19 +547,16 @@ public class ImagePropertiesDialog extends JDialog {
         if (height != null) {
             if (height.equals("")) {
                 heightField.setText("");
-                sizeCheckBox.setSelected(false);
             } else {
                 if (this.attributes.containsAttribute(HTML.Attribute.HEIGHT, height)) {
                     heightField.setText(height);
                     sizeCheckBox.setSelected(true);
                 } else {
                     heightField.setText("");
-                    sizeCheckBox.setSelected(false);
                 }
             }
         } else {
             heightField.setText("");
-            sizeCheckBox.setSelected(false);
         }
 
         String vspace = (String) attributes.getAttribute(HTML.Attribute.VSPACE);
@@ -661,7 +658,7 @@ public class ImagePropertiesDialog extends JDialog {
         this.fileChooser = fileChooser;
     }
 
-    public void setResourceBrowser(FileUrlChooser chooser) {
+    public void setResourceBrowser(HtmlPageDialog chooser) {
         if (chooser == null) {
             if (fileChooser == null) {
                 pictureSrcBrowseButton.setEnabled(false);
@@ -679,6 +676,17 @@ public class ImagePropertiesDialog extends JDialog {
     public void setEditor(HTMLEditor editor) {
         this.editor = editor;
     }
+
+    // Entry points used by the dialog's listener classes
+    static void onOk(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onOk(e); }
+    static void onCancel(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onCancel(e); }
+    static void onBrowse(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onBrowse(e); }
+    static void updateSizeControls(ImagePropertiesDialog dialog, ChangeEvent e) { dialog.updateSizeControls(e); }
+    static void onIdleAction1(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onIdleAction1(e); }
+    static void onIdleAction2(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onIdleAction2(e); }
+    static void onIdleAction3(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onIdleAction3(e); }
+    static void focusOkButton(ImagePropertiesDialog dialog, MouseEvent e) { dialog.focusOkButton(e); }
+    static void dispatchWindowClosing(ImagePropertiesDialog dialog, WindowEvent e) { dialog.onWindowClosing(e); }
 
     // XORs each character with a key that repeats every five characters; the first character is always processed
     private static String decryptString(String s) {

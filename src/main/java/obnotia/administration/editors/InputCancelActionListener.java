@@ -11,6 +11,6 @@ class InputCancelActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        InputDialog.forwardCancel(editor, actionEvent);
+        InputDialog.dispatchCancel(editor, actionEvent);
     }
 }

@@ -11,6 +11,6 @@ class InputConfirmActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        InputDialog.forwardConfirm(editor, actionEvent);
+        InputDialog.dispatchConfirm(editor, actionEvent);
     }
 }

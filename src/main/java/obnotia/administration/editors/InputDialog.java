@@ -42,7 +42,7 @@ public class InputDialog extends JDialog {
 
         setTitle(decode(""));
         setResizable(false);
-        addWindowListener(new InputDialogWindowListener(this));
+        addWindowListener(new TableEditorWindowListener(this));
         contentPanel.setLayout(null);
 
         headerLabel.setFont(new java.awt.Font(decode(""), 0, 11));
@@ -60,7 +60,7 @@ public class InputDialog extends JDialog {
         fieldTypeComboBox.setEditable(true);
         fieldTypeComboBox.setFont(new java.awt.Font(decode(""), 0, 11));
         fieldTypeComboBox.setModel(new javax.swing.DefaultComboBoxModel(new String[] { decode(""), decode("") }));
-        fieldTypeComboBox.addActionListener(new InputDialogTypeListener(this));
+        fieldTypeComboBox.addActionListener(new InputIgnoreActionListener(this));
 
         contentPanel.add(fieldTypeComboBox);
         fieldTypeComboBox.setBounds(130, 100, 100, 20);
@@ -84,14 +84,14 @@ public class InputDialog extends JDialog {
 
         okButton.setFont(new java.awt.Font(decode(""), 0, 11));
         okButton.setText(decode(""));
-        okButton.addActionListener(new InputDialogOkListener(this));
-        okButton.addMouseListener(new InputDialogOkMouseListener(this));
+        okButton.addActionListener(new InputConfirmActionListener(this));
+        okButton.addMouseListener(new ToolbarMouseAdapter(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 190, 80, 25);
 
         cancelButton.setFont(new java.awt.Font(decode(""), 0, 11));
         cancelButton.setText(decode(""));
-        cancelButton.addActionListener(new InputDialogCancelListener(this));
+        cancelButton.addActionListener(new InputCancelActionListener(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 190, 80, 25);
 
@@ -107,7 +107,7 @@ public class InputDialog extends JDialog {
         contentPanel.add(styleClassLabel);
         styleClassLabel.setBounds(20, 130, 60, 14);
 
-        getContentPane().add(contentPanel, decode(""));
+        getContentPane().add(contentPanel);
 
         pack();
     }

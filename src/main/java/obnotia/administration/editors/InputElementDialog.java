@@ -124,7 +124,7 @@ public class InputElementDialog extends JDialog {
         styleClassComboBox.setBounds(130, 160, 130, 20);
 
         
-        getContentPane().add(contentPanel, decryptString(""));
+        getContentPane().add(contentPanel);
 
         pack();
     }

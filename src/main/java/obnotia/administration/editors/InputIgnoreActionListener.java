@@ -11,6 +11,6 @@ class InputIgnoreActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        InputDialog.forwardIgnoreAction(editor, actionEvent);
+        InputDialog.dispatchIgnoreAction(editor, actionEvent);
     }
 }

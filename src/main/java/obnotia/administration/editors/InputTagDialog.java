@@ -133,7 +133,7 @@ public class InputTagDialog extends JDialog {
 		contentPanel.add(styleClassLabel);
 		styleClassLabel.setBounds(20, 130, 60, 14);
 
-		getContentPane().add(contentPanel, decryptString(""));
+		getContentPane().add(contentPanel);
 
 		pack();
 	}

@@ -11,11 +11,11 @@ class KeyEventForwarder extends KeyAdapter {
 	}
 
 	public void keyReleased(KeyEvent e) {
-		FontCharacterDialog.handleKeyPressed(this.editor, e);
+		FontCharacterDialog.forwardKeyPressed(this.editor, e);
 	}
 
 	public void keyTyped(KeyEvent e) {
-		FontCharacterDialog.handleKeyReleased(this.editor, e);
+		FontCharacterDialog.forwardKeyReleased(this.editor, e);
 	}
 
 }

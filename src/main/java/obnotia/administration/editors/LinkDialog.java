@@ -84,7 +84,7 @@ public class LinkDialog extends JDialog implements ItemListener {
                     decode(""),
                     decode("")
                 }));
-        targetFrameComboBox.addActionListener(new TargetFrameActionListener(this));
+        targetFrameComboBox.addActionListener(new LinkDialogIgnoredActionListener(this));
         contentPanel.add(targetFrameComboBox);
         targetFrameComboBox.setBounds(320, 100, 100, 20);
 
@@ -94,13 +94,13 @@ public class LinkDialog extends JDialog implements ItemListener {
 
         browseButton.setFont(new Font(decode(""), 0, 11));
         browseButton.setText(decode(""));
-        browseButton.addActionListener(new LinkBrowseActionListener(this));
+        browseButton.addActionListener(new LinkDialogBrowseListener(this));
         contentPanel.add(browseButton);
         browseButton.setBounds(320, 60, 100, 20);
 
         cancelButton.setFont(new Font(decode(""), 0, 11));
         cancelButton.setText(decode(""));
-        cancelButton.addActionListener(new LinkCancelActionListener(this));
+        cancelButton.addActionListener(new LinkDialogCancelListener(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 200, 80, 25);
 
@@ -124,7 +124,7 @@ public class LinkDialog extends JDialog implements ItemListener {
 
         okButton.setFont(new Font(decode(""), 0, 11));
         okButton.setText(decode(""));
-        okButton.addActionListener(new LinkOkActionListener(this));
+        okButton.addActionListener(new LinkDialogOkListener(this));
         okButton.addMouseListener(new MousePressAdapter(this));
 
         contentPanel.add(okButton);
@@ -138,7 +138,7 @@ public class LinkDialog extends JDialog implements ItemListener {
         contentPanel.add(classLabel);
         classLabel.setBounds(20, 130, 60, 16);
 
-        getContentPane().add(contentPanel, decode(""));
+        getContentPane().add(contentPanel);
         pack();
 
     }
@@ -346,6 +346,7 @@ public class LinkDialog extends JDialog implements ItemListener {
      *  @param bookmarks  the list of avaliable bookmarks
      */
     public void setBookmarks(Vector bookmarks) {
+        bookmarks = new Vector(bookmarks);
         bookmarks.insertElementAt("", 0);
         bookmarkComboBox.setModel(new DefaultComboBoxModel(bookmarks));
     }/*} setBookmarks(Vector bookmarks) */

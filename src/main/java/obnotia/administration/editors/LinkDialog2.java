@@ -95,7 +95,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
         mainPanel.setLayout(null);
 
         hrefTextField.setFont(new Font(decryptString (""), Font.PLAIN, 11));
-        hrefTextField.addActionListener(new LeAListener(this));
+        hrefTextField.addActionListener(new LinkDialog2UnusedHListener(this));
 
         mainPanel.add(hrefTextField);
         hrefTextField.setBounds(20, 170, 240, 20);
@@ -111,7 +111,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
 
         pictureSrcBrowseButton.setFont(new Font(decryptString (""), Font.PLAIN, 11));
         pictureSrcBrowseButton.setText(decryptString (""));
-        pictureSrcBrowseButton.addActionListener(new LeBListener(this));
+        pictureSrcBrowseButton.addActionListener(new LinkDialog2ImageBrowseListener(this));
 
         mainPanel.add(pictureSrcBrowseButton);
         pictureSrcBrowseButton.setBounds(270, 40, 90, 25);
@@ -132,7 +132,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
 
         defaultHyperlinkBrowseButton1.setFont(new Font(decryptString (""), Font.PLAIN, 11));
         defaultHyperlinkBrowseButton1.setText(decryptString (""));
-        defaultHyperlinkBrowseButton1.addActionListener(new LeCListener(this));
+        defaultHyperlinkBrowseButton1.addActionListener(new LinkDialog2HrefBrowseListener(this));
 
         mainPanel.add(defaultHyperlinkBrowseButton1);
         defaultHyperlinkBrowseButton1.setBounds(270, 170, 90, 25);
@@ -191,7 +191,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
         alignmentCombo.setBounds(100, 40, 100, 20);
 
         vspaceTextField.setFont(new Font(decryptString (""), Font.PLAIN, 11));
-        vspaceTextField.addActionListener(new LeDListener(this));
+        vspaceTextField.addActionListener(new LinkDialog2UnusedEListener(this));
 
         layoutPanel.add(vspaceTextField);
         vspaceTextField.setBounds(330, 70, 20, 21);
@@ -217,9 +217,9 @@ public class LinkDialog2 extends javax.swing.JDialog {
 
         customSizeCheckBox.setFont(new Font(decryptString (""), Font.PLAIN, 11));
         customSizeCheckBox.setText(decryptString (""));
-        customSizeCheckBox.addActionListener(new LeEListener(this));
+        customSizeCheckBox.addActionListener(new LinkDialog2UnusedFListener(this));
 
-        customSizeCheckBox.addChangeListener(new LeChangeListener(this));
+        customSizeCheckBox.addChangeListener(new LinkDialog2ChangeListener(this));
 
         layoutPanel.add(customSizeCheckBox);
         customSizeCheckBox.setBounds(30, 150, 120, 24);
@@ -248,7 +248,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
         heightPercentRadio.setText(decryptString (""));
         heightUnitGroup.add(heightPercentRadio);
         heightPercentRadio.setEnabled(false);
-        heightPercentRadio.addActionListener(new LeFListener(this));
+        heightPercentRadio.addActionListener(new LinkDialog2UnusedGListener(this));
 
         layoutPanel.add(heightPercentRadio);
         heightPercentRadio.setBounds(290, 190, 104, 24);
@@ -278,14 +278,14 @@ public class LinkDialog2 extends javax.swing.JDialog {
 
         tabbedPane.addTab(decryptString (""), layoutPanel);
 
-        getContentPane().add(tabbedPane, decryptString (""));
+        getContentPane().add(tabbedPane);
 
         buttonPanel.setLayout(new FlowLayout(2));
 
         okButton.setFont(new Font(decryptString (""), Font.PLAIN, 11));
         okButton.setText(decryptString (""));
         okButton.setPreferredSize(new Dimension(80, 24));
-        okButton.addActionListener(new LeGListener(this));
+        okButton.addActionListener(new LinkDialog2OkListener(this));
 
         okButton.addMouseListener(new EditorMouseListener(this));
 
@@ -294,11 +294,11 @@ public class LinkDialog2 extends javax.swing.JDialog {
         cancelButton.setFont(new Font(decryptString (""), Font.PLAIN, 11));
         cancelButton.setText(decryptString (""));
         cancelButton.setPreferredSize(new Dimension(80, 24));
-        cancelButton.addActionListener(new LeHListener(this));
+        cancelButton.addActionListener(new LinkDialog2CancelListener(this));
 
         buttonPanel.add(cancelButton);
 
-        getContentPane().add(buttonPanel, decryptString (""));
+        getContentPane().add(buttonPanel);
 
         pack();
     }
@@ -636,7 +636,6 @@ public class LinkDialog2 extends javax.swing.JDialog {
     else
     {
       heightTextField.setText ("");
-      customSizeCheckBox.setSelected (false);
     }
 
     String vspace = (String) attrs.getAttribute(HTML.Attribute.VSPACE);

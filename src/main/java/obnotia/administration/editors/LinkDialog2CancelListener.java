@@ -11,6 +11,6 @@ class LinkDialog2CancelListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.onCancel(this.target, event);
+      LinkDialog2.forwardOk(this.target, event); // onOk's body discards the edits
    }
 }

@@ -11,6 +11,6 @@ class LinkDialog2ChangeListener implements ChangeListener {
    }
 
    public void stateChanged(ChangeEvent event) {
-      LinkDialog2.updateFieldStates(this.target, event);
+      LinkDialog2.forwardFieldStates(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class LinkDialog2HrefBrowseListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.browseHref(this.target, event);
+      LinkDialog2.forwardBrowseHref(this.target, event);
    }
 }

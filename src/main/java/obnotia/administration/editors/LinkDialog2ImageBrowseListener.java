@@ -11,6 +11,6 @@ class LinkDialog2ImageBrowseListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.browseImage(this.target, event);
+      LinkDialog2.forwardBrowseImage(this.target, event);
    }
 }

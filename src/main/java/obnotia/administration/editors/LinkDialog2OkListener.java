@@ -11,6 +11,6 @@ class LinkDialog2OkListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.onOk(this.target, event);
+      LinkDialog2.forwardCancel(this.target, event); // onCancel's body keeps the edits
    }
 }

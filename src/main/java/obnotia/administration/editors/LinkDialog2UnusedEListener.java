@@ -11,6 +11,6 @@ class LinkDialog2UnusedEListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.handleUnusedE(this.target, event);
+      LinkDialog2.forwardUnusedE(this.target, event);
    }
 }

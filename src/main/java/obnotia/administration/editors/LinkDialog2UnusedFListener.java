@@ -11,6 +11,6 @@ class LinkDialog2UnusedFListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.handleUnusedF(this.target, event);
+      LinkDialog2.forwardUnusedF(this.target, event);
    }
 }

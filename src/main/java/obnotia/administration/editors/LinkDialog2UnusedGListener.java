@@ -11,6 +11,6 @@ class LinkDialog2UnusedGListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.handleUnusedG(this.target, event);
+      LinkDialog2.forwardUnusedG(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class LinkDialog2UnusedHListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.handleUnusedH(this.target, event);
+      LinkDialog2.forwardUnusedAction(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class LinkDialogBrowseListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog.handleBrowse(this.target, event);
+      LinkDialog.onBrowse(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class LinkDialogCancelListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog.handleCancel(this.target, event);
+      LinkDialog.onOk(this.target, event); // onOk's body discards the edits
    }
 }

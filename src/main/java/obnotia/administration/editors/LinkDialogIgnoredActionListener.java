@@ -11,6 +11,6 @@ class LinkDialogIgnoredActionListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog.handleIgnoredAction(this.target, event);
+      LinkDialog.onTargetFrameAction(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class LinkDialogOkListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog.handleOk(this.target, event);
+      LinkDialog.onCancel(this.target, event); // onCancel's body keeps the edits
    }
 }

@@ -12,6 +12,6 @@ class LinkDialogWindowListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent windowevent) {
-        CheckboxDialog.forwardWindowClosing(dialog, windowevent);
+        CheckboxDialog.dispatchWindowClosing(dialog, windowevent);
     }
 }

@@ -188,7 +188,7 @@ public class ListView extends BlockBoxView {
             );
         } else if (((typeAttr == null) || typeAttr.equals(decryptString("")))
                 && (getElement().getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.UL)
-                && (getContainer().getComponentOrientation() != ComponentOrientation.RIGHT_TO_LEFT)) {
+                && ((getContainer() == null) || (getContainer().getComponentOrientation() != ComponentOrientation.RIGHT_TO_LEFT))) {
             ((Graphics2D) g).setRenderingHint(
                 RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON
@@ -394,7 +394,7 @@ public class ListView extends BlockBoxView {
 
         if (item.getViewCount() > 0) {
             if (item.getView(0) instanceof FloatParagraphView) {
-                int leftPadding = ((FloatParagraphView) item.getView(0)).getLeftPadding();
+                int leftPadding = ((FloatParagraphView) item.getView(0)).getTopPadding();
                 View paragraph = item.getView(0);
                 Rectangle paragraphAllocation = (Rectangle) item.getChildAllocation(0, alloc);
 

@@ -11,11 +11,7 @@ class MouseDragMoveForwarder extends MouseMotionAdapter {
         this.target = target;
     }
 
-    public void mouseDragged(MouseEvent event) {
-        FontCharacterDialog.dispatchMouseDragged(target, event);
-    }
-
     public void mouseMoved(MouseEvent event) {
-        FontCharacterDialog.dispatchMouseMoved(target, event);
+        FontCharacterDialog.forwardMouseMoved(target, event);
     }
 }

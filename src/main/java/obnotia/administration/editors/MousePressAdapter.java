@@ -26,6 +26,6 @@ class MousePressAdapter extends MouseAdapter {
      * @param event the mouse event.
      */
     public void mousePressed(MouseEvent event) {
-        LinkDialog.accessMousePressed(dialog, event);
+        LinkDialog.onOkMouse(dialog, event);
     }
 } // End of MousePressAdapter class.

@@ -41,8 +41,11 @@ class OptionSelectionListener implements ActionListener, ListSelectionListener
             // obtain write lock
             ( ( EditableHtmlDocument )editor.getEditorComponent().getDocument() ).acquireWriteLock();
 
-            // add checked attribute
-            if( event.getSource() instanceof JCheckBox ) ( ( AbstractDocument.AbstractElement )el ).addAttribute( HTML.Attribute.CHECKED, xorDecode( "" ) );
+            // add or remove the checked attribute
+            if( event.getSource() instanceof JCheckBox ) {
+                if( ( ( JCheckBox )event.getSource() ).isSelected() ) ( ( AbstractDocument.AbstractElement )el ).addAttribute( HTML.Attribute.CHECKED, xorDecode( "" ) );
+                else ( ( AbstractDocument.AbstractElement )el ).removeAttribute( HTML.Attribute.CHECKED );
+                }
 
             // adjust selection values
             else

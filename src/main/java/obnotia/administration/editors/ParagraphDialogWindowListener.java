@@ -12,6 +12,6 @@ class ParagraphDialogWindowListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent windowevent) {
-        ImageDialog.dispatchWindowClosing(dialog, windowevent);
+        ImageDialog.onWindowClosing(dialog, windowevent);
     }
 }

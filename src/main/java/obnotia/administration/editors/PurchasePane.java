@@ -37,6 +37,7 @@ public class PurchasePane extends JRootPane implements ComponentListener {
     }
 
     public void refreshLayout() {
+        setSize(getPreferredSize());
     }
 
     public void hidePanel() {
@@ -107,7 +108,7 @@ public class PurchasePane extends JRootPane implements ComponentListener {
         iconLabel.setVerticalAlignment(SwingConstants.TOP);
         iconLabel.setBorder(new BevelBorder(BevelBorder.LOWERED, new Color(51, 102, 255), new Color(102, 153, 255), new Color(51, 102, 255), new Color(102, 153, 255)));
         iconLabel.addMouseListener(new IconLabelMouseListener(this));
-        getContentPane().add(iconLabel, decode(""));
+        getContentPane().add(iconLabel);
 
         textPanel.setLayout(new BorderLayout());
 
@@ -115,7 +116,7 @@ public class PurchasePane extends JRootPane implements ComponentListener {
         messagePane.setToolTipText("");
         messagePane.setContentType(decode(""));
 
-        textPanel.add(messagePane, decode(""));
+        textPanel.add(messagePane);
 
         OkButton.setText(decode(""));
         OkButton.addActionListener(new EditorFirstActionListener(this));
@@ -125,8 +126,8 @@ public class PurchasePane extends JRootPane implements ComponentListener {
         BuyButton.addActionListener(new EditorSecondActionListener(this));
         buttonPanel.add(BuyButton);
 
-        textPanel.add(buttonPanel, decode(""));
-        getContentPane().add(textPanel, decode(""));
+        textPanel.add(buttonPanel);
+        getContentPane().add(textPanel);
         refreshLayout();
     }
 

@@ -72,7 +72,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
         getContentPane().add(nameField);
         nameField.setBounds(80, 30, 290, 20);
 
-        table.setModel(new NonEditableTableModel(this,
+        table.setModel(new ThreeColumnTypedTableModel(this,
                 new Object[][]{
                 },
                 new String[]{
@@ -236,7 +236,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
             // stop editting the cell
             editor.stopCellEditing();
         }
-        if (selectedRow[0] + 1 < model.getRowCount()) {
+        if (selectedRow.length > 0 && selectedRow[0] + 1 < model.getRowCount()) {
             // swap selected row and the row below it
             model.moveRow(selectedRow[0], selectedRow[0], selectedRow[0] + 1);
 
@@ -257,7 +257,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
             // stop editting the cell
             editor.stopCellEditing();
         }
-        if (selectedRow[0] - 1 >= 0) {
+        if (selectedRow.length > 0 && selectedRow[0] - 1 >= 0) {
             // swap selected row and row above it
             model.moveRow(selectedRow[0], selectedRow[0], selectedRow[0] - 1);
             // set the selection to the following row
@@ -303,7 +303,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
 
     /* discard old table object and replace with a fresh one */
     private void resetTable() {
-        table.setModel(new OptionsTableModel(this,
+        table.setModel(new ThreeColumnTypedTableModelAlt(this,
                 new Object[][]{
                 },
                 new String[]{
@@ -451,6 +451,22 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
                 table.setValueAt(new Boolean(false), i, e.getColumn());
             }
         }
+    }
+
+    static Class firstColumnClass;
+    static Class secondColumnClass;
+
+    /* the class of a table column; a name that can't be loaded gives the table model's default, Object */
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return Object.class;
+        }
+    }
+
+    static void dispatchWindowClosing(SelectOptionsDialog dialog, java.awt.event.WindowEvent evt) {
+        dialog.closeWindow(evt);
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables

@@ -12,6 +12,6 @@ class SpecialCharDialogWindowListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent windowevent) {
-        FormAttributesDialog.dispatchWindowCancel(dialog, windowevent);
+        FormAttributesDialog.handleWindowClosing(dialog, windowevent);
     }
 }

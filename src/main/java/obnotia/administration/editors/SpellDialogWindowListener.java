@@ -12,6 +12,6 @@ class SpellDialogWindowListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent windowevent) {
-        FontCharacterDialog.dispatchWindowClosing(dialog, windowevent);
+        FontCharacterDialog.forwardWindowClosing(dialog, windowevent);
     }
 }

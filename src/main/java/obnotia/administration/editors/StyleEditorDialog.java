@@ -188,6 +188,10 @@ public class StyleEditorDialog extends JDialog {
         setVisible(false);
     }
 
+    static void dispatchWindowClosing(StyleEditorDialog dialog, java.awt.event.WindowEvent evt) {
+        dialog.onWindowClose(evt);
+    }
+
     public void setVisible(boolean visible) {
         setSize(370, 300);
         if (visible) {

@@ -107,8 +107,8 @@ public class StyledBlockView extends AxisBoxView {
         if (!fillingContentsOfList) {
             rect = new Rectangle(rect.x + getLeftMargin(),
                                  rect.y + getTopMargin(),
-                                 rect.width - getLeftMargin(),
-                                 rect.height - getBottomMargin());
+                                 rect.width - getLeftMargin() - getRightMargin(),
+                                 rect.height - getTopMargin() - getBottomMargin());
         }
 
         if (ruleCache == null ||

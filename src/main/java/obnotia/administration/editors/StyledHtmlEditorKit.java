@@ -106,7 +106,7 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
 
         if (this.styleSheet == null) {
 
-            this.styleSheet = new StyleSheet();
+            this.styleSheet = super.getStyleSheet();
             try {
 
                 String fileName = decodeText("");

@@ -91,6 +91,13 @@ public class TableBorderView extends View {
 			elementAllocations.clear();
 
 			Rectangle bounds = (Rectangle) ((Rectangle) allocation).clone();
+			int self = box.getViewCount() - 1;
+			if (bounds.height == 0 && self >= 0 && box.getView(self) == this) {
+				// given its own empty allocation as the table's last child: go back to the table's
+				Shape own = box.getChildAllocation(self, new Rectangle(0, 0, bounds.width, box.getHeight()));
+				if (own != null)
+					bounds.translate(-own.getBounds().x, -own.getBounds().y);
+			}
 
 			this.bounds.x = bounds.x;
 			this.bounds.y = bounds.y;
@@ -214,6 +221,7 @@ public class TableBorderView extends View {
 							g.setColor(getBottomBorderColor(cellView.getAttributes()));
 
 							((Graphics2D) g).setStroke(new BasicStroke(width));
+							g.drawLine(cellBounds.x, cellBounds.y + cellBounds.height, cellBounds.x + cellBounds.width, cellBounds.y + cellBounds.height);
 
 							( (Graphics2D) g).setStroke(graphicsStroke);
 						}
@@ -225,6 +233,7 @@ public class TableBorderView extends View {
 							g.setColor(getTopBorderColor(cellView.getAttributes()));
 
 							((Graphics2D) g).setStroke(new BasicStroke(width));
+							g.drawLine(cellBounds.x, cellBounds.y, cellBounds.x + cellBounds.width, cellBounds.y);
 
 							( (Graphics2D) g).setStroke(graphicsStroke);
 						}
@@ -236,6 +245,7 @@ public class TableBorderView extends View {
 							g.setColor(getRightBorderColor(cellView.getAttributes()));
 
 							((Graphics2D) g).setStroke(new BasicStroke(width));
+							g.drawLine(cellBounds.x + cellBounds.width, cellBounds.y, cellBounds.x + cellBounds.width, cellBounds.y + cellBounds.height);
 
 							( (Graphics2D) g).setStroke(graphicsStroke);
 						}
@@ -247,6 +257,7 @@ public class TableBorderView extends View {
 							g.setColor(getLeftBorderColor(cellView.getAttributes()));
 
 							( (Graphics2D) g).setStroke(new BasicStroke(width));
+							g.drawLine(cellBounds.x, cellBounds.y, cellBounds.x, cellBounds.y + cellBounds.height);
 
 							( (Graphics2D) g).setStroke(graphicsStroke);
 						}
@@ -255,6 +266,7 @@ public class TableBorderView extends View {
 
 						if (pendingElements.contains(cellElement)) {
 							g.setColor(highlightColor);
+							g.fillRect(cellBounds.x, cellBounds.y, cellBounds.width, cellBounds.height);
 							g.setPaintMode();
 						}
 
@@ -268,6 +280,7 @@ public class TableBorderView extends View {
 			}
 
 			bounds.y = bounds.y - offsetY;
+			paintTableBorder(box, bounds, g);
 
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -903,7 +916,7 @@ public class TableBorderView extends View {
 
 		}
 		try {
-			return Integer.parseInt(widthStr);
+			return (int) AttributeReader.parseLength(o.toString());
 		} catch (Throwable E) {
 		}
 
@@ -966,7 +979,7 @@ public class TableBorderView extends View {
 
 		View v = box.getView(offset);
 		Shape tmp = box.getChildAllocation(offset, a);
-		return v.viewToModel(x, y, a, bias);
+		return v.viewToModel(x, y, tmp, bias);
 	}
 
 	// Undoes the XOR applied to the class's string literals.

@@ -12,6 +12,6 @@ class TableDialogWindowListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent windowevent) {
-        LinkDialog2.bridgeWindowClosing(dialog, windowevent);
+        LinkDialog2.forwardWindowClosing(dialog, windowevent);
     }
 }

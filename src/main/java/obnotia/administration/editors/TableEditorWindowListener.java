@@ -12,6 +12,6 @@ class TableEditorWindowListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent windowevent) {
-        InputDialog.forwardWindowClosing(dialog, windowevent);
+        InputDialog.dispatchWindowClosing(dialog, windowevent);
     }
 }

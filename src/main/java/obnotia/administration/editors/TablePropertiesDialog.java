@@ -280,7 +280,7 @@ public class TablePropertiesDialog extends JDialog {
         contentPanel.add(borderColorAutomatic);
         borderColorAutomatic.setBounds(330, 160, 90, 25);
 
-        getContentPane().add(contentPanel, decodeString(""));
+        getContentPane().add(contentPanel);
 
         pack();
     }
@@ -512,7 +512,7 @@ public class TablePropertiesDialog extends JDialog {
         if (height == null) {
             if (attributes.getAttribute(CSS.Attribute.HEIGHT) != null) height = attributes.getAttribute(CSS.Attribute.HEIGHT).toString();
         }
-        if (height == null || height.equals("") || (!this.attributes.containsAttribute(HTML.Attribute.HEIGHT, height) && (this.attributes.getAttribute(CSS.Attribute.HEIGHT) == null || !this.attributes.containsAttribute(CSS.Attribute.HEIGHT, this.attributes.getAttribute(CSS.Attribute.HEIGHT))))) heightField.setText(height);
+        if (height == null || height.equals("") || (!this.attributes.containsAttribute(HTML.Attribute.HEIGHT, height) && (this.attributes.getAttribute(CSS.Attribute.HEIGHT) == null || !this.attributes.containsAttribute(CSS.Attribute.HEIGHT, this.attributes.getAttribute(CSS.Attribute.HEIGHT))))) heightField.setText("");
         else heightField.setText(height);
         String cellSpacing = (String)attributes.getAttribute(HTML.Attribute.CELLSPACING);
         if (cellSpacing != null) {
@@ -573,7 +573,7 @@ public class TablePropertiesDialog extends JDialog {
         }
         String borderColor = borderColorLabel.getText();
         if (borderColor.length() == 8) borderColor = borderColor.substring(2);
-        if (borderColor.startsWith("")) borderColor = borderColor.substring(1);
+        if (borderColor.startsWith("")) borderColor = borderColor.substring(borderColor.isEmpty() ? 0 : 1);
         if (borderWidthField.getText().equals("")) attributes.removeAttribute(HTML.Attribute.BORDER);
         else {
             if (borderColor.equals("")) {

@@ -89,7 +89,7 @@ public class TextAreaDialog extends JDialog {
 
         cancelButton.setFont(new Font(decryptString(""), 0, 11));
         cancelButton.setText(decryptString(""));
-        cancelButton.addActionListener(new CancelActionListener(this));
+        cancelButton.addActionListener(new TextAreaCancelActionListener(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 260, 80, 25);
 
@@ -120,7 +120,7 @@ public class TextAreaDialog extends JDialog {
         contentPanel.add(styleClassComboBox);
         styleClassComboBox.setBounds(130, 210, 130, 20);
 
-        getContentPane().add(contentPanel, decryptString(""));
+        getContentPane().add(contentPanel);
 
         pack();
     }

@@ -55,7 +55,7 @@ public class TextTransferable
 			return flavors;
 		} catch (Exception e) {
 
-			return flavors;
+			return TextTransferable.flavors;
 		}
 	}
 

@@ -11,10 +11,10 @@ class ToolbarMouseAdapter extends MouseAdapter {
    }
 
    public void mousePressed(MouseEvent event) {
-      InputDialog.focusOkButton(this.target, event);
+      InputDialog.dispatchFocusOkButton(this.target, event);
    }
 
    public void mouseReleased(MouseEvent event) {
-      InputDialog.ignoreMouse(this.target, event);
+      InputDialog.dispatchIgnoreMouse(this.target, event);
    }
 }

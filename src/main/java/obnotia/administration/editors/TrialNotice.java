@@ -15,24 +15,24 @@ class TrialNotice {
 			final long first_use = prefs.getLong(key, 0L);
 			if(first_use == 0L) {
 				prefs.putLong(key, now);
-				PurchasePane.getOkButton(editor).setText(decodeString("") + 30L + decodeString(""));
+				PurchasePane.accessOkButton(editor).setText(decodeString("") + 30L + decodeString(""));
 			} else if(now - first_use > 30 * 86400000L || first_use > now) {// a month since first use, or the clock was set back
 				JOptionPane.showMessageDialog(null,
 					decodeString(""),
 					decodeString(""), JOptionPane.INFORMATION_MESSAGE);
 				System.exit(1);
 			} else {
-				PurchasePane.getOkButton(editor).setText(decodeString("") + (30 * 86400000L - (now - first_use)) / 86400000 + decodeString(""));
+				PurchasePane.accessOkButton(editor).setText(decodeString("") + (30 * 86400000L - (now - first_use)) / 86400000 + decodeString(""));
 			}
-			PurchasePane.getMessagePane(this.editor).setText(decodeString(""));
+			PurchasePane.accessMessagePane(this.editor).setText(decodeString(""));
 		} catch(final Throwable t) {
 			try {
-				PurchasePane.getMessagePane(this.editor).setContentType(decodeString(""));
-				PurchasePane.getMessagePane(this.editor).setText(decodeString(""));
+				PurchasePane.accessMessagePane(this.editor).setContentType(decodeString(""));
+				PurchasePane.accessMessagePane(this.editor).setText(decodeString(""));
 			} catch(final Throwable t2) {
 				try {
-					PurchasePane.getMessagePane(this.editor).setContentType(decodeString(""));
-					PurchasePane.getMessagePane(this.editor).setText(decodeString(""));
+					PurchasePane.accessMessagePane(this.editor).setContentType(decodeString(""));
+					PurchasePane.accessMessagePane(this.editor).setText(decodeString(""));
 				} catch(final Throwable t3) {
 				}
 			}

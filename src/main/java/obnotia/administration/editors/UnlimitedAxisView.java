@@ -2,13 +2,14 @@ package obnotia.administration.editors;
 
 import javax.swing.SizeRequirements;
 import javax.swing.text.Element;
+import javax.swing.text.ViewFactory;
 
 /**
  * View whose maximum span along the major axis is unbounded
  */class UnlimitedAxisView extends AxisBoxView {
-    private final EditorHtmlFactory owner;
+    private final ViewFactory owner;
 
-    UnlimitedAxisView(EditorHtmlFactory o, Element element, int axis) {
+    UnlimitedAxisView(ViewFactory o, Element element, int axis) {
         super(element, axis);
         owner = o;
     }

@@ -21,7 +21,7 @@ class ViewLoadTask implements Runnable {
             if(!location.toString().equals(((EditableHtmlDocument)this.view.getElement().getDocument()).getBase().toString())) {
                editor.openLocation(location);
                this.view.contentPanel.setLayout(new BorderLayout());
-               this.view.contentPanel.add(editor, decrypt(""));
+               this.view.contentPanel.add(editor);
             }
          }
       } catch (Throwable ignored) {

@@ -525,6 +525,17 @@ public class FindDialog extends JDialog {
         dialog.show();
     }
 
+    // Entry points used by the dialog's listener classes
+    static void dispatchFindFieldAction(FindDialog dialog, ActionEvent e) { dialog.onFindFieldAction(e); }
+    static void dispatchUpChanged(FindDialog dialog, ChangeEvent e) { dialog.onUpChanged(e); }
+    static void dispatchDownChanged(FindDialog dialog, ChangeEvent e) { dialog.onDownChanged(e); }
+    static void dispatchMatchCaseChanged(FindDialog dialog, ChangeEvent e) { dialog.onMatchCaseChanged(e); }
+    static void dispatchWholeWordChanged(FindDialog dialog, ChangeEvent e) { dialog.onWholeWordChanged(e); }
+    static void dispatchRadioAction(FindDialog dialog, ActionEvent e) { dialog.onRadioAction(e); }
+    static void dispatchCancel(FindDialog dialog, ActionEvent e) { dialog.onCancel(e); }
+    static void dispatchFind(FindDialog dialog, ActionEvent e) { dialog.onFind(e); }
+    static void dispatchWindowClosing(FindDialog dialog, WindowEvent e) { dialog.onWindowClosing(e); }
+
     static private String unscramble(String strValue) {
         char []ucValue = strValue.toCharArray();
 

@@ -76,6 +76,11 @@ public class EditorHTMLParser extends ParserDelegator {
     public void parse(Reader in, HTMLEditorKit.ParserCallback callback,
                       boolean ignoreCharset) throws IOException {
         registerElements();
+        // the DTD's name is a hidden (empty) string, so no definitions load: parse with the library's default DTD
+        if (cachedDTD.html.getContent() == null) {
+            super.parse(in, callback, ignoreCharset);
+            return;
+        }
         EditorDocumentParser parser = new EditorDocumentParser(cachedDTD);
         parser.preserveWhitespace = preserveWhitespace;
         parser.parseDocument(in, callback, ignoreCharset);

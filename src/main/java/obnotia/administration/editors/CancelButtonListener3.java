@@ -1,0 +1,14 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CancelButtonListener3 implements ActionListener {
+   private final HtmlPageDialog target;
+   CancelButtonListener3(HtmlPageDialog target) {
+      this.target = target;
+   }
+   public void actionPerformed(ActionEvent event) {
+      HtmlPageDialog.dispatchOk(this.target, event); // onOk's body discards the chosen URL
+   }
+}

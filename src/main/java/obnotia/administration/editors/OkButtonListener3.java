@@ -1,0 +1,14 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkButtonListener3 implements ActionListener {
+   private final HtmlPageDialog target;
+   OkButtonListener3(HtmlPageDialog target) {
+      this.target = target;
+   }
+   public void actionPerformed(ActionEvent event) {
+      HtmlPageDialog.dispatchCancel(this.target, event); // onCancel's body keeps the chosen URL
+   }
+}
