@@ -434,9 +434,9 @@ public class AlignedParagraphView extends BoxView{
 				if(rightInset<0)
 					rightInset=0;
 				int totalAvailableWidth=0;
-				int containerWidth=((FloatParagraphView)getParent()).getFlowSpan(AttributeReader.indexInParent(this));
+				int containerWidth=((FloatParagraphView)getParent()).getFlowSpan(AttributeReader.getIndexInParent(this));
 				totalAvailableWidth=containerWidth-span;
-				if(AttributeReader.indexInParent(this)==0){
+				if(AttributeReader.getIndexInParent(this)==0){
 					totalAvailableWidth-=(int)StyleConstants.getFirstLineIndent(getAttributes());
 				}//end if first line of paragraph
 				int[] el=distributeSpace(totalAvailableWidth,spaceCount);
@@ -1080,7 +1080,7 @@ public class AlignedParagraphView extends BoxView{
 			boolean reorder=false;
 			for(int i=0;i<numViews;i++){
 				View v=orderedViews[i];
-				int index=AttributeReader.indexInParent(v);
+				int index=AttributeReader.getIndexInParent(v);
 				if(index!=i){
 					reorder=true;
 				}
@@ -1194,14 +1194,14 @@ public class AlignedParagraphView extends BoxView{
 		float prefWidth=child.getPreferredSpan(X_AXIS);
 		try{
 			BoxView fp=(BoxView)this.getParent().getParent();
-			AttributeReader.adjustFlowSpan(AttributeReader.indexInParent(this.getParent()),fp);
+			AttributeReader.adjustFlowSpan(AttributeReader.getIndexInParent(this.getParent()),fp);
 			if(prefWidth>=fp.getWidth()){
 				return false;
 			}//end if prefSpan exceeds parent
 			//the following paragraph must still fit beside the float
-			if((fp.getViewCount()-1)>AttributeReader.indexInParent(this.getParent())){
+			if((fp.getViewCount()-1)>AttributeReader.getIndexInParent(this.getParent())){
 				float spaceRemaining=(fp.getWidth()-prefWidth);
-				float minSpan=fp.getView(AttributeReader.indexInParent(this.getParent())+1).getMinimumSpan(0);
+				float minSpan=fp.getView(AttributeReader.getIndexInParent(this.getParent())+1).getMinimumSpan(0);
 				if(spaceRemaining<minSpan){
 					return false;
 				}
@@ -1212,7 +1212,7 @@ public class AlignedParagraphView extends BoxView{
 			if(getParent().getViewCount()>1)
 				return false;
 		}
-		if(AttributeReader.matchesLeftFloat(child,((HTMLDocument)getElement().getDocument()).getStyleSheet())){
+		if(AttributeReader.isLeftFloatView(child,((HTMLDocument)getElement().getDocument()).getStyleSheet())){
 			//the float property is found in the class or id of this element
 			return true;
 		}
@@ -1222,8 +1222,8 @@ public class AlignedParagraphView extends BoxView{
 			atr.getAttribute(StyleConstants.NameAttribute);
 			boolean fromCSS=false;
 			if(float_left==null){
-				if(AttributeReader.getCssValue(child.getElement(),CSS.Attribute.FLOAT)!=null){
-					float_left=AttributeReader.getCssValue(child.getElement(),CSS.Attribute.FLOAT).toString();
+				if(AttributeReader.getAttributeValue(child.getElement(),CSS.Attribute.FLOAT)!=null){
+					float_left=AttributeReader.getAttributeValue(child.getElement(),CSS.Attribute.FLOAT).toString();
 					fromCSS=true;
 				}//end if tag float exists
 			}//end if align not there
@@ -1261,14 +1261,14 @@ public class AlignedParagraphView extends BoxView{
 		float prefWidth=child.getPreferredSpan(X_AXIS);
 		try{
 			BoxView fp=(BoxView)this.getParent().getParent();
-			AttributeReader.adjustFlowSpan(AttributeReader.indexInParent(this.getParent()),fp);
+			AttributeReader.adjustFlowSpan(AttributeReader.getIndexInParent(this.getParent()),fp);
 			if(prefWidth>=fp.getWidth()){
 				return false;
 			}//end if prefSpan exceeds parent
 			//the following paragraph must still fit beside the float
-			if((fp.getViewCount()-1)>AttributeReader.indexInParent(this.getParent())){
+			if((fp.getViewCount()-1)>AttributeReader.getIndexInParent(this.getParent())){
 				float spaceRemaining=(fp.getWidth()-prefWidth);
-				float minSpan=fp.getView(AttributeReader.indexInParent(this.getParent())+1).getMinimumSpan(0);
+				float minSpan=fp.getView(AttributeReader.getIndexInParent(this.getParent())+1).getMinimumSpan(0);
 				if(spaceRemaining<minSpan){
 					return false;
 				}
@@ -1279,7 +1279,7 @@ public class AlignedParagraphView extends BoxView{
 			if(getParent().getViewCount()>1)
 				return false;
 		}
-		if(AttributeReader.matchesRightFloat(child,((HTMLDocument)getElement().getDocument()).getStyleSheet())){
+		if(AttributeReader.isRightFloatView(child,((HTMLDocument)getElement().getDocument()).getStyleSheet())){
 			//the float property is found in the class or id of this element
 			return true;
 		}
@@ -1289,8 +1289,8 @@ public class AlignedParagraphView extends BoxView{
 			atr.getAttribute(StyleConstants.NameAttribute);
 			boolean fromCSS=false;
 			if(float_left==null){
-				if(AttributeReader.getCssValue(child.getElement(),CSS.Attribute.FLOAT)!=null){
-					float_left=AttributeReader.getCssValue(child.getElement(),CSS.Attribute.FLOAT).toString();
+				if(AttributeReader.getAttributeValue(child.getElement(),CSS.Attribute.FLOAT)!=null){
+					float_left=AttributeReader.getAttributeValue(child.getElement(),CSS.Attribute.FLOAT).toString();
 					fromCSS=true;
 				}//end if tag float exists
 			}//end if align not there

@@ -825,7 +825,7 @@ public class CssBackgroundPainter
    {
       try
          {   
-         HTMLEditor app = AttributeReader.getEditor(hostView);
+         HTMLEditor app = AttributeReader.findEditor(hostView);
          if (app != null)
             {
             if (app.isImageLoadingDisabled() == true){
@@ -878,7 +878,7 @@ public class CssBackgroundPainter
                try
                   {
                   URL url;
-                  String src=AttributeReader.normalizeUrl(source.toString());
+                  String src=AttributeReader.extractUrl(source.toString());
                   if(src.startsWith(xorText(""))){
                      return null;
                   }else if(src.toString().indexOf("")!=-1&&src.toString().indexOf("")!=-1){

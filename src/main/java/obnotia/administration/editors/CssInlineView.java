@@ -115,11 +115,11 @@ public class CssInlineView extends InlineView implements FloatableView {
 	}
 
 	public int getMarginLeft() {
-		return AttributeReader.getMargin(this);
+		return AttributeReader.getLeftMargin(this);
 	}
 
 	public int getMarginRight() {
-		return AttributeReader.getMargin(this);
+		return AttributeReader.getRightMargin(this);
 	}
 
 	public Segment getText(int p0, int p1) {
@@ -186,8 +186,8 @@ public class CssInlineView extends InlineView implements FloatableView {
 	public float getCssHeight() {
 		AttributeSet attributes = getAttributes();
 		float height = -1f;
-		if (AttributeReader.lookupAttribute(getStyleSheet(), attributes, CSS.Attribute.HEIGHT) != null) {
-			height = AttributeReader.parseLength(AttributeReader.lookupAttribute(getStyleSheet(), attributes, CSS.Attribute.HEIGHT)
+		if (AttributeReader.getAttributeValue(getStyleSheet(), attributes, CSS.Attribute.HEIGHT) != null) {
+			height = AttributeReader.parseLength(AttributeReader.getAttributeValue(getStyleSheet(), attributes, CSS.Attribute.HEIGHT)
 					.toString());
 			if (height != -1)
 				return height;
@@ -204,7 +204,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 		if ((heightAttributeStr != null && localAttr.isDefined(decodeString("")) || attributes.isDefined(CssAttributeValue.HEIGHT))
 				|| localAttr.isDefined(CssAttributeValue.HEIGHT)) {
 			if (heightAttributeStr != null && heightAttributeStr.indexOf(decodeString("")) != -1 && heightAttributeStr.indexOf(decodeString("")) == -1) {
-				float em = AttributeReader.parseEm(heightAttributeStr);
+				float em = AttributeReader.parseNumber(heightAttributeStr);
 				if (em != -1) {
 					float size = getStyleSheet().getFont(attributes).getSize();
 					int ret = (int) (em * size);
@@ -214,7 +214,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 				return height;
 			}
 			if (heightAttributeStr != null && heightAttributeStr.indexOf(decodeString("")) != -1) {
-				float ex = AttributeReader.parseEm(heightAttributeStr);
+				float ex = AttributeReader.parseNumber(heightAttributeStr);
 				if (ex != -1 && getContainer() != null) {
 					// relative to the font size of the editor's root view
 					View r = ((JEditorPane) getContainer()).getUI().getRootView(((JEditorPane) getContainer()));
@@ -254,7 +254,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 
 	public float getCssWidth() {
 		float width = -1f;
-		width = AttributeReader.lookupWidth(getStyleSheet(), this);
+		width = AttributeReader.getCssWidth(getStyleSheet(), this);
 		if (width != -1)
 			return width;
 		boolean hasWidth = false;
@@ -272,7 +272,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 				.isDefined(CssAttributeValue.WIDTH) || attr.isDefined(CssAttributeValue.WIDTH);
 		if (hasWidth & isDefined) {
 			if (widthAttributeStr != null && widthAttributeStr.indexOf(decodeString("")) != -1 && widthAttributeStr.indexOf(decodeString("")) == -1) {
-				float em = AttributeReader.parseEm(widthAttributeStr);
+				float em = AttributeReader.parseNumber(widthAttributeStr);
 				if (em != -1) {
 					float size = getStyleSheet().getFont(getAttributes()).getSize();
 					int ret = (int) (em * size);
@@ -282,7 +282,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 				return width;
 			}
 			if (widthAttributeStr != null && widthAttributeStr.indexOf(decodeString("")) != -1) {
-				float ex = AttributeReader.parseEm(widthAttributeStr);
+				float ex = AttributeReader.parseNumber(widthAttributeStr);
 				if (ex != -1 && getContainer() != null) {
 					// relative to the font size of the editor's root view
 					View r = ((JEditorPane) getContainer()).getUI().getRootView(((JEditorPane) getContainer()));
@@ -398,7 +398,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 			// take the width allotted by the enclosing box
 			View spanOwner = AttributeReader.findSpanOwner(this);
 			if (spanOwner != null && spanOwner.getParent() != null) {
-				return ((AxisBoxView) spanOwner.getParent()).getSpan(View.X_AXIS, AttributeReader.indexOfView(spanOwner));
+				return ((AxisBoxView) spanOwner.getParent()).getSpan(View.X_AXIS, AttributeReader.getIndexInParent(spanOwner));
 			}
 		}
 		width = super.getMaximumSpan(axis);
@@ -427,35 +427,35 @@ public class CssInlineView extends InlineView implements FloatableView {
 	}
 
 	public int getPaddingBottom() {
-		return AttributeReader.getPaddingBottom(this);
+		return AttributeReader.getBottomPadding(this);
 	}
 
 	public int getPaddingTop() {
-		return AttributeReader.getPaddingTop(this);
+		return AttributeReader.getTopPadding(this);
 	}
 
 	public int getBorderTop() {
-		return AttributeReader.getBorderTop(this);
+		return AttributeReader.getTopBorder(this);
 	}
 
 	public int getBorderBottom() {
-		return AttributeReader.getBorderBottom(this);
+		return AttributeReader.getBottomBorder(this);
 	}
 
 	public int getPaddingLeft() {
-		return AttributeReader.getPaddingLeft(this);
+		return AttributeReader.getLeftPadding(this);
 	}
 
 	public int getPaddingRight() {
-		return AttributeReader.getPaddingRight(this);
+		return AttributeReader.getRightPadding(this);
 	}
 
 	public int getBorderLeft() {
-		return AttributeReader.getBorderLeft(this);
+		return AttributeReader.getLeftBorder(this);
 	}
 
 	public int getBorderRight() {
-		return AttributeReader.getBorderRight(this);
+		return AttributeReader.getRightBorder(this);
 	}
 
 	void applyRotation(Graphics g, Rectangle r) {

@@ -510,7 +510,10 @@ public class EditableHtmlDocument extends HTMLDocument
                         currentAttributes.addAttributes(newAttributes);
                     }
                 }
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 StyleConstants.setFontFamily(currentAttributes, fontFamily);
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();
@@ -594,6 +597,8 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 boolean isStyleSave = false;
                 try
                 {
@@ -631,6 +636,7 @@ public class EditableHtmlDocument extends HTMLDocument
                 {
                     t.printStackTrace();
                 }
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();
@@ -680,7 +686,10 @@ public class EditableHtmlDocument extends HTMLDocument
                         currentAttributes.addAttributes(newAttributes);
                     }
                 }
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 StyleConstants.setFontSize(currentAttributes, fontSizes);
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();
@@ -1036,7 +1045,10 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 StyleConstants.setUnderline(currentAttributes, isUnderlined);
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();
@@ -1066,7 +1078,10 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 StyleConstants.setStrikeThrough(currentAttributes, stroke);
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();
@@ -1095,7 +1110,10 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 StyleConstants.setSuperscript(currentAttributes, superscript);
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();
@@ -1125,7 +1143,10 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 StyleConstants.setSubscript(currentAttributes, subscript);
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();
@@ -1155,6 +1176,8 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 currentAttributes.removeAttribute(StyleConstants.FontSize);
                 currentAttributes.removeAttribute(CSS.Attribute.FONT_SIZE);
                 if(currentAttributes.getAttribute(HTML.Tag.SPAN) != null)
@@ -1163,6 +1186,7 @@ public class EditableHtmlDocument extends HTMLDocument
                     if(cas.getAttributeCount() == 0)
                     {
                         currentAttributes.removeAttribute(HTML.Tag.SPAN);
+                        changed.addAttributes(currentAttributes);
                         continue;
                     }
                     if(((MutableAttributeSet)currentAttributes.getAttribute(HTML.Tag.SPAN)).getAttributeCount() == 1)
@@ -1172,6 +1196,7 @@ public class EditableHtmlDocument extends HTMLDocument
                             currentAttributes.removeAttribute(HTML.Tag.SPAN);
                     }
                 }
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();
@@ -1201,6 +1226,8 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 currentAttributes.removeAttribute(StyleConstants.FontFamily);
                 currentAttributes.removeAttribute(CSS.Attribute.FONT_FAMILY);
                 if(currentAttributes.getAttribute(HTML.Tag.SPAN) != null)
@@ -1209,6 +1236,7 @@ public class EditableHtmlDocument extends HTMLDocument
                     if(cas.getAttributeCount() == 0)
                     {
                         currentAttributes.removeAttribute(HTML.Tag.SPAN);
+                        changed.addAttributes(currentAttributes);
                         continue;
                     }
                     if(((MutableAttributeSet)currentAttributes.getAttribute(HTML.Tag.SPAN)).getAttributeCount() == 1)
@@ -1218,6 +1246,7 @@ public class EditableHtmlDocument extends HTMLDocument
                             currentAttributes.removeAttribute(HTML.Tag.SPAN);
                     }
                 }
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();
@@ -1247,7 +1276,10 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 currentAttributes.removeAttribute(HTML.Tag.A);
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();
@@ -1277,7 +1309,10 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 StyleConstants.setBold(currentAttributes, isBold);
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();
@@ -1307,7 +1342,10 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
+                SimpleAttributeSet changed = new SimpleAttributeSet();
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
                 StyleConstants.setItalic(currentAttributes, isItalic);
+                changed.addAttributes(currentAttributes);
             }
 
             event.end();

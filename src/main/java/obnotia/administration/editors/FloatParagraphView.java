@@ -1071,8 +1071,8 @@ public class FloatParagraphView extends ParagraphView
     */
    public float getCssHeight() {
       float dspan = -1.0F;
-      if (AttributeReader.getCssValue(this.getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT) != null) {
-         dspan = AttributeReader.parseLength(AttributeReader.getCssValue(this.getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT).toString());
+      if (AttributeReader.getAttributeValue(this.getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT) != null) {
+         dspan = AttributeReader.parseLength(AttributeReader.getAttributeValue(this.getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT).toString());
          if (dspan != -1.0F) {
             return dspan;
          }
@@ -1382,9 +1382,9 @@ public class FloatParagraphView extends ParagraphView
       float maxSpan = minSpan;
       try {
          if (axis == X_AXIS) {
-            Object width = AttributeReader.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+            Object width = AttributeReader.getAttributeValue(getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
             if (width != null) {
-               width = AttributeReader.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+               width = AttributeReader.getAttributeValue(getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
                maxSpan = AttributeReader.parseLength(width.toString());
             }
             if (maxSpan > minSpan) {
@@ -1561,8 +1561,8 @@ public class FloatParagraphView extends ParagraphView
          }
          boolean is = false;
          if (test == null) {
-            if (AttributeReader.getElementCssValue(view.getElement(), CSS.Attribute.FLOAT) != null) {
-               test = AttributeReader.getElementCssValue(view.getElement(), CSS.Attribute.FLOAT).toString();
+            if (AttributeReader.getAttributeValue(view.getElement(), CSS.Attribute.FLOAT) != null) {
+               test = AttributeReader.getAttributeValue(view.getElement(), CSS.Attribute.FLOAT).toString();
                is = true;
             }
          }
@@ -1596,8 +1596,8 @@ public class FloatParagraphView extends ParagraphView
          }
          boolean is = false;
          if (test == null) {
-            if (AttributeReader.getElementCssValue(view.getElement(), CSS.Attribute.FLOAT) != null) {
-               test = AttributeReader.getElementCssValue(view.getElement(), CSS.Attribute.FLOAT).toString();
+            if (AttributeReader.getAttributeValue(view.getElement(), CSS.Attribute.FLOAT) != null) {
+               test = AttributeReader.getAttributeValue(view.getElement(), CSS.Attribute.FLOAT).toString();
                is = true;
             }
          }

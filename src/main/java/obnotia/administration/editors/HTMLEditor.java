@@ -913,8 +913,10 @@ public class HTMLEditor extends JApplet {
     String templateText;
     PurchasePane purchasePane;
 
-    /** Puts the trial notice over the editor; it places itself and checks the trial when the editor is sized. */
+    /** The save and upload items; the trial notice over the editor, which places itself and checks the trial when the editor is sized. */
     void installServices() {
+        addMenuItem("save", fileMenu, "Save", e -> saveToDefaultLocation());
+        addMenuItem("upload", fileMenu, "Upload", e -> uploadMultipartContent(saveLocation, true));
         purchasePane = new PurchasePane(null, this);
         getLayeredPane().add(purchasePane.getContentPane(), javax.swing.JLayeredPane.MODAL_LAYER);
     }
@@ -1251,6 +1253,11 @@ public class HTMLEditor extends JApplet {
 
     /** Puts a fresh, empty document into the pane and listens to its edits. */
     void newDocument() {
+        styleSheet = new HtmlStyleSheet(this);
+        if (defaultStyle != null)
+            parseRules(defaultStyle, styleSheet, null);
+        if (styleSheetLocation != null)
+            new StyleSheetImporter(this, styleSheet).run();
         EditableHtmlDocument doc = (EditableHtmlDocument) editorKit.createDefaultDocument();
         editListener = new EditUndoListener(this);
         doc.addUndoableEditListener(editListener);
@@ -1367,12 +1374,16 @@ public class HTMLEditor extends JApplet {
 
     /** Loads the page at the URL into a fresh document, with the URL as its base. */
     public void openLocation(URL location) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            runOnEventThread(() -> openLocation(location));
+            return;
+        }
         newDocument();
         EditableHtmlDocument doc = getDocument();
         doc.setBase(location);
         doc.putProperty(javax.swing.text.Document.StreamDescriptionProperty, location);
         doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
-        try (java.io.InputStream in = location.openStream()) {
+        try (java.io.InputStream in = openStream(location)) {
             editorKit.read(new java.io.InputStreamReader(in, defaultCharset != null ? defaultCharset : encoding), doc, 0);
         } catch (Exception e) {
             reportStatus(e.toString());
@@ -1380,6 +1391,14 @@ public class HTMLEditor extends JApplet {
         undoManager.discardAllEdits();
         undoState.refresh();
         SwingUtilities.invokeLater(new CaretResetter(this));
+    }
+
+    /** Opens the URL's stream through the stream openers, with the privileges of the editor's code. */
+    java.io.InputStream openStream(URL location) throws Exception {
+        java.net.URLConnection connection = location.openConnection();
+        return (java.io.InputStream) java.security.AccessController.doPrivileged(connection instanceof java.net.HttpURLConnection
+                ? new HttpInputStreamOpener(this, (java.net.HttpURLConnection) connection)
+                : new UrlInputStreamOpener(this, connection));
     }
 
     /** Opens a location that may be a URL or a file path; an empty one leaves the initial content. */
@@ -1955,7 +1974,7 @@ public class HTMLEditor extends JApplet {
         if (family != null)
             getDocument().setFontFamily(start, length, family);
         if (size != null)
-            getDocument().setFontSize(start, length, Integer.parseInt(size));
+            getDocument().setFontSize(start, length, size + "pt");
     }
 
     /** Sets the text or background colour of the selection. */
@@ -2065,7 +2084,39 @@ public class HTMLEditor extends JApplet {
         if (styleSheetLocation != null)
             new StyleSheetLoader(this, getDocument().getStyleSheet()).run();
         styleClasses.setModel(new javax.swing.DefaultComboBoxModel(getStyleClasses()));
+        installTemplates();
         relabel();
+    }
+
+    /**
+     * A toolbar combo that inserts the prepared HTML of the template chosen in it: the templates of the
+     * template text ("name=html" entries, one a line) and of the properties file at the template location.
+     */
+    void installTemplates() {
+        Hashtable templates = new Hashtable();
+        Vector names = new Vector();
+        names.addElement("");
+        try {
+            Properties loaded = new Properties();
+            if (templateText != null)
+                loaded.load(new StringReader(templateText));
+            if (templateLocation != null) {
+                try (java.io.InputStream in = openStream(new URL(getDocument().getBase(), templateLocation))) {
+                    loaded.load(in);
+                }
+            }
+            templates.putAll(loaded);
+        } catch (Exception e) {
+            reportStatus(e.toString());
+        }
+        if (templates.isEmpty())
+            return;
+        names.addAll(new java.util.TreeSet(templates.keySet()));
+        JComboBox combo = new JComboBox(names);
+        combo.addActionListener(new ComboInsertListener(this, combo, templates));
+        toolBar.add(combo);
+        addPart("template", combo);
+        toolBar.revalidate();
     }
 
     public void enableSpecialMode() {
@@ -2085,7 +2136,11 @@ public class HTMLEditor extends JApplet {
         JButton button = addToolButton("script", name, tip, e -> {
             try {
                 java.applet.AppletContext context = parentApplet != null ? parentApplet.getAppletContext() : getAppletContext();
-                context.showDocument(new URL("javascript:" + script));
+                context.showDocument(new URL(null, "javascript:" + script, new java.net.URLStreamHandler() {
+                    protected java.net.URLConnection openConnection(URL u) throws java.io.IOException {
+                        throw new java.io.IOException("a script is handed to the page, not opened");
+                    }
+                }));
             } catch (Exception ex) {
                 reportStatus(ex.toString());
             }
@@ -2211,9 +2266,12 @@ public class HTMLEditor extends JApplet {
 
     /** Style rules that the document's style sheet gets. */
     public void setDefaultStyle(String value) {
+        defaultStyle = value;
         if (value != null)
             parseRules(value, styleSheet, null);
     }
+
+    String defaultStyle;
 
     public void setEncodingName(String value) {
         encoding = value;
@@ -2302,8 +2360,10 @@ public class HTMLEditor extends JApplet {
     }
 
     public void setStartupOption(boolean value) {
-        editorPane.setEditable(value);
+        startupOption = value;
     }
+
+    boolean startupOption;
 
     public void setStatusOption(boolean value) {
         statusBar.setVisible(value);

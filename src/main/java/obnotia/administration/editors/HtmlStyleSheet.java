@@ -3254,7 +3254,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
 	@Override
 	public Color getBackground(AttributeSet a) {
 		Object o;
-		o = AttributeReader.lookupAttribute(this, a,
+		o = AttributeReader.getAttributeValue(this, a,
 				CSS.Attribute.BACKGROUND_COLOR);
 		if (o == null) {
 			o = a.getAttribute(HTML.Attribute.BGCOLOR);

@@ -173,7 +173,7 @@ class HtmlStyleSheet2
 
             if(attrSet.isDefined(CSS.Attribute.BACKGROUND_POSITION)){
                 if(attrSet.getAttribute(CSS.Attribute.BACKGROUND_POSITION) != null){
-                    float length = AttributeReader.parseLength(AttributeReader.resolveAttribute(this, attrSet, CSS.Attribute.BACKGROUND_POSITION).toString());
+                    float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, attrSet, CSS.Attribute.BACKGROUND_POSITION).toString());
                     if(length != -1){
                         addCSSAttribute(sattr, CSS.Attribute.BACKGROUND_POSITION, length+"");
                     }
@@ -181,7 +181,7 @@ class HtmlStyleSheet2
             }
             if(attrSet.isDefined(CSS.Attribute.HEIGHT)){
                 if(attrSet.getAttribute(CSS.Attribute.HEIGHT) != null){
-                    float length = AttributeReader.parseLength(AttributeReader.resolveAttribute(this, attrSet, CSS.Attribute.HEIGHT).toString());
+                    float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, attrSet, CSS.Attribute.HEIGHT).toString());
                     if(length != -1){
                         addCSSAttribute(sattr, CSS.Attribute.HEIGHT, length+"");
                     }
@@ -190,7 +190,7 @@ class HtmlStyleSheet2
 
             if(attrSet.isDefined(CSS.Attribute.PADDING_TOP)){
                 if(attrSet.getAttribute(CSS.Attribute.PADDING_TOP) != null){
-                    float length = AttributeReader.parseLength(AttributeReader.resolveAttribute(this, attrSet, CSS.Attribute.PADDING_TOP).toString());
+                    float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, attrSet, CSS.Attribute.PADDING_TOP).toString());
                     if(length != -1){
                         addCSSAttribute(sattr, CSS.Attribute.PADDING_TOP, length+"");
                     }
@@ -199,7 +199,7 @@ class HtmlStyleSheet2
 
             if(attrSet.isDefined(CSS.Attribute.PADDING_BOTTOM)){
                 if(attrSet.getAttribute(CSS.Attribute.PADDING_BOTTOM) != null){
-                    float length = AttributeReader.parseLength(AttributeReader.resolveAttribute(this, attrSet, CSS.Attribute.PADDING_BOTTOM).toString());
+                    float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, attrSet, CSS.Attribute.PADDING_BOTTOM).toString());
                     if(length != -1){
                         addCSSAttribute(sattr, CSS.Attribute.PADDING_BOTTOM, length+"");
                     }
@@ -208,7 +208,7 @@ class HtmlStyleSheet2
 
             if(attrSet.isDefined(CSS.Attribute.PADDING_RIGHT)){
                 if(attrSet.getAttribute(CSS.Attribute.PADDING_RIGHT) != null){
-                    float length = AttributeReader.parseLength(AttributeReader.resolveAttribute(this, attrSet, CSS.Attribute.PADDING_RIGHT).toString());
+                    float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, attrSet, CSS.Attribute.PADDING_RIGHT).toString());
                     if(length != -1){
                         addCSSAttribute(sattr, CSS.Attribute.PADDING_RIGHT, length+"");
                     }
@@ -217,7 +217,7 @@ class HtmlStyleSheet2
 
             if(attrSet.isDefined(CSS.Attribute.PADDING_LEFT)){
                 if(attrSet.getAttribute(CSS.Attribute.PADDING_LEFT) != null){
-                    float length = AttributeReader.parseLength(AttributeReader.resolveAttribute(this, attrSet, CSS.Attribute.PADDING_LEFT).toString());
+                    float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, attrSet, CSS.Attribute.PADDING_LEFT).toString());
                     if(length != -1){
                         addCSSAttribute(sattr, CSS.Attribute.PADDING_LEFT, length+"");
                     }
@@ -226,7 +226,7 @@ class HtmlStyleSheet2
 
             if(attrSet.isDefined(CSS.Attribute.MARGIN_TOP)){
                 if(attrSet.getAttribute(CSS.Attribute.MARGIN_TOP) != null){
-                    float length = AttributeReader.parseLength(AttributeReader.resolveAttribute(this, attrSet, CSS.Attribute.MARGIN_TOP).toString());
+                    float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, attrSet, CSS.Attribute.MARGIN_TOP).toString());
                     if(length != -1){
                         addCSSAttribute(sattr, CSS.Attribute.MARGIN_TOP, length+"");
                     }
@@ -235,7 +235,7 @@ class HtmlStyleSheet2
 
             if(attrSet.isDefined(CSS.Attribute.MARGIN_BOTTOM)){
                 if(attrSet.getAttribute(CSS.Attribute.MARGIN_BOTTOM) != null){
-                    float length = AttributeReader.parseLength(AttributeReader.resolveAttribute(this, attrSet, CSS.Attribute.MARGIN_BOTTOM).toString());
+                    float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, attrSet, CSS.Attribute.MARGIN_BOTTOM).toString());
                     if(length != -1){
                         addCSSAttribute(sattr, CSS.Attribute.MARGIN_BOTTOM, length+"");
                     }
@@ -244,7 +244,7 @@ class HtmlStyleSheet2
 
             if(attrSet.isDefined(CSS.Attribute.MARGIN_RIGHT)){
                 if(attrSet.getAttribute(CSS.Attribute.MARGIN_RIGHT) != null){
-                    float length = AttributeReader.parseLength(AttributeReader.resolveAttribute(this, attrSet, CSS.Attribute.MARGIN_RIGHT).toString());
+                    float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, attrSet, CSS.Attribute.MARGIN_RIGHT).toString());
                     if(length != -1){
                         addCSSAttribute(sattr, CSS.Attribute.MARGIN_RIGHT, length+"");
                     }
@@ -253,7 +253,7 @@ class HtmlStyleSheet2
 
             if(attrSet.isDefined(CSS.Attribute.MARGIN_LEFT)){
                 if(attrSet.getAttribute(CSS.Attribute.MARGIN_LEFT) != null){
-                    float length = AttributeReader.parseLength(AttributeReader.resolveAttribute(this, attrSet, CSS.Attribute.MARGIN_LEFT).toString());
+                    float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, attrSet, CSS.Attribute.MARGIN_LEFT).toString());
                     if(length != -1){
                         addCSSAttribute(sattr, CSS.Attribute.MARGIN_LEFT, length+"");
                     }
@@ -262,7 +262,7 @@ class HtmlStyleSheet2
 
             if(attrSet.isDefined(CSS.Attribute.WIDTH)){
                 if(attrSet.getAttribute(CSS.Attribute.WIDTH) != null){
-                    float length = AttributeReader.parseLength(AttributeReader.resolveAttribute(this, attrSet, CSS.Attribute.WIDTH).toString());
+                    float length = AttributeReader.parseLength(AttributeReader.getAttributeValue(this, attrSet, CSS.Attribute.WIDTH).toString());
                     if(length != -1){
                         addCSSAttribute(sattr, CSS.Attribute.WIDTH, length+"");
                     }
@@ -853,7 +853,7 @@ class HtmlStyleSheet2
 
     public void addRule(String rule)
     {
-        String newRule = AttributeReader.replace(AttributeReader.replace(AttributeReader.replace(AttributeReader.strip(rule, ""), decodeString(""), ""), decodeString(""), ""), decodeString(""), "");
+        String newRule = AttributeReader.replace(AttributeReader.replace(AttributeReader.replace(AttributeReader.removeAll(rule, ""), decodeString(""), ""), decodeString(""), ""), decodeString(""), "");
         if (!newRule.trim().equals(decodeString("")) && !newRule.trim().equals(decodeString("")) && !newRule.trim().equals(decodeString(""))) {
             cssText += newRule;
             newRule = editor.prepareRule(newRule, this);
@@ -881,7 +881,7 @@ class HtmlStyleSheet2
             }else{
                 super.addRule(newRule);
             }
-            AttributeReader.registerRule(newRule, this);
+            AttributeReader.scanRule(newRule, this);
         } catch(Throwable e){
         }
     }
@@ -892,7 +892,7 @@ class HtmlStyleSheet2
         String modRule = editor.prepareRule(rule, this);
         try {
             super.addRule(modRule);
-            AttributeReader.registerRule(modRule, this);
+            AttributeReader.scanRule(modRule, this);
         } catch (Throwable e) {
         }
     }
@@ -936,7 +936,7 @@ class HtmlStyleSheet2
      */
 
     public Color getBackground(AttributeSet a) {
-        Object cint = AttributeReader.resolveAttribute(this, a, CSS.Attribute.BACKGROUND_COLOR);
+        Object cint = AttributeReader.getAttributeValue(this, a, CSS.Attribute.BACKGROUND_COLOR);
         if (cint == null) cint = a.getAttribute(HTML.Attribute.BGCOLOR);
         if(cint != null && !cint.toString().trim().equals(""))
         {
@@ -1002,7 +1002,7 @@ class HtmlStyleSheet2
                 buffer.append(nextLine + "\n");
             }
 
-            String sheet = AttributeReader.strip(buffer.toString(), "");
+            String sheet = AttributeReader.removeAll(buffer.toString(), "");
             if(HTMLEditor.renderingMode.startsWith(decodeString("")) || HTMLEditor.renderingMode.startsWith(decodeString("")) || HTMLEditor.renderingMode.startsWith(decodeString("")))
                 addParsedRule(sheet.toLowerCase());
             else

@@ -139,7 +139,7 @@ public class StyledBlockView extends AxisBoxView {
         }
 
         try {
-            AttributeReader.paintOverlays(this, rect, g);
+            AttributeReader.paintBorder(this, rect, g);
         }
         catch (Throwable t) {
             t.printStackTrace();

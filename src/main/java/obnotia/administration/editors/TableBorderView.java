@@ -801,21 +801,21 @@ public class TableBorderView extends View {
 
 	public int getTopBorderWidth(AttributeSet attributes, Element element) {
 
-		Object o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_TOP_WIDTH);
+		Object o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_TOP_WIDTH);
 
 		if (o != null) {
 			return parseBorderWidth(attributes, CSS.Attribute.BORDER_TOP_WIDTH, element);
 
 		}
 
-		o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_TOP);
+		o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_TOP);
 
 		if (o != null) {
 			return parseBorderWidth(attributes, CSS.Attribute.BORDER_TOP, element);
 
 		}
 
-		o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_WIDTH);
+		o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_WIDTH);
 
 		Object topOrAll = o != null ? CSS.Attribute.BORDER_WIDTH : CSS.Attribute.BORDER;
 
@@ -823,20 +823,20 @@ public class TableBorderView extends View {
 	}
 
 	public int getRightBorderWidth(AttributeSet attributes, Element element) {
-		Object o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_RIGHT_WIDTH);
+		Object o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_RIGHT_WIDTH);
 
 		if (o != null) {
 			return parseBorderWidth(attributes, CSS.Attribute.BORDER_RIGHT_WIDTH, element);
 
 		}
 
-		o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_RIGHT);
+		o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_RIGHT);
 
 		if (o != null) {
 			return parseBorderWidth(attributes, CSS.Attribute.BORDER_RIGHT, element);
 		}
 
-		o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_WIDTH);
+		o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_WIDTH);
 
 		Object rightOrAll = o != null ? CSS.Attribute.BORDER_WIDTH : CSS.Attribute.BORDER;
 
@@ -845,21 +845,21 @@ public class TableBorderView extends View {
 
 	public int getLeftBorderWidth(AttributeSet attributes, Element element) {
 
-		Object o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_LEFT_WIDTH);
+		Object o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_LEFT_WIDTH);
 
 		if (o != null) {
 			return parseBorderWidth(attributes, CSS.Attribute.BORDER_LEFT_WIDTH, element);
 
 		}
 
-		o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_LEFT);
+		o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_LEFT);
 
 		if (o != null) {
 			return parseBorderWidth(attributes, CSS.Attribute.BORDER_LEFT, element);
 
 		}
 
-		o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_WIDTH);
+		o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_WIDTH);
 
 		Object leftOrAll = o != null ? CSS.Attribute.BORDER_WIDTH : CSS.Attribute.BORDER;
 
@@ -868,7 +868,7 @@ public class TableBorderView extends View {
 
 	public int parseBorderWidth(AttributeSet attributes, Object key, Element element) {
 
-		Object o = AttributeReader.getElementAttribute(element, (CSS.Attribute) key);
+		Object o = AttributeReader.getAttributeValue(element, (CSS.Attribute) key);
 
 		if (o == null) {
 			return 0;
@@ -924,21 +924,21 @@ public class TableBorderView extends View {
 	}
 
 	public int getBottomBorderWidth(AttributeSet attributes, Element element) {
-		Object o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_BOTTOM_WIDTH);
+		Object o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_BOTTOM_WIDTH);
 
 		if (o != null) {
 			return parseBorderWidth(attributes, CSS.Attribute.BORDER_BOTTOM_WIDTH, element);
 
 		}
 
-		o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_BOTTOM);
+		o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_BOTTOM);
 
 		if (o != null) {
 			return parseBorderWidth(attributes, CSS.Attribute.BORDER_BOTTOM, element);
 
 		}
 
-		o = AttributeReader.getElementAttribute(element, CSS.Attribute.BORDER_WIDTH);
+		o = AttributeReader.getAttributeValue(element, CSS.Attribute.BORDER_WIDTH);
 
 		Object bottomOrAll = o != null ? CSS.Attribute.BORDER_WIDTH : CSS.Attribute.BORDER;
 

@@ -16,17 +16,6 @@ import org.junit.Test;
 
 /** HTMLEditorFrame in the applet host stand-in, and the trial notice over the editor. */
 public class AppletHostTest {
-    static {
-        // fresh preferences: the trial's first day
-        try {
-            File prefs = Files.createTempDirectory("prefs").toFile();
-            new File(prefs, ".systemPrefs").mkdir();
-            System.setProperty("java.util.prefs.systemRoot", prefs.toString());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test(timeout = 30000)
     public void theAppletsButtonOpensTheEditorWithItsParametersAndItsMethodsActOnIt() throws Exception {
         File site = Files.createTempDirectory("site").toFile();

@@ -106,7 +106,7 @@ public class BoxViewsTest {
             TableBorderView border = (TableBorderView) find(root(editor), TableBorderView.class);
             assertNotNull("the table gets its border view", border);
             View table = border.getBox();
-            Rectangle r = table.getParent().getChildAllocation(AttributeReader.indexOfView(table),
+            Rectangle r = table.getParent().getChildAllocation(AttributeReader.getIndexInParent(table),
                     new Rectangle(0, 0, 800, 600)).getBounds();
             Graphics g = img.getGraphics();
             border.paint(g, r);

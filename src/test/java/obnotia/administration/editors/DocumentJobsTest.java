@@ -91,7 +91,7 @@ public class DocumentJobsTest {
         java.net.URL url = css.toURI().toURL();
         HTMLEditor editor = editor();
         String html = onEdt(editor, () -> {
-            editor.getEditorStyleSheet().importStyleSheet(url);
+            editor.setExternalStyleSheetLocation(url.toString());
             editor.setContent("<html><body><p>x</p></body></html>");
         });
         assertTrue(html, html.contains("p { color: blue }"));

@@ -150,4 +150,17 @@ public class EditorWindowTest {
                 assertNotEquals("Table", e.menuBar.getMenu(i).getText());
         });
     }
+
+    @Test(timeout = 60000)
+    public void theTemplateComboInsertsItsPreparedHtml() throws Exception {
+        HTMLEditor e = editorWith("<p>one</p>");
+        SwingUtilities.invokeAndWait(() -> {
+            e.setTemplateText("Greeting=<b>Hello</b>");
+            e.finishSetup();
+            JComboBox combo = (JComboBox) ((java.util.Vector) e.parts.get("template")).firstElement();
+            e.editorPane.setCaretPosition(4);
+            combo.setSelectedItem("Greeting");
+            assertTrue(e.getContent().matches("(?s).*one<b>Hello</b>.*"));
+        });
+    }
 }
