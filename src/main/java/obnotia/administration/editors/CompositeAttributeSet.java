@@ -166,6 +166,7 @@ class CompositeAttributeSet implements AttributeSet, Serializable
     /**{@inheritDoc}*/
     public AttributeSet getResolveParent()
     {
+        for (AttributeSet set : getSets()) if (set.getResolveParent() != null) return set.getResolveParent();
         return null;
     }
 }
