@@ -3148,7 +3148,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
 	
 	@Override
 	public StyleSheet.BoxPainter getBoxPainter(AttributeSet a) {
-		return super.getBoxPainter(defaultAttributes);
+		return super.getBoxPainter(a);
 	}
 	
 	protected void init() {

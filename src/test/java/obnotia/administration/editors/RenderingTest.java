@@ -28,4 +28,16 @@ public class RenderingTest {
         assertEquals(font[0].getSize(), font[1].getSize());
         assertTrue(font[1].isBold());
     }
+
+    @Test(timeout = 30000)
+    public void aParagraphsStyleGivesItsMargin() throws Exception {
+        View root = LeafViewsTest.page("<p style=\"margin-left: 30px\">x</p>");
+        View p = LeafViewsTest.view(root, "p");
+        float[] inset = new float[1];
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.text.html.StyleSheet sheet = ((HTMLDocument) p.getDocument()).getStyleSheet();
+            inset[0] = sheet.getBoxPainter(p.getAttributes()).getInset(View.LEFT, p);
+        });
+        assertTrue(inset[0] >= 30);
+    }
 }
