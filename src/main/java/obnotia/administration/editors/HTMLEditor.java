@@ -1305,6 +1305,7 @@ public class HTMLEditor extends JApplet {
         } catch (Exception e) {
             reportStatus(e.toString());
         }
+        new TrailingNodeFixer(this).run();
         undoManager.discardAllEdits();
         undoState.refresh();
         SwingUtilities.invokeLater(new CaretResetter(this));
@@ -1388,6 +1389,7 @@ public class HTMLEditor extends JApplet {
         } catch (Exception e) {
             reportStatus(e.toString());
         }
+        new TrailingNodeFixer(this).run();
         undoManager.discardAllEdits();
         undoState.refresh();
         SwingUtilities.invokeLater(new CaretResetter(this));
