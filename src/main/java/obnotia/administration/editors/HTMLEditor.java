@@ -1431,6 +1431,10 @@ public class HTMLEditor extends JApplet {
 
     /** Inserts HTML in place of the selection, as one edit: HTML of a single paragraph goes into the paragraph at the caret, other HTML as blocks. */
     public void insertHtml(String html) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            runOnEventThread(() -> insertHtml(html));
+            return;
+        }
         editListener.beginCompound();
         try {
             editorPane.replaceSelection("");

@@ -163,4 +163,15 @@ public class EditorWindowTest {
             assertTrue(e.getContent().matches("(?s).*one<b>Hello</b>.*"));
         });
     }
+
+    @Test(timeout = 60000)
+    public void htmlEditedInTheSourceTabComesBackToThePage() throws Exception {
+        HTMLEditor e = editorWith("<p>one</p>");
+        SwingUtilities.invokeAndWait(() -> {
+            e.tabs.setSelectedComponent(e.sourceTab);
+            e.sourceArea.setText(e.sourceArea.getText().replace("one", "changed"));
+            e.tabs.setSelectedIndex(0);
+            assertEquals("changed", text(e));
+        });
+    }
 }
