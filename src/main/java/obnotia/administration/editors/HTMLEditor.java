@@ -668,12 +668,6 @@ public class HTMLEditor extends JApplet {
         });
     }
 
-    /** The frame that owns the form dialogs. */
-    java.awt.Frame formDialogOwner() {
-        java.awt.Frame owner = (java.awt.Frame) SwingUtilities.getAncestorOfClass(java.awt.Frame.class, this);
-        return owner != null ? owner : new java.awt.Frame();
-    }
-
     /** "text", "checkbox", "radio" or "button": which dialog edits an INPUT of this type. */
     static String inputKind(Object type) {
         String kind = type == null ? "text" : type.toString().toLowerCase();
@@ -708,16 +702,12 @@ public class HTMLEditor extends JApplet {
         for (java.util.Enumeration names = attrs.getAttributeNames(); names.hasMoreElements();) {
             Object name = names.nextElement();
             if (name instanceof HTML.Attribute)
-                html.append(' ').append(name).append("=\"").append(escapeFormText(String.valueOf(attrs.getAttribute(name)))).append('"');
+                html.append(' ').append(name).append("=\"").append(escapeHtml(String.valueOf(attrs.getAttribute(name)))).append('"');
         }
         html.append('>');
         if (content != null)
             html.append(content).append("</").append(tag).append('>');
         return html.toString();
-    }
-
-    static String escapeFormText(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Puts an accepted dialog's attributes on the element, or inserts a new element with them at the caret. */
@@ -765,7 +755,7 @@ public class HTMLEditor extends JApplet {
     /** Form: edits the FORM around the caret, or inserts a new one. */
     void editForm() {
         Element form = getDocument().findFormAncestor(editorPane.getSelectionStart());
-        FormAttributesDialog dialog = new FormAttributesDialog(formDialogOwner(), true);
+        FormAttributesDialog dialog = new FormAttributesDialog(getDialogOwner(), true);
         dialog.loadAttributes(form != null ? form.getAttributes() : newFormAttributes(HTML.Tag.FORM, null));
         dialog.setVisible(true);
         applyFormElement(form, HTML.Tag.FORM, dialog.buildAttributes(), "<p></p>");
@@ -775,7 +765,7 @@ public class HTMLEditor extends JApplet {
     /** Text field: INPUT of type text or password. */
     void editTextField() {
         Element input = formElementAtCaret(HTML.Tag.INPUT, "text");
-        InputElementDialog dialog = new InputElementDialog(formDialogOwner(), true);
+        InputElementDialog dialog = new InputElementDialog(getDialogOwner(), true);
         dialog.editor = this;
         dialog.loadAttributes(input != null ? input.getAttributes() : newFormAttributes(HTML.Tag.INPUT, "text"));
         dialog.setVisible(true);
@@ -789,7 +779,7 @@ public class HTMLEditor extends JApplet {
     /** Button: INPUT of a type other than text, check box and radio button (submit, reset, ...). */
     void editInputButton() {
         Element input = formElementAtCaret(HTML.Tag.INPUT, "button");
-        InputDialog dialog = new InputDialog(formDialogOwner(), true);
+        InputDialog dialog = new InputDialog(getDialogOwner(), true);
         dialog.editor = this;
         dialog.setAttributes(input != null ? input.getAttributes() : newFormAttributes(HTML.Tag.INPUT, "submit"));
         dialog.setVisible(true);
@@ -800,7 +790,7 @@ public class HTMLEditor extends JApplet {
     /** Check box. */
     void editCheckbox() {
         Element input = formElementAtCaret(HTML.Tag.INPUT, "checkbox");
-        CheckboxDialog dialog = new CheckboxDialog(formDialogOwner(), true);
+        CheckboxDialog dialog = new CheckboxDialog(getDialogOwner(), true);
         dialog.editor = this;
         dialog.setAttributes(input != null ? input.getAttributes() : newFormAttributes(HTML.Tag.INPUT, "checkbox"));
         dialog.setVisible(true);
@@ -811,7 +801,7 @@ public class HTMLEditor extends JApplet {
     /** Radio button. */
     void editRadioButton() {
         Element input = formElementAtCaret(HTML.Tag.INPUT, "radio");
-        InputTagDialog dialog = new InputTagDialog(formDialogOwner(), true);
+        InputTagDialog dialog = new InputTagDialog(getDialogOwner(), true);
         dialog.editor = this;
         dialog.setAttributes(input != null ? input.getAttributes() : newFormAttributes(HTML.Tag.INPUT, "radio"));
         dialog.setVisible(true);
@@ -822,7 +812,7 @@ public class HTMLEditor extends JApplet {
     /** Text area: the dialog returns the text as VALUE; it goes into the element's model. */
     void editTextArea() {
         Element area = formElementAtCaret(HTML.Tag.TEXTAREA, null);
-        TextAreaDialog dialog = new TextAreaDialog(formDialogOwner(), true);
+        TextAreaDialog dialog = new TextAreaDialog(getDialogOwner(), true);
         dialog.editor = this;
         dialog.loadAttributes(area != null ? area.getAttributes() : newFormAttributes(HTML.Tag.TEXTAREA, null));
         dialog.setVisible(true);
@@ -833,7 +823,7 @@ public class HTMLEditor extends JApplet {
         javax.swing.text.SimpleAttributeSet attrs = new javax.swing.text.SimpleAttributeSet(result);
         String text = (String) attrs.getAttribute(HTML.Attribute.VALUE);
         attrs.removeAttribute(HTML.Attribute.VALUE);
-        applyFormElement(area, HTML.Tag.TEXTAREA, attrs, escapeFormText(text));
+        applyFormElement(area, HTML.Tag.TEXTAREA, attrs, escapeHtml(text));
         if (area != null)
             setFormModelText(area, text);
     }
@@ -841,7 +831,7 @@ public class HTMLEditor extends JApplet {
     /** Selection list: the dialog returns the options as a Vector of Options; the list is written anew with them. */
     void editSelectList() {
         Element select = formElementAtCaret(HTML.Tag.SELECT, null);
-        SelectOptionsDialog dialog = new SelectOptionsDialog(formDialogOwner(), true);
+        SelectOptionsDialog dialog = new SelectOptionsDialog(getDialogOwner(), true);
         dialog.editor = this;
         dialog.loadAttributes(select != null ? select.getAttributes() : newFormAttributes(HTML.Tag.SELECT, null));
         dialog.setVisible(true);
@@ -853,9 +843,9 @@ public class HTMLEditor extends JApplet {
         Vector list = (Vector) attrs.getAttribute(javax.swing.text.StyleConstants.ModelAttribute);
         for (int i = 0; list != null && i < list.size(); i++) {
             javax.swing.text.html.Option option = (javax.swing.text.html.Option) list.elementAt(i);
-            options.append("<option value=\"").append(escapeFormText(option.getValue())).append('"')
+            options.append("<option value=\"").append(escapeHtml(option.getValue())).append('"')
                     .append(option.isSelected() ? " selected>" : ">")
-                    .append(escapeFormText(option.getLabel() == null ? "" : option.getLabel())).append("</option>");
+                    .append(escapeHtml(option.getLabel() == null ? "" : option.getLabel())).append("</option>");
         }
         String html = formElementHtml(HTML.Tag.SELECT, attrs, options.toString());
         try {
@@ -876,7 +866,7 @@ public class HTMLEditor extends JApplet {
         Element element = getDocument().getCharacterElement(pos);
         if (element == null || getDocument().isTag(element, HTML.Tag.CONTENT))
             element = getDocument().getParagraphElement(pos);
-        AttributeEditorDialog dialog = new AttributeEditorDialog(formDialogOwner(), true);
+        AttributeEditorDialog dialog = new AttributeEditorDialog(getDialogOwner(), true);
         dialog.setAttributes(element.getAttributes());
         dialog.setVisible(true);
         applyFormElement(element, null, dialog.getAttributes(), null);
@@ -1464,16 +1454,9 @@ public class HTMLEditor extends JApplet {
             if (text.length() == 0)
                 continue;
             Object name = run.getAttributes().getAttribute(StyleConstants.NameAttribute);
-            if (name instanceof HTML.Tag && name != HTML.Tag.CONTENT) {
-                // an image or control goes in through the kit, as a tag of its own
-                StringBuffer tag = new StringBuffer("<" + name);
-                for (java.util.Enumeration keys = run.getAttributes().getAttributeNames(); keys.hasMoreElements();) {
-                    Object key = keys.nextElement();
-                    if (key instanceof HTML.Attribute)
-                        tag.append(" " + key + "=\"" + run.getAttributes().getAttribute(key) + "\"");
-                }
-                editorKit.insertHTML(getDocument(), offset, tag + ">", 0, 0, (HTML.Tag) name);
-            } else
+            if (name instanceof HTML.Tag && name != HTML.Tag.CONTENT) // an image or control goes in through the kit, as a tag of its own
+                editorKit.insertHTML(getDocument(), offset, formElementHtml((HTML.Tag) name, run.getAttributes(), null), 0, 0, (HTML.Tag) name);
+            else
                 getDocument().insertString(offset, text, run.getAttributes().copyAttributes());
             offset += text.length();
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -18,18 +17,12 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
+import static obnotia.administration.editors.DialogsOneTest.edt;
+import static obnotia.administration.editors.DialogsOneTest.field;
+import static obnotia.administration.editors.DialogsOneTest.open;
+
 /** Character and block format, colours, lists, tables, cells, special characters and page properties, each opened as the editor's menu opens it. */
 public class DialogsTwoTest {
-
-    interface Step { void run() throws Exception; }
-
-    static void edt(Step step) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try { step.run(); } catch (Exception e) { failure[0] = e; }
-        });
-        if (failure[0] != null) throw failure[0];
-    }
 
     /** An editor showing in a frame, holding the body. */
     static HTMLEditor editor(String body) throws Exception {
@@ -44,23 +37,6 @@ public class DialogsTwoTest {
         });
         edt(() -> { });
         return editor[0];
-    }
-
-    /** Runs the editor's action as its menu item does and returns the dialog it shows. */
-    static <T extends Window> T open(Runnable action, Class<T> type) throws Exception {
-        SwingUtilities.invokeLater(action);
-        while (true) {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    return type.cast(w);
-            Thread.sleep(20);
-        }
-    }
-
-    static Object field(Object dialog, String name) throws Exception {
-        Field f = dialog.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(dialog);
     }
 
     /** Fills the dialog's text fields and labels (name, text, name, text …) and presses its button. */
