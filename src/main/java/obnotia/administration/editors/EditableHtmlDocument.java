@@ -440,6 +440,14 @@ public class EditableHtmlDocument extends HTMLDocument
         }
     }
 
+    /** Records an undoable change of the element's attributes in the event; the set returned gets the new attributes once they are made. */
+    private static SimpleAttributeSet recordAttributeChange(DefaultDocumentEvent event, Element ele)
+    {
+        SimpleAttributeSet changed = new SimpleAttributeSet();
+        event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+        return changed;
+    }
+
     public void removeAttribute2(int offset, int length, Object key)
     {
         try
@@ -510,8 +518,7 @@ public class EditableHtmlDocument extends HTMLDocument
                         currentAttributes.addAttributes(newAttributes);
                     }
                 }
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 StyleConstants.setFontFamily(currentAttributes, fontFamily);
                 changed.addAttributes(currentAttributes);
             }
@@ -597,8 +604,7 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 boolean isStyleSave = false;
                 try
                 {
@@ -686,8 +692,7 @@ public class EditableHtmlDocument extends HTMLDocument
                         currentAttributes.addAttributes(newAttributes);
                     }
                 }
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 StyleConstants.setFontSize(currentAttributes, fontSizes);
                 changed.addAttributes(currentAttributes);
             }
@@ -1045,8 +1050,7 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 StyleConstants.setUnderline(currentAttributes, isUnderlined);
                 changed.addAttributes(currentAttributes);
             }
@@ -1078,8 +1082,7 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 StyleConstants.setStrikeThrough(currentAttributes, stroke);
                 changed.addAttributes(currentAttributes);
             }
@@ -1110,8 +1113,7 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 StyleConstants.setSuperscript(currentAttributes, superscript);
                 changed.addAttributes(currentAttributes);
             }
@@ -1143,8 +1145,7 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 StyleConstants.setSubscript(currentAttributes, subscript);
                 changed.addAttributes(currentAttributes);
             }
@@ -1176,8 +1177,7 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 currentAttributes.removeAttribute(StyleConstants.FontSize);
                 currentAttributes.removeAttribute(CSS.Attribute.FONT_SIZE);
                 if(currentAttributes.getAttribute(HTML.Tag.SPAN) != null)
@@ -1226,8 +1226,7 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 currentAttributes.removeAttribute(StyleConstants.FontFamily);
                 currentAttributes.removeAttribute(CSS.Attribute.FONT_FAMILY);
                 if(currentAttributes.getAttribute(HTML.Tag.SPAN) != null)
@@ -1276,8 +1275,7 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 currentAttributes.removeAttribute(HTML.Tag.A);
                 changed.addAttributes(currentAttributes);
             }
@@ -1309,8 +1307,7 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 StyleConstants.setBold(currentAttributes, isBold);
                 changed.addAttributes(currentAttributes);
             }
@@ -1342,8 +1339,7 @@ public class EditableHtmlDocument extends HTMLDocument
                 if(pos == endOffset)
                     break;
                 MutableAttributeSet currentAttributes = (MutableAttributeSet)ele.getAttributes();
-                SimpleAttributeSet changed = new SimpleAttributeSet();
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, changed, true));
+                SimpleAttributeSet changed = recordAttributeChange(event, ele);
                 StyleConstants.setItalic(currentAttributes, isItalic);
                 changed.addAttributes(currentAttributes);
             }

@@ -1295,6 +1295,11 @@ public class HTMLEditor extends JApplet {
         } catch (Exception e) {
             reportStatus(e.toString());
         }
+        pageLoaded();
+    }
+
+    /** After a page is read: a paragraph after a final table or list, a fresh undo history, the caret at the start. */
+    void pageLoaded() {
         new TrailingNodeFixer(this).run();
         undoManager.discardAllEdits();
         undoState.refresh();
@@ -1379,10 +1384,7 @@ public class HTMLEditor extends JApplet {
         } catch (Exception e) {
             reportStatus(e.toString());
         }
-        new TrailingNodeFixer(this).run();
-        undoManager.discardAllEdits();
-        undoState.refresh();
-        SwingUtilities.invokeLater(new CaretResetter(this));
+        pageLoaded();
     }
 
     /** Opens the URL's stream through the stream openers, with the privileges of the editor's code. */
