@@ -1939,7 +1939,7 @@ public class EditableHtmlDocument extends HTMLDocument
                     if (previousEle == null)
                         return;
                     if (!AttributeReader.isNested(parentEle))
-                        return;
+                        break merge;
                     if (!AttributeReader.isNested(previousEle))
                         return;
                     Element firstChild = previousEle.getElement(0);

@@ -1298,9 +1298,10 @@ public class HTMLEditor extends JApplet {
         pageLoaded();
     }
 
-    /** After a page is read: a paragraph after a final table or list, a fresh undo history, the caret at the start. */
+    /** After a page is read: a paragraph after a final table or list, the page's style classes, a fresh undo history, the caret at the start. */
     void pageLoaded() {
         new TrailingNodeFixer(this).run();
+        styleClasses.setModel(new javax.swing.DefaultComboBoxModel(getStyleClasses()));
         undoManager.discardAllEdits();
         undoState.refresh();
         SwingUtilities.invokeLater(new CaretResetter(this));
@@ -1374,15 +1375,17 @@ public class HTMLEditor extends JApplet {
             runOnEventThread(() -> openLocation(location));
             return;
         }
-        newDocument();
-        EditableHtmlDocument doc = getDocument();
-        doc.setBase(location);
-        doc.putProperty(javax.swing.text.Document.StreamDescriptionProperty, location);
-        doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
         try (java.io.InputStream in = openStream(location)) {
-            editorKit.read(new java.io.InputStreamReader(in, defaultCharset != null ? defaultCharset : encoding), doc, 0);
+            java.io.Reader reader = new java.io.InputStreamReader(in, defaultCharset != null ? defaultCharset : encoding);
+            newDocument(); // only once the stream and its charset are had, so that a wrong location leaves the open page
+            EditableHtmlDocument doc = getDocument();
+            doc.setBase(location);
+            doc.putProperty(javax.swing.text.Document.StreamDescriptionProperty, location);
+            doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+            editorKit.read(reader, doc, 0);
         } catch (Exception e) {
             reportStatus(e.toString());
+            return;
         }
         pageLoaded();
     }
@@ -1435,9 +1438,11 @@ public class HTMLEditor extends JApplet {
             editorKit.read(new StringReader(html), parsed, 0);
             Element body = parsed.findBodyElement();
             Element paragraph = body.getElementCount() == 1 ? body.getElement(0) : null;
-            if (paragraph != null && paragraph.getElementCount() > 0 && paragraph.getElement(0).isLeaf())
+            if (paragraph != null && paragraph.getElementCount() > 0 && paragraph.getElement(0).isLeaf()) {
                 insertRuns(parsed, paragraph, offset);
-            else
+                if (html.stripTrailing().length() < html.length()) // the parser drops the space that the HTML ends with
+                    getDocument().insertString(editorPane.getCaretPosition(), " ", getDocument().getCharacterElement(editorPane.getCaretPosition()).getAttributes());
+            } else
                 getDocument().insertHtml(html, offset);
         } catch (Exception e) {
             reportStatus(e.toString());
@@ -1457,12 +1462,29 @@ public class HTMLEditor extends JApplet {
                 continue;
             Object name = run.getAttributes().getAttribute(StyleConstants.NameAttribute);
             if (name instanceof HTML.Tag && name != HTML.Tag.CONTENT) // an image or control goes in through the kit, as a tag of its own
-                editorKit.insertHTML(getDocument(), offset, formElementHtml((HTML.Tag) name, run.getAttributes(), null), 0, 0, (HTML.Tag) name);
+                editorKit.insertHTML(getDocument(), offset, formElementHtml((HTML.Tag) name, run.getAttributes(), null),
+                        boundaryDepth(offset - 1, offset), boundaryDepth(offset, offset - 1), (HTML.Tag) name);
             else
                 getDocument().insertString(offset, text, run.getAttributes().copyAttributes());
             offset += text.length();
         }
         editorPane.setCaretPosition(offset);
+    }
+
+    /**
+     * At the start of a paragraph, the blocks to leave (from the offset before) or to enter (from the offset) so that a tag
+     * inserted there lands in that paragraph; 0 elsewhere.
+     */
+    int boundaryDepth(int from, int other) {
+        Element e = getDocument().getDefaultRootElement();
+        int depth = -1;
+        if (Math.min(from, other) < 0 || getDocument().getParagraphElement(Math.max(from, other)).getStartOffset() != Math.max(from, other))
+            return 0;
+        while (e.getElement(e.getElementIndex(from)) == e.getElement(e.getElementIndex(other)))
+            e = e.getElement(e.getElementIndex(from));
+        for (; !e.isLeaf(); e = e.getElement(e.getElementIndex(from)))
+            depth++;
+        return depth;
     }
 
     /** Inserts plain text at the caret; a call from another thread runs on the event thread. */
@@ -2015,25 +2037,53 @@ public class HTMLEditor extends JApplet {
         setParagraphAttributes(set);
     }
 
+    /** Gives the paragraphs the class; the empty entry takes their class away. */
     void setStyleClass(String name) {
         if (name == null)
             return;
         javax.swing.text.SimpleAttributeSet set = new javax.swing.text.SimpleAttributeSet();
         set.addAttribute(HTML.Attribute.CLASS, name);
-        setParagraphAttributes(set);
+        if (name.length() > 0) {
+            setParagraphAttributes(set);
+            return;
+        }
+        editListener.beginCompound();
+        for (Element paragraph : selectedBlocks()) {
+            set = new javax.swing.text.SimpleAttributeSet(paragraph.getAttributes());
+            set.removeAttribute(HTML.Attribute.CLASS);
+            getDocument().replaceAttributes(paragraph, set, true);
+        }
+        editListener.endCompound();
     }
 
-    /** Puts the paragraph at the caret into a new list. */
+    /** The blocks that the caret or the selection touches, those of the first one's parent. */
+    java.util.List<Element> selectedBlocks() {
+        Element first = getDocument().getParagraphElement(editorPane.getSelectionStart());
+        Element parent = first.getParentElement();
+        int from = parent.getElementIndex(first.getStartOffset());
+        int to = parent.getElementIndex(Math.max(first.getStartOffset(), editorPane.getSelectionEnd() - 1));
+        java.util.List<Element> blocks = new java.util.ArrayList<Element>();
+        for (int i = from; i <= to; i++)
+            blocks.add(parent.getElement(i));
+        return blocks;
+    }
+
+    /** Puts the paragraphs under the caret or selection into a new list, an item each, as one edit. */
     void insertList(HTML.Tag tag) {
-        Element paragraph = getDocument().getParagraphElement(editorPane.getSelectionStart());
-        String text;
+        java.util.List<Element> paragraphs = selectedBlocks();
+        StringBuffer html = new StringBuffer("<" + tag + ">");
+        editListener.beginCompound();
         try {
-            text = getDocument().getText(paragraph.getStartOffset(), paragraph.getEndOffset() - paragraph.getStartOffset()).trim();
-        } catch (BadLocationException e) {
-            text = "";
+            for (Element paragraph : paragraphs)
+                html.append("<li>" + escapeHtml(getDocument().getText(paragraph.getStartOffset(), paragraph.getEndOffset() - paragraph.getStartOffset()).trim()) + "</li>");
+            for (int i = paragraphs.size() - 1; i > 0; i--)
+                getDocument().removeElement(paragraphs.get(i));
+            getDocument().setOuterHTML(paragraphs.get(0), html + "</" + tag + ">");
+        } catch (Exception e) {
+            reportStatus(e.toString());
+        } finally {
+            editListener.endCompound();
         }
-        new javax.swing.text.html.HTMLEditorKit.InsertHTMLTextAction("list", "<" + tag + "><li>" + text + "</li></" + tag + ">",
-                HTML.Tag.BODY, tag).actionPerformed(new java.awt.event.ActionEvent(editorPane, 0, "list"));
     }
 
     // ---------------------------------------------------------------- clipboard
