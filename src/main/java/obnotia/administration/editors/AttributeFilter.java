@@ -14,6 +14,7 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLWriter;
+import javax.swing.text.html.Option;
 
 /**
  * The HTML writer of the editor's kit. It turns the document's CSS attributes into HTML with
@@ -77,6 +78,20 @@ public class AttributeFilter extends HTMLWriter {
                 continue;
             write(" " + name + "=\"" + conv.getAttribute(name) + "\"");
         }
+    }
+
+    /** Writes an option as the page's list has it: OptionSelectionListener puts a pick into the option's SELECTED attribute. */
+    protected void writeOption(Option option) throws IOException {
+        Object selected = option.getAttributes().getAttribute(HTML.Attribute.SELECTED);
+        if (selected instanceof Boolean) {
+            SimpleAttributeSet attrs = new SimpleAttributeSet(option.getAttributes());
+            if (!((Boolean) selected).booleanValue())
+                attrs.removeAttribute(HTML.Attribute.SELECTED);
+            Option picked = new Option(attrs);
+            picked.setLabel(option.getLabel());
+            option = picked;
+        }
+        super.writeOption(option);
     }
 
     private AttributeSet convert(AttributeSet attr) {

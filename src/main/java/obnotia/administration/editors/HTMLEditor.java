@@ -274,6 +274,17 @@ public class HTMLEditor extends JApplet {
         getDocument().setCharacterAttributes(start, end - start, set, false);
     }
 
+    /** The names of the page's named anchors (<a name=...>), each once. */
+    Vector anchorNames() {
+        Vector names = new Vector();
+        for (javax.swing.text.html.HTMLDocument.Iterator it = getDocument().getIterator(HTML.Tag.A); it.isValid(); it.next()) {
+            Object name = it.getAttributes().getAttribute(HTML.Attribute.NAME);
+            if (name != null && !names.contains(name))
+                names.addElement(name);
+        }
+        return names;
+    }
+
     /** The selection, else the linked text at the caret; null if neither. */
     int[] linkRange() {
         int start = editorPane.getSelectionStart();
@@ -299,7 +310,7 @@ public class HTMLEditor extends JApplet {
         dialog.setEditor(this);
         dialog.setFileChooser(getSharedFileChooser());
         dialog.setChooserHost(createUrlChooser());
-        dialog.setBookmarks(bookmarkNames);
+        dialog.setBookmarks(anchorNames());
         dialog.loadAttributes(copyWithLink(getDocument().getCharacterElement(range[0]).getAttributes()));
         dialog.setVisible(true);
         javax.swing.text.AttributeSet result = dialog.getAttributes();
@@ -860,12 +871,14 @@ public class HTMLEditor extends JApplet {
         }
     }
 
-    /** Edits the raw attributes of the element at the caret (of its paragraph where the caret is in text). */
+    /** Edits the raw attributes of the element at the caret (of its paragraph where the caret is in text, of the block around an implied paragraph, which isn't written). */
     void editAttributes() {
         int pos = editorPane.getSelectionStart();
         Element element = getDocument().getCharacterElement(pos);
         if (element == null || getDocument().isTag(element, HTML.Tag.CONTENT))
             element = getDocument().getParagraphElement(pos);
+        if (getDocument().isTag(element, HTML.Tag.IMPLIED))
+            element = element.getParentElement();
         AttributeEditorDialog dialog = new AttributeEditorDialog(getDialogOwner(), true);
         dialog.setAttributes(element.getAttributes());
         dialog.setVisible(true);
