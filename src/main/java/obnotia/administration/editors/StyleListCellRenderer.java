@@ -43,7 +43,6 @@ class StyleListCellRenderer extends JLabel implements ListCellRenderer {
             }
             if (value != null) {
                 StyleSheet sheet = ((EditableHtmlDocument) HTMLEditor.accessEditorPane(editor).getDocument()).getStyleSheet();
-                Style style = sheet.getRule("" + value.toString());
 
                 setOpaque(true);
 
@@ -59,6 +58,7 @@ class StyleListCellRenderer extends JLabel implements ListCellRenderer {
                     setText((String) value);
                 }
 
+                Style style = sheet.getRule("" + value.toString());
                 if (style != null) {
                     try {
                         setFont(sheet.getFont(style));
