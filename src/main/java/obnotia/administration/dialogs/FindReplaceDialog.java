@@ -2,11 +2,15 @@ package obnotia.administration.dialogs;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.Utilities;
+
+import obnotia.administration.editors.EditUndoListener;
+import obnotia.administration.editors.HTMLEditor;
 
 public class FindReplaceDialog extends JDialog
 {
@@ -217,10 +221,12 @@ public class FindReplaceDialog extends JDialog
         downRadio.setSelected( true );
         searchDone = false;
         
+        edits().beginCompound();
         while( searchDone == false && findField.getText().length() > 0 )
         {
             replaceSelected( evt );
         }
+        edits().endCompound();
     }
 
     private void replaceSelected(java.awt.event.ActionEvent evt)
@@ -248,6 +254,10 @@ public class FindReplaceDialog extends JDialog
         Element tempElement = document.getCharacterElement( tempOffset );
         AttributeSet tempAttributes = tempElement.getAttributes();
         
+        // one undo step, unless Replace all makes the step
+        boolean single = ! edits().isActive();
+        if( single )
+            edits().beginCompound();
         target.replaceSelection( replaceField.getText() );
         
         
@@ -255,6 +265,8 @@ public class FindReplaceDialog extends JDialog
         
         if( tempAttributes.getAttributeCount() > 1 )
             document.setCharacterAttributes( tempOffset, tempElement.getEndOffset() - tempOffset, tempAttributes, true );
+        if( single )
+            edits().endCompound();
         
         searchOffset = -1;
         findAgain(); 
@@ -316,6 +328,12 @@ public class FindReplaceDialog extends JDialog
         
         findField.requestFocus();
     } 
+    
+    /** The compound edits of the editor that holds the target. */
+    EditUndoListener edits()
+    {
+        return ( (HTMLEditor) SwingUtilities.getAncestorOfClass( HTMLEditor.class, target ) ).editListener;
+    }
     
     public void setTarget( JTextComponent comp )
     {

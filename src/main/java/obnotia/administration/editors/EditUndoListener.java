@@ -4,7 +4,7 @@ import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.undo.CompoundEdit;
 
-class EditUndoListener implements UndoableEditListener {
+public class EditUndoListener implements UndoableEditListener {
    boolean active;
    CompoundEdit compound;
    private final HTMLEditor editor;

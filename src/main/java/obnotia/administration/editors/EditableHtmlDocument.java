@@ -902,7 +902,7 @@ public class EditableHtmlDocument extends HTMLDocument
                         newAttributes.removeAttribute(HTML.Tag.FONT);
                     }
                 }
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, newAttributes, false));
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, newAttributes, true));
                 currentAttributes.removeAttributes(currentAttributes);
                 currentAttributes.addAttributes(newAttributes);
             }
@@ -957,7 +957,7 @@ public class EditableHtmlDocument extends HTMLDocument
                     if(((MutableAttributeSet)newAttributes.getAttribute(HTML.Tag.FONT)).getAttributeCount() == 0)
                         newAttributes.removeAttribute(HTML.Tag.FONT);
                 }
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, newAttributes, false));
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, newAttributes, true));
                 currentAttributes.removeAttributes(currentAttributes);
                 currentAttributes.addAttributes(newAttributes);
             }

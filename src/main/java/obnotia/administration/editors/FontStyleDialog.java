@@ -340,7 +340,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer
         if(updating)
             return;
         Font font = (Font)fontList.getSelectedValue();
-        StyleConstants.setFontFamily(attributes, font.getFontName());
+        StyleConstants.setFontFamily(attributes, font.getFamily());
         updatePreview();
     }
     

@@ -134,7 +134,7 @@ public class HTMLEditor extends JApplet {
     boolean undoSuspended;
     boolean undoInProgress;
     UndoableEdit lastEdit;
-    EditUndoListener editListener;
+    public EditUndoListener editListener;
     String warningMessage = "The last change could not be kept and has been undone.";
 
     public HTMLEditor() {
@@ -596,8 +596,10 @@ public class HTMLEditor extends JApplet {
         javax.swing.text.AttributeSet result = dialog.getBodyAttributes();
         if (result == null)
             return;
+        editListener.beginCompound();
         doc.replaceAttributes(body, result, true);
         applyHeadAttributes(dialog.getHeadAttributes());
+        editListener.endCompound();
     }
 
     /** Puts the title and the base of the head attributes into the document, undoably. */
@@ -738,7 +740,7 @@ public class HTMLEditor extends JApplet {
         if (!(model instanceof javax.swing.text.Document) || text == null)
             return;
         javax.swing.text.Document doc = (javax.swing.text.Document) model;
-        EditUndoListener undo = new EditUndoListener(this);
+        EditUndoListener undo = editListener;
         doc.addUndoableEditListener(undo);
         try {
             if (!doc.getText(0, doc.getLength()).equals(text)) {
@@ -770,10 +772,14 @@ public class HTMLEditor extends JApplet {
         dialog.loadAttributes(input != null ? input.getAttributes() : newFormAttributes(HTML.Tag.INPUT, "text"));
         dialog.setVisible(true);
         javax.swing.text.AttributeSet attrs = dialog.getAttributes();
-        applyFormElement(input, HTML.Tag.INPUT, attrs, null);
-        if (input != null && attrs != null)
-            setFormModelText(input, (String) attrs.getAttribute(HTML.Attribute.VALUE));
         dialog.dispose();
+        if (attrs == null)
+            return;
+        editListener.beginCompound();
+        applyFormElement(input, HTML.Tag.INPUT, attrs, null);
+        if (input != null)
+            setFormModelText(input, (String) attrs.getAttribute(HTML.Attribute.VALUE));
+        editListener.endCompound();
     }
 
     /** Button: INPUT of a type other than text, check box and radio button (submit, reset, ...). */
@@ -823,9 +829,11 @@ public class HTMLEditor extends JApplet {
         javax.swing.text.SimpleAttributeSet attrs = new javax.swing.text.SimpleAttributeSet(result);
         String text = (String) attrs.getAttribute(HTML.Attribute.VALUE);
         attrs.removeAttribute(HTML.Attribute.VALUE);
+        editListener.beginCompound();
         applyFormElement(area, HTML.Tag.TEXTAREA, attrs, escapeHtml(text));
         if (area != null)
             setFormModelText(area, text);
+        editListener.endCompound();
     }
 
     /** Selection list: the dialog returns the options as a Vector of Options; the list is written anew with them. */
@@ -848,6 +856,7 @@ public class HTMLEditor extends JApplet {
                     .append(escapeHtml(option.getLabel() == null ? "" : option.getLabel())).append("</option>");
         }
         String html = formElementHtml(HTML.Tag.SELECT, attrs, options.toString());
+        editListener.beginCompound();
         try {
             int pos = editorPane.getSelectionStart();
             if (select != null) {
@@ -858,6 +867,7 @@ public class HTMLEditor extends JApplet {
         } catch (Exception e) {
             reportStatus(e.toString());
         }
+        editListener.endCompound();
     }
 
     /** Edits the raw attributes of the element at the caret (of its paragraph where the caret is in text). */

@@ -103,6 +103,8 @@ public class HyperlinkDialog extends JDialog {
 	@Override
 	public void setVisible(boolean b) {
 
+		setSize(450, 130);
+
 		if (b) {
 
 			setLocation((int) (getParent().getLocationOnScreen().x + (getParent().getBounds().getWidth() / 2) - (this.getBounds().getWidth() / 2)), (int) (getParent().getLocationOnScreen().y + (getParent().getBounds().getHeight() / 2) - (this.getBounds().getHeight() / 2)));

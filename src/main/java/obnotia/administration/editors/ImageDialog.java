@@ -142,6 +142,7 @@ public class ImageDialog extends JDialog {
      *  @param visible  the flag indicating the visibility state
      */
     public void setVisible(boolean visible) {
+        setSize(450, 130);
         if (visible) {
             setLocation((int)(getParent().getLocationOnScreen().x + getParent().getBounds().getWidth()/2 - getBounds().getWidth()/2), (int)(getParent().getLocationOnScreen().y + getParent().getBounds().getHeight()/2 - getBounds().getHeight()/2));
         }/*} if(visible) */

@@ -235,7 +235,7 @@ public class DialogsTwoTest {
         assertTrue(html, html.contains("bgcolor=\"ff0000\"") && html.contains("background=\"a.png\""));
         fill(open(e::editPageProperties, DocumentPropertiesDialog.class), "cancelButton", "titleField", "Newer");
         assertTrue(content(e).contains("<title>New</title>"));
-        edt(() -> { e.undoManager.undo(); e.undoManager.undo(); });
+        edt(() -> e.undoManager.undo());
         html = content(e);
         assertTrue(html, html.contains("<title>Old</title>") && !html.contains("bgcolor"));
     }
