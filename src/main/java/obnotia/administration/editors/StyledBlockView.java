@@ -319,7 +319,7 @@ public class StyledBlockView extends AxisBoxView {
 
     /**
      * Gets the preferred span along an axis. Along the y axis it is the
-     * extent of the children plus the top and bottom margins.
+     * extent of the children plus the top and bottom insets and margins.
      *
      * @param axis the axis to measure
      */
@@ -336,6 +336,7 @@ public class StyledBlockView extends AxisBoxView {
 
         if (axis == Y_AXIS) {
             return getChildrenExtent(0, getViewCount(), majorOffsets, majorSpans) +
+                getTopInset() + getBottomInset() +
                 getTopMargin() +
                 getBottomMargin();
         }
