@@ -1,5 +1,7 @@
 package obnotia.administration.editors;
 
+import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Shape;
 
 import javax.swing.SizeRequirements;
@@ -90,6 +92,16 @@ public class EditorTableView extends BlockView implements ViewFactory {
 
     public void changedUpdate(DocumentEvent e, Shape a, ViewFactory f) {
         super.changedUpdate(e, a, this);
+    }
+
+    /** A change in a cell may move the columns of every row, so the table's band across the container is repainted (it may grow wider or move). */
+    protected void forwardUpdate(DocumentEvent.ElementChange ec, DocumentEvent e, Shape a, ViewFactory f) {
+        super.forwardUpdate(ec, e, a, f);
+        Component c = getContainer();
+        if (a != null && c != null) {
+            Rectangle r = a.getBounds();
+            c.repaint(0, r.y, c.getWidth(), r.height);
+        }
     }
 
     public void preferenceChanged(View child, boolean width, boolean height) {

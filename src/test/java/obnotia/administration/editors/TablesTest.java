@@ -3,9 +3,13 @@ package obnotia.administration.editors;
 import static obnotia.administration.editors.DialogsOneTest.edt;
 import static org.junit.Assert.*;
 
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JEditorPane;
 import javax.swing.text.View;
@@ -34,5 +38,33 @@ public class TablesTest {
                     at.x + 1, at.y + at.height / 2, 1, false, MouseEvent.BUTTON1));
             assertEquals(text.indexOf("alpha") + 2, pane.getCaretPosition());
         });
+    }
+
+    /** What shows above the edited row after each keystroke is what a fresh paint of the pane shows there. */
+    @Test(timeout = 60000)
+    public void typingAColumnWiderRepaintsTheRowsAboveIt() throws Exception {
+        HTMLEditor editor = BoxViewsTest.shown(TABLE);
+        JEditorPane pane = editor.getEditorPane();
+        Rectangle above = new Rectangle();
+        edt(() -> {
+            int beta = pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf("beta");
+            pane.setCaretPosition(beta + 4);
+            above.setBounds(0, 0, 300, pane.modelToView(beta).y - 8);
+        });
+        for (int i = 0; i < 6; i++) {
+            edt(() -> pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'm')));
+            BoxViewsTest.settle();
+        }
+        Thread.sleep(200);
+        BufferedImage painted = BoxViewsTest.white(above.width, above.height);
+        Point[] at = new Point[1];
+        edt(() -> {
+            pane.paint(painted.getGraphics());
+            at[0] = pane.getLocationOnScreen();
+        });
+        BufferedImage shown = new Robot().createScreenCapture(new Rectangle(at[0], above.getSize()));
+        for (int x = 0; x < above.width; x++)
+            for (int y = 0; y < above.height; y++)
+                assertEquals(x + "," + y, painted.getRGB(x, y), shown.getRGB(x, y));
     }
 }
