@@ -199,8 +199,6 @@ public class HTMLEditor extends JApplet {
 
     // ==== region: dialogs I (find, replace, links, bookmarks, images, URL chooser)
     obnotia.administration.editors.chooser.PreviewFileChooser sharedFileChooser;
-    /** A server page whose buttons offer URLs to pick (shown by HtmlPageDialog); null leaves the dialogs to the file chooser. */
-    String urlPageLocation;
 
     void installDialogsI() {
         addMenuItem(editMenu, "Find...", e -> find());
@@ -223,13 +221,17 @@ public class HTMLEditor extends JApplet {
         return sharedFileChooser;
     }
 
-    /** The URL chooser on the URL page with local files beside it; null without a URL page. */
+    /** The URL chooser on the server script's page (against the document's base) with local files beside it; null without a server script. */
     HtmlPageDialog createUrlChooser() {
-        if (urlPageLocation == null)
+        if (serverScript == null)
             return null;
         HtmlPageDialog chooser = new HtmlPageDialog(getDialogOwner(), true);
         chooser.setFileChooser(getSharedFileChooser());
-        chooser.loadPage(urlPageLocation);
+        try {
+            chooser.loadPage(new URL(getDocument().getBase(), serverScript).toString());
+        } catch (MalformedURLException e) {
+            reportStatus(e.toString());
+        }
         return chooser;
     }
 
@@ -1085,6 +1087,7 @@ public class HTMLEditor extends JApplet {
         embedAllImages = value != null && value.booleanValue();
     }
 
+    /** A server page whose buttons offer URLs to pick (shown by HtmlPageDialog); null leaves the dialogs to the file chooser. */
     public void setServerScript(String value) {
         serverScript = value;
     }

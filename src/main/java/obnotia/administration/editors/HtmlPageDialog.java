@@ -486,7 +486,7 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
      ***************************************************/
     static Class classForName(String s) {
         try {
-            return Class.forName(s);
+            return s.isEmpty() ? Object.class : Class.forName(s);
         } catch (ClassNotFoundException classnotfoundexception) {
             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }

@@ -214,7 +214,7 @@ public class DialogsOneTest {
         page.deleteOnExit();
         file.deleteOnExit();
         HTMLEditor e = editor("<p>one</p>");
-        e.urlPageLocation = page.toURI().toURL().toString();
+        e.setServerScript(page.toURI().toURL().toString());
         select(e, "one");
         LinkDialog d = open(e::editLink, LinkDialog.class);
         fill(d, "browseButton");
