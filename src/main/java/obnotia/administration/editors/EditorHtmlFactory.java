@@ -195,7 +195,6 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 		int iterations;
 		int position = 0;
 
-		// always processes at least one character
 		while (position < result.length) {
 			switch (position % 5) {
 			case 0: {

@@ -16,7 +16,6 @@ public class EditorTag extends HTML.Tag{
     private static String xorDecode(String s) {
         char[] data = s.toCharArray();
         int i = 0;
-        // the first character is always processed
         while (i < data.length) {
             int key;
             switch (i % 5) {

@@ -373,7 +373,6 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
                 int length = encChars.length;
                 char[] decChars = encChars;
 
-                // the first character is always processed, the rest while any remain
                 int i = 0;
                 while (i < length)
                 {

@@ -388,7 +388,7 @@ public class FontChooserDialog extends JDialog {
         return previewLabel.getFont();
     }
 
-    // XORs each character with a repeating five-value key; the first character is always read
+    // XORs each character with a repeating five-value key
     private static String decodeString(String s) {
 
         char[] temp = s.toCharArray();

@@ -183,7 +183,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
         int n = data.length;
         int i = 0;
 
-        // XOR with a repeating five-value key; the first character is always processed
+        // XOR with a repeating five-value key
         while (i < n) {
             int key;
             switch (i % 5) {

@@ -688,7 +688,7 @@ public class ImagePropertiesDialog extends JDialog {
     static void focusOkButton(ImagePropertiesDialog dialog, MouseEvent e) { dialog.focusOkButton(e); }
     static void dispatchWindowClosing(ImagePropertiesDialog dialog, WindowEvent e) { dialog.onWindowClosing(e); }
 
-    // XORs each character with a key that repeats every five characters; the first character is always processed
+    // XORs each character with a key that repeats every five characters
     private static String decryptString(String s) {
         char[] strArray = s.toCharArray();
         int rLen = strArray.length;

@@ -39,7 +39,6 @@ public class SpecialElementAction extends HTMLDocument.HTMLReader.TagAction{
     private static String xorDecode(String s) {
         char[] data = s.toCharArray();
         int i = 0;
-        // the first character is always processed
         while (i < data.length) {
             int key;
             switch (i % 5) {

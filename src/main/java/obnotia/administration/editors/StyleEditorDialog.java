@@ -269,7 +269,7 @@ public class StyleEditorDialog extends JDialog {
     private javax.swing.JComboBox styleClassComboBox;
     private javax.swing.JSeparator sectionSeparator;
     
-    // XORs each character with a repeating five-value key; the loop always runs at least once
+    // XORs each character with a repeating five-value key
     private static String decodeString(String s) {
         char[] c = s.toCharArray();
         int i = 0;

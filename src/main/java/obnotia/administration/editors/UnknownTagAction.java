@@ -66,7 +66,6 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
     private static String xorDecode(String s) {
         char[] data = s.toCharArray();
         int i = 0;
-        // the first character is always processed
         while (i < data.length) {
             int key;
             switch (i % 5) {
