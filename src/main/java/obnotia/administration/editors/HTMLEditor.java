@@ -327,7 +327,7 @@ public class HTMLEditor extends JApplet {
             return;
         BookmarkPropertiesDialog dialog = new BookmarkPropertiesDialog(getDialogOwner(), true);
         dialog.setEditor(this);
-        dialog.setBookmarks(bookmarkNames);
+        dialog.setBookmarks(bookmarkNames = anchorNames());
         dialog.setAttributes(copyWithLink(getDocument().getCharacterElement(range[0]).getAttributes()));
         dialog.setVisible(true);
         javax.swing.text.AttributeSet result = dialog.getAttributes();
