@@ -1466,7 +1466,7 @@ public class HTMLEditor extends JApplet {
             Element paragraph = body.getElementCount() == 1 ? body.getElement(0) : null;
             if (paragraph != null && paragraph.getElementCount() > 0 && paragraph.getElement(0).isLeaf()) {
                 insertRuns(parsed, paragraph, offset);
-                if (html.stripTrailing().length() < html.length()) // the parser drops the space that the HTML ends with
+                if (html.endsWith(" ")) // the parser drops the space that the HTML ends with
                     getDocument().insertString(editorPane.getCaretPosition(), " ", getDocument().getCharacterElement(editorPane.getCaretPosition()).getAttributes());
             } else
                 getDocument().insertHtml(html, offset);

@@ -125,9 +125,9 @@ public class EditorWindowTest {
             e.editorPane.select(1, 5);
             e.cut();
             assertEquals("plain", text(e));
-            e.editorPane.setCaretPosition(e.getPlainText().indexOf("plain") + 5);
+            e.editorPane.setCaretPosition(e.getPlainText().indexOf("plain"));
             e.paste();
-            assertTrue(text(e).replace("\n", " ").matches(".*plain.*bold.*"));
+            assertEquals("boldplain", text(e));
         });
     }
 
