@@ -1002,31 +1002,34 @@ public class HTMLEditor extends JApplet {
             String boundary = "----HTMLEditor" + Long.toHexString(System.currentTimeMillis());
             connection.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + boundary : "text/html; charset=" + encoding);
             java.io.OutputStream out = (java.io.OutputStream) java.security.AccessController.doPrivileged(new HttpOutputStreamOpener(this, connection));
-            if (multipart) {
-                for (int i = 0; i < fields.length; i++)
-                    if (fields[i][1] != null)
-                        writePart(out, boundary, fields[i][0], null, null, fields[i][1].getBytes(encoding));
-                String name = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
-                writePart(out, boundary, multipartParam == null ? "content" : multipartParam, name, "text/html; charset=" + encoding, html.getBytes(encoding));
-                for (int i = 0; i < images.size(); i++) {
-                    String[] image = (String[]) images.elementAt(i);
-                    java.net.URLConnection source = new URL(image[1]).openConnection();
-                    java.io.InputStream in = (java.io.InputStream) java.security.AccessController.doPrivileged(new UrlInputStreamOpener(this, source));
-                    writePart(out, boundary, imageParam == null ? "image" : imageParam, image[2], java.net.URLConnection.guessContentTypeFromName(image[2]), in.readAllBytes());
-                    in.close();
+            try (out) {
+                if (multipart) {
+                    for (int i = 0; i < fields.length; i++)
+                        if (fields[i][1] != null)
+                            writePart(out, boundary, fields[i][0], null, null, fields[i][1].getBytes(encoding));
+                    String name = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
+                    writePart(out, boundary, multipartParam == null ? "content" : multipartParam, name, "text/html; charset=" + encoding, html.getBytes(encoding));
+                    for (int i = 0; i < images.size(); i++) {
+                        String[] image = (String[]) images.elementAt(i);
+                        java.net.URLConnection source = new URL(image[1]).openConnection();
+                        java.io.InputStream in = (java.io.InputStream) java.security.AccessController.doPrivileged(new UrlInputStreamOpener(this, source));
+                        try (in) {
+                            writePart(out, boundary, imageParam == null ? "image" : imageParam, image[2], java.net.URLConnection.guessContentTypeFromName(image[2]), in.readAllBytes());
+                        }
+                    }
+                    out.write(("--" + boundary + "--\r\n").getBytes("ISO-8859-1"));
+                } else {
+                    out.write(html.getBytes(encoding));
                 }
-                out.write(("--" + boundary + "--\r\n").getBytes("ISO-8859-1"));
-            } else {
-                out.write(html.getBytes(encoding));
             }
-            out.close();
             int code = connection.getResponseCode();
             java.io.InputStream in = code < 400
                     ? (java.io.InputStream) java.security.AccessController.doPrivileged(new HttpInputStreamOpener(this, connection))
                     : connection.getErrorStream();
-            String answer = code + " " + (in == null ? connection.getResponseMessage() : new String(in.readAllBytes(), "UTF-8"));
-            if (in != null)
-                in.close();
+            String answer;
+            try (in) {
+                answer = code + " " + (in == null ? connection.getResponseMessage() : new String(in.readAllBytes(), "UTF-8"));
+            }
             if (code / 100 == 2)
                 return answer;
             reportStatus(answer);
