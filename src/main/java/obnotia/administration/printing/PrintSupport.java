@@ -28,6 +28,7 @@ public class PrintSupport {
       public void run() {
         new PrintTask(PrintSupport.this).run();
         frame.dispose();
+        component.setDocument(component.getEditorKit().createDefaultDocument());
       }
     }.start();
   }

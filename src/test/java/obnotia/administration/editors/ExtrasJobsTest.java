@@ -74,6 +74,8 @@ public class ExtrasJobsTest {
         File folder = Files.createTempDirectory("printed").toFile();
         System.setProperty("obnotia.print.dir", folder.toString());
         HTMLEditor editor = editor("<html><body><p>Printed text</p><table border=1><tr><td>a</td><td>b</td></tr></table></body></html>");
+        javax.swing.text.AbstractDocument document = (javax.swing.text.AbstractDocument) editor.getEditorPane().getDocument();
+        int listeners = document.getDocumentListeners().length;
         clickLater(editor.fileMenu, "Print...");
         JDialog printDialog = awaitDialog(JDialog.class, "Print");
         SwingUtilities.invokeLater(button(printDialog.getContentPane(), "Print")::doClick);
@@ -85,6 +87,10 @@ public class ExtrasJobsTest {
         }
         assertTrue(ps.startsWith("%!PS"));
         assertTrue(ps.contains("%%Page: 1"));
+        // the print pane lets go of the editor's document once it has printed; the pane that Swing's
+        // printing lays the pages out in keeps its update and caret listeners there
+        while (document.getDocumentListeners().length > listeners + 2)
+            Thread.sleep(100);
     }
 
     @Test(timeout = 30000)
