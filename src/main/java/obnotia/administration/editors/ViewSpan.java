@@ -9,10 +9,10 @@ class ViewSpan {
     int start;
     View ownerView;
 
-    ViewSpan(View view1, int i, int j, View view2) {
-        view = view1;
-        offset = i;
-        start = j;
-        ownerView = view2;
+    ViewSpan(View view, int offset, int start, View ownerView) {
+        this.view = view;
+        this.offset = offset;
+        this.start = start;
+        this.ownerView = ownerView;
     }
 }
