@@ -8,8 +8,8 @@ class StreamOpener2 implements PrivilegedExceptionAction {
 	private final URLConnection conn;
 	private final HTMLEditor editor;
 
-	StreamOpener2(HTMLEditor _outer, URLConnection conn) throws IOException {
-		this.editor=_outer;
+	StreamOpener2(HTMLEditor editor, URLConnection conn) throws IOException {
+		this.editor = editor;
 		this.conn = conn;
 	}
 
