@@ -28,7 +28,6 @@ public class KeywordFilter {
 
   public void filterText(String s) {
     int obfStart = EditorFlags.flag;
-    StringBuffer s2 = new StringBuffer();
     StringTokenizer st = new StringTokenizer(s, decode(""), true);
     boolean ok = false;
     boolean temp = false;
