@@ -305,7 +305,7 @@ public class DocumentPropertiesDialog extends javax.swing.JDialog {
 
         getContentPane().add(tabbedPane);
 
-        buttonPanel.setLayout(new java.awt.FlowLayout(2));
+        buttonPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
 
         okButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         okButton.setText(decodeString(""));

@@ -148,7 +148,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer
         previewLabel.setBounds(10, 280, 60, 16);
         getContentPane().add(separatorBottom);
         separatorBottom.setBounds(80, 280, 340, 2);
-        previewPane.setBorder(new BevelBorder(1));
+        previewPane.setBorder(new BevelBorder(BevelBorder.LOWERED));
         previewPane.setEditable(false);
         previewPane.setText(decodeText(""));
         previewPane.setStyledDocument(new HTMLDocument());
