@@ -27,15 +27,15 @@ public class FormAttributesDialog extends JDialog {
     private JTextField encodingField;
     private JLabel methodLabel;
     private JPanel mainPanel;
-    private JLabel jLabel5;
+    private JLabel encodingLabel;
     private JComboBox methodComboBox;
-    private JLabel jLabel3;
+    private JLabel nameSectionLabel;
     private JButton cancelButton;
-    private JSeparator jSeparator3;
+    private JSeparator buttonSeparator;
     private JButton okButton;
-    private JSeparator jSeparator2;
+    private JSeparator nameSectionSeparator;
     private JTextField actionField;
-    private JSeparator jSeparator1;
+    private JSeparator headerSeparator;
     private JLabel nameLabel;
     private JTextField nameField;
     AttributeSet attributes;
@@ -52,19 +52,19 @@ public class FormAttributesDialog extends JDialog {
     private void initComponents() {//GEN-BEGIN:initComponents
         mainPanel = new JPanel();
         headerLabel = new JLabel();
-        jSeparator1 = new JSeparator();
+        headerSeparator = new JSeparator();
         methodLabel = new JLabel();
         methodComboBox = new JComboBox();
         encodingField = new JTextField();
         actionField = new JTextField();
-        jLabel5 = new JLabel();
+        encodingLabel = new JLabel();
         nameField = new JTextField();
         nameLabel = new JLabel();
-        jSeparator2 = new JSeparator();
-        jLabel3 = new JLabel();
+        nameSectionSeparator = new JSeparator();
+        nameSectionLabel = new JLabel();
         okButton = new JButton();
         cancelButton = new JButton();
-        jSeparator3 = new JSeparator();
+        buttonSeparator = new JSeparator();
         actionLabel = new JLabel();
 
         setTitle(decode(""));
@@ -77,8 +77,8 @@ public class FormAttributesDialog extends JDialog {
         headerLabel.setText(decode(""));
         mainPanel.add(headerLabel);
         headerLabel.setBounds(10, 10, 150, 15);
-        mainPanel.add(jSeparator1);
-        jSeparator1.setBounds(170, 18, 250, 2);
+        mainPanel.add(headerSeparator);
+        headerSeparator.setBounds(170, 18, 250, 2);
 
         methodLabel.setFont(new Font(decode(""), 0, 11));
         methodLabel.setText(decode(""));
@@ -99,10 +99,10 @@ public class FormAttributesDialog extends JDialog {
         mainPanel.add(actionField);
         actionField.setBounds(130, 40, 290, 21);
 
-        jLabel5.setFont(new Font(decode(""), 0, 11));
-        jLabel5.setText(decode(""));
-        mainPanel.add(jLabel5);
-        jLabel5.setBounds(20, 100, 100, 15);
+        encodingLabel.setFont(new Font(decode(""), 0, 11));
+        encodingLabel.setText(decode(""));
+        mainPanel.add(encodingLabel);
+        encodingLabel.setBounds(20, 100, 100, 15);
 
         nameField.setFont(new Font(decode(""), 0, 11));
         mainPanel.add(nameField);
@@ -112,13 +112,13 @@ public class FormAttributesDialog extends JDialog {
         nameLabel.setText(decode(""));
         mainPanel.add(nameLabel);
         nameLabel.setBounds(20, 200, 100, 15);
-        mainPanel.add(jSeparator2);
-        jSeparator2.setBounds(100, 170, 320, 2);
+        mainPanel.add(nameSectionSeparator);
+        nameSectionSeparator.setBounds(100, 170, 320, 2);
 
-        jLabel3.setFont(new Font(decode(""), 0, 11));
-        jLabel3.setText(decode(""));
-        mainPanel.add(jLabel3);
-        jLabel3.setBounds(10, 160, 80, 16);
+        nameSectionLabel.setFont(new Font(decode(""), 0, 11));
+        nameSectionLabel.setText(decode(""));
+        mainPanel.add(nameSectionLabel);
+        nameSectionLabel.setBounds(10, 160, 80, 16);
 
         okButton.setFont(new Font(decode(""), 0, 11));
         okButton.setText(decode(""));
@@ -133,8 +133,8 @@ public class FormAttributesDialog extends JDialog {
 
         mainPanel.add(cancelButton);
         cancelButton.setBounds(340, 270, 80, 25);
-        mainPanel.add(jSeparator3);
-        jSeparator3.setBounds(20, 250, 400, 2);
+        mainPanel.add(buttonSeparator);
+        buttonSeparator.setBounds(20, 250, 400, 2);
 
         actionLabel.setFont(new Font(decode(""), 0, 11));
         actionLabel.setText(decode(""));
