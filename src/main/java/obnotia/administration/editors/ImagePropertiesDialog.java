@@ -432,8 +432,8 @@ public class ImagePropertiesDialog extends JDialog {
                 if (url != null) {
                     srcField.setText(editor.makeRelative(url));
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
 
             return;
@@ -454,8 +454,8 @@ public class ImagePropertiesDialog extends JDialog {
         if (result == fileChooser.APPROVE_OPTION) {
             try {
                 srcField.setText(editor.makeRelative(fileChooser.getSelectedFile().toURL().toString()));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }
@@ -592,61 +592,61 @@ public class ImagePropertiesDialog extends JDialog {
     public AttributeSet buildAttributes() {
         if (cancelled) return null;
 
-        SimpleAttributeSet append = new SimpleAttributeSet(attributes);
+        SimpleAttributeSet result = new SimpleAttributeSet(attributes);
 
-        append.addAttribute(HTML.Attribute.BORDER, borderField.getText());
+        result.addAttribute(HTML.Attribute.BORDER, borderField.getText());
 
-        append.addAttribute(HTML.Attribute.ALIGN, alignmentCombo.getSelectedItem());
+        result.addAttribute(HTML.Attribute.ALIGN, alignmentCombo.getSelectedItem());
 
         if (sizeCheckBox.isSelected()) {
             if (!widthField.getText().equals("")) {
-                String temp = widthField.getText();
+                String width = widthField.getText();
 
                 if (widthPercentRadio.isSelected()) {
-                    if (!temp.endsWith("")) temp = temp + "";
+                    if (!width.endsWith("")) width = width + "";
                 }
 
-                append.addAttribute(HTML.Attribute.WIDTH, temp);
-            } else append.removeAttribute(HTML.Attribute.WIDTH);
-        } else append.removeAttribute(HTML.Attribute.WIDTH);
+                result.addAttribute(HTML.Attribute.WIDTH, width);
+            } else result.removeAttribute(HTML.Attribute.WIDTH);
+        } else result.removeAttribute(HTML.Attribute.WIDTH);
 
         if (sizeCheckBox.isSelected()) {
             if (!heightField.getText().equals("")) {
-                String temp = heightField.getText();
+                String height = heightField.getText();
 
                 if (heightPercentRadio.isSelected()) {
-                    if (!temp.endsWith("")) temp = temp + "";
+                    if (!height.endsWith("")) height = height + "";
                 }
 
-                append.addAttribute(HTML.Attribute.HEIGHT, temp);
-            } else append.removeAttribute(HTML.Attribute.HEIGHT);
-        } else append.removeAttribute(HTML.Attribute.HEIGHT);
+                result.addAttribute(HTML.Attribute.HEIGHT, height);
+            } else result.removeAttribute(HTML.Attribute.HEIGHT);
+        } else result.removeAttribute(HTML.Attribute.HEIGHT);
 
         if (!nameField.getText().equals("")) {
-            append.addAttribute(HTML.Attribute.NAME, nameField.getText());
-        } else append.removeAttribute(HTML.Attribute.NAME);
+            result.addAttribute(HTML.Attribute.NAME, nameField.getText());
+        } else result.removeAttribute(HTML.Attribute.NAME);
 
         if (!altTextField.getText().equals("")) {
-            append.addAttribute(HTML.Attribute.ALT, altTextField.getText());
-        } else append.removeAttribute(HTML.Attribute.ALT);
+            result.addAttribute(HTML.Attribute.ALT, altTextField.getText());
+        } else result.removeAttribute(HTML.Attribute.ALT);
 
         if (!vspaceField.getText().equals("")) {
-            append.addAttribute(HTML.Attribute.VSPACE, vspaceField.getText());
-        } else append.removeAttribute(HTML.Attribute.VSPACE);
+            result.addAttribute(HTML.Attribute.VSPACE, vspaceField.getText());
+        } else result.removeAttribute(HTML.Attribute.VSPACE);
 
         if (!hspaceField.getText().equals("")) {
-            append.addAttribute(HTML.Attribute.HSPACE, hspaceField.getText());
-        } else append.removeAttribute(HTML.Attribute.HSPACE);
+            result.addAttribute(HTML.Attribute.HSPACE, hspaceField.getText());
+        } else result.removeAttribute(HTML.Attribute.HSPACE);
 
         if (!srcField.getText().equals("")) {
-            append.addAttribute(HTML.Attribute.SRC, srcField.getText());
-        } else append.removeAttribute(HTML.Attribute.SRC);
+            result.addAttribute(HTML.Attribute.SRC, srcField.getText());
+        } else result.removeAttribute(HTML.Attribute.SRC);
 
         if ((styleClassComboBox.getSelectedItem() == null) || (styleClassComboBox.getSelectedItem().equals(""))) {
-            append.removeAttribute(HTML.Attribute.CLASS);
-        } else append.addAttribute(HTML.Attribute.CLASS, styleClassComboBox.getSelectedItem());
+            result.removeAttribute(HTML.Attribute.CLASS);
+        } else result.addAttribute(HTML.Attribute.CLASS, styleClassComboBox.getSelectedItem());
 
-        return append;
+        return result;
     }
 
     public void setFileChooser(JFileChooser fileChooser) {
