@@ -118,13 +118,13 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
     private void browseLocal(java.awt.event.ActionEvent evt) {
         if (HTMLEditor.useAwtFileDialog) {
 
-            java.awt.FileDialog fd1 = new java.awt.FileDialog(new Frame(),
+            java.awt.FileDialog fileDialog = new java.awt.FileDialog(new Frame(),
                     decodeString(""),
                     java.awt.FileDialog.LOAD);
 
-            fd1.show();
-            String selectedFile = fd1.getFile();
-            String selectedDir = fd1.getDirectory();
+            fileDialog.show();
+            String selectedFile = fileDialog.getFile();
+            String selectedDir = fileDialog.getDirectory();
             if (selectedFile != null) {
                 try {
                     selectedUrl = new File(selectedDir + selectedFile).toURL().toString();
@@ -138,8 +138,8 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
         }
         fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
         this.hide();
-        int i = fileChooser.showOpenDialog(this.getParent());
-        if (i == JFileChooser.APPROVE_OPTION) {
+        int result = fileChooser.showOpenDialog(this.getParent());
+        if (result == JFileChooser.APPROVE_OPTION) {
             try {
                 selectedUrl = fileChooser.getSelectedFile().toURL().toString();
                 localFile = true;
@@ -161,24 +161,24 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
     void prepareButton(Component button) {
         if (button instanceof JButton) {
 
-            JButton b = (JButton) button;
+            JButton jButton = (JButton) button;
             if (mouseListenerClass == null) {
                 mouseListenerClass = classForName(decodeString(""));
             }
-            MouseListener[] mouseListeners = (MouseListener[]) b.getListeners(mouseListenerClass);
+            MouseListener[] mouseListeners = (MouseListener[]) jButton.getListeners(mouseListenerClass);
             for (int i = 0; i < mouseListeners.length; i++) {
                 if (mouseListeners[i].getClass().getName().startsWith(decodeString(""))) {
-                    ((JButton) button).removeMouseListener(mouseListeners[i]);
+                    jButton.removeMouseListener(mouseListeners[i]);
                 }
             }
 
             if (actionListenerClass == null) {
                 actionListenerClass = classForName(decodeString(""));
             }
-            ActionListener[] actionListeners = (ActionListener[]) ((JButton) button).getListeners(actionListenerClass);
+            ActionListener[] actionListeners = (ActionListener[]) jButton.getListeners(actionListenerClass);
             for (int i = 0; i < actionListeners.length; i++) {
                 if (actionListeners[i] instanceof FormView) {
-                    ((JButton) button).removeActionListener(actionListeners[i]);
+                    jButton.removeActionListener(actionListeners[i]);
                 }
             }
 
@@ -186,7 +186,7 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
                 keyListenerClass = classForName(decodeString(""));
             }
 
-            KeyListener[] keyListeners = (KeyListener[]) ((JButton) button).getListeners(keyListenerClass);
+            KeyListener[] keyListeners = (KeyListener[]) jButton.getListeners(keyListenerClass);
             for (int i = 0; i < keyListeners.length; i++) {
             }
         }
@@ -209,11 +209,11 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
                 return;
             }
             prepareButton(comp);
-            String ac = null, txt = null;
-            AttributeSet attr = findButtonAttributes(comp);
-            if (attr != null) {
-                ac = (String) attr.getAttribute(decodeString(""));
-                txt = (String) attr.getAttribute(decodeString(""));
+            String actionCommand = null, label = null;
+            AttributeSet buttonAttributes = findButtonAttributes(comp);
+            if (buttonAttributes != null) {
+                actionCommand = (String) buttonAttributes.getAttribute(decodeString(""));
+                label = (String) buttonAttributes.getAttribute(decodeString(""));
             }
             ((JButton) comp).setUI(new javax.swing.plaf.basic.BasicButtonUI());
             ((JButton) comp).setContentAreaFilled(false);
@@ -225,27 +225,27 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
             ((JButton) comp).addFocusListener(this);
             ((JButton) comp).setMargin(new Insets(0, 0, 0, 0));
             String buttonText = ((JButton) comp).getText();
-            if (ac != null && txt != null) {
-                ((JButton) comp).setActionCommand(ac);
-                ((JButton) comp).setText(txt);
+            if (actionCommand != null && label != null) {
+                ((JButton) comp).setActionCommand(actionCommand);
+                ((JButton) comp).setText(label);
                 return;
             }
             ((JButton) comp).setActionCommand(buttonText);
-            if (txt != null) {
-                ((JButton) comp).setText(txt);
+            if (label != null) {
+                ((JButton) comp).setText(label);
                 return;
             }
-            int i1 = buttonText.lastIndexOf("");
-            if (i1 == -1) {
+            int lastIndex = buttonText.lastIndexOf("");
+            if (lastIndex == -1) {
                 return;
             }
             if (!buttonText.equals("")) {
-                ((JButton) comp).setText(buttonText.substring(i1 + 1));
+                ((JButton) comp).setText(buttonText.substring(lastIndex + 1));
             }
 
-        } catch (Exception ea) {
+        } catch (Exception e) {
 
-            ea.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -262,10 +262,10 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
         }
         AttributeSet attrs = null;
         for (int i = searchIndex; i < hdoc.getLength(); i++) {
-            Element e1 = hdoc.getCharacterElement(i);
-            if (e1.getAttributes().getAttribute(StyleConstants.ModelAttribute) == ((JButton) button).getModel()) {
+            Element element = hdoc.getCharacterElement(i);
+            if (element.getAttributes().getAttribute(StyleConstants.ModelAttribute) == ((JButton) button).getModel()) {
                 searchIndex = i;
-                return e1.getAttributes();
+                return element.getAttributes();
             }
         }
         return attrs;
@@ -336,9 +336,8 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
      */
     public void setVisible(boolean visible) {
         if (visible) {
-            Toolkit tk = Toolkit.getDefaultToolkit();
-            Dimension d = tk.getScreenSize();
-            setLocation((int) d.getWidth() / 2 - getWidth() / 2, (int) d.getHeight() / 2 - getHeight() / 2);
+            Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+            setLocation((int) screenSize.getWidth() / 2 - getWidth() / 2, (int) screenSize.getHeight() / 2 - getHeight() / 2);
             localFile = false;
             if (currentUrl != null) {
                 openLocation(currentUrl);
@@ -370,38 +369,38 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
     }
 
     public void focusGained(FocusEvent event) {
-        JButton b1 = (JButton) event.getSource();
-        b1.setContentAreaFilled(true);
-        b1.setForeground(SystemColor.textHighlightText);
-        selectedUrl = b1.getActionCommand();
+        JButton button = (JButton) event.getSource();
+        button.setContentAreaFilled(true);
+        button.setForeground(SystemColor.textHighlightText);
+        selectedUrl = button.getActionCommand();
     }
 
     public void focusLost(FocusEvent event) {
-        JButton b1 = (JButton) event.getSource();
-        b1.setContentAreaFilled(false);
-        b1.setForeground(Color.black);
+        JButton button = (JButton) event.getSource();
+        button.setContentAreaFilled(false);
+        button.setForeground(Color.black);
     }
 
     /***************************************************
      * Sets the file chooser dialog (should be external to this)
      *
-     * @param fc
+     * @param chooser
      ***************************************************/
-    public void setFileChooser(JFileChooser fc) {
-        if (fc == null) {
+    public void setFileChooser(JFileChooser chooser) {
+        if (chooser == null) {
             return;
         }
-        fileChooser = fc;
+        fileChooser = chooser;
         browseLocalButton.setEnabled(true);
     }
 
     /***************************************************
      * Sets the value sent as a request header when pages are opened
      *
-     * @param s the header value
+     * @param header the header value
      ***************************************************/
-    public void setRequestHeader(String s) {
-        requestHeader = s;
+    public void setRequestHeader(String header) {
+        requestHeader = header;
     }
 
     /**
@@ -418,15 +417,14 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
             }
             urlConnection.setUseCaches(false);
 
-            InputStreamReader inputStream = new InputStreamReader(urlConnection.getInputStream());
             BufferedReader reader =
-                    new BufferedReader(inputStream);
+                    new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             String line = null;
             StringBuffer text = new StringBuffer();
             while ((line = reader.readLine()) != null) {
                 text.append(line + "\n");
             }
-            String res = AttributeReader.prepareHtml(text.toString());
+            String html = AttributeReader.prepareHtml(text.toString());
             HTMLEditorKit kit = new HTMLEditorKit();
             editorPane.setEditorKit(kit);
             kit.install(editorPane);
@@ -438,7 +436,7 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
             doc.setTokenThreshold(100);
             doc.putProperty(decodeString(""), new Boolean(true));
             doc.setBase(url);
-            editorPane.setText(res);
+            editorPane.setText(html);
             editorPane.setCaretPosition(0);
             reader.close();
             currentUrl = url;
@@ -481,14 +479,14 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
     /***************************************************
      * Loads a class by name, rethrowing a missing class as NoClassDefFoundError
      *
-     * @param s
+     * @param className
      * @return
      ***************************************************/
-    static Class classForName(String s) {
+    static Class classForName(String className) {
         try {
-            return s.isEmpty() ? Object.class : Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            return className.isEmpty() ? Object.class : Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
