@@ -95,11 +95,11 @@ public class AttributeEditorDialog extends JDialog {
 		addRowButton.addActionListener(new AttributeEditorAddRowListener(this));
 
 
-		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints1.insets = new Insets(3, 0, 3, 0);
+		GridBagConstraints addRowConstraints = new GridBagConstraints();
+		addRowConstraints.fill = GridBagConstraints.HORIZONTAL;
+		addRowConstraints.insets = new Insets(3, 0, 3, 0);
 
-		buttonPanel.add(addRowButton, gridBagConstraints1);
+		buttonPanel.add(addRowButton, addRowConstraints);
 
 
 		removeRowButton.setText(decryptString(""));
@@ -108,11 +108,11 @@ public class AttributeEditorDialog extends JDialog {
 		removeRowButton.addActionListener(new AttributeEditorRemoveRowListener(this));
 
 
-		GridBagConstraints gridBagConstraints11 = new GridBagConstraints();
-		gridBagConstraints11.gridx = 0;
-		gridBagConstraints11.gridy = 1;
+		GridBagConstraints removeRowConstraints = new GridBagConstraints();
+		removeRowConstraints.gridx = 0;
+		removeRowConstraints.gridy = 1;
 
-		buttonPanel.add(removeRowButton, gridBagConstraints11);
+		buttonPanel.add(removeRowButton, removeRowConstraints);
 
 
 		tablePanel.add(buttonPanel);
@@ -125,19 +125,19 @@ public class AttributeEditorDialog extends JDialog {
 
 	private void removeRow(ActionEvent evt) {
 		removeRowButton.setEnabled(false);
-		DefaultTableModel table = (DefaultTableModel)attributeTable.getModel();
+		DefaultTableModel model = (DefaultTableModel)attributeTable.getModel();
 		int [] rows = attributeTable.getSelectedRows ();
 		while ((rows != null) && (rows.length > 0)) {
 			attributes.removeAttribute(attributeTable.getValueAt(rows[0], 0));
-			table.removeRow (rows[0]);
+			model.removeRow (rows[0]);
 			rows = attributeTable.getSelectedRows ();
 		}
 		removeRowButton.setEnabled(true);
 	}
 
 	private void addRow2(ActionEvent evt) {
-		DefaultTableModel table = (DefaultTableModel)attributeTable.getModel();
-		table.addRow(new Object[] { "", "" });
+		DefaultTableModel model = (DefaultTableModel)attributeTable.getModel();
+		model.addRow(new Object[] { "", "" });
 	}
 
 	private void cancel(ActionEvent evt) {
@@ -154,7 +154,7 @@ public class AttributeEditorDialog extends JDialog {
 		dispose();
 	}
 
-	private void onWindowClosing(WindowEvent w) {
+	private void onWindowClosing(WindowEvent evt) {
 		cancelled = true;
 		setVisible(false);
 		dispose();
@@ -174,24 +174,24 @@ public class AttributeEditorDialog extends JDialog {
 	public AttributeSet getAttributes () {
 		if (cancelled)
 			return null;
-		SimpleAttributeSet res = new SimpleAttributeSet (attributes);
+		SimpleAttributeSet result = new SimpleAttributeSet (attributes);
 		for (int i = 0; i < attributeTable.getRowCount (); i++) {
 			Object key = attributeTable.getValueAt (i, 0);
 			Object value = attributeTable.getValueAt (i, 1);
-			res.addAttribute (key, value);
+			result.addAttribute (key, value);
 		}
-		return res;
+		return result;
 	}
 
-	public void setAttributes (AttributeSet setA) {
-		attributes = new SimpleAttributeSet (setA);
+	public void setAttributes (AttributeSet attrs) {
+		attributes = new SimpleAttributeSet (attrs);
 		resetTable ();
 		Enumeration names = attributes.getAttributeNames ();
 		while (names.hasMoreElements ()) {
 			Object key = names.nextElement ();
-			Object obj = attributes.getAttribute (key);
+			Object value = attributes.getAttribute (key);
 			if (key != StyleConstants.NameAttribute)
-				((DefaultTableModel)attributeTable.getModel ()).addRow (new Object[]{key, obj});
+				((DefaultTableModel)attributeTable.getModel ()).addRow (new Object[]{key, value});
 		}
 	}
 
