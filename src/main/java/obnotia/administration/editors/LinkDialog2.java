@@ -372,15 +372,15 @@ public class LinkDialog2 extends javax.swing.JDialog {
     if (fileChooser != null)
     {
 
-      boolean native_chooser;
+      boolean isPreviewChooser;
 
       if (HTMLEditor.useNativeFileDialog)
       {
-        FileDialog fd = new FileDialog (new Frame (), decryptString (""), FileDialog.LOAD);
-        fd.show ();
+        FileDialog fileDialog = new FileDialog (new Frame (), decryptString (""), FileDialog.LOAD);
+        fileDialog.show ();
 
-        String fileName = fd.getFile ();
-        String dir = fd.getDirectory ();
+        String fileName = fileDialog.getFile ();
+        String dir = fileDialog.getDirectory ();
 
         if (fileName != null)
         {
@@ -403,16 +403,16 @@ public class LinkDialog2 extends javax.swing.JDialog {
 
       fileChooser.setDialogType (JFileChooser.OPEN_DIALOG);
 
-      native_chooser = fileChooser instanceof PreviewFileChooser;
+      isPreviewChooser = fileChooser instanceof PreviewFileChooser;
 
-      if (native_chooser)
+      if (isPreviewChooser)
       {
         ((PreviewFileChooser) fileChooser).clearFileFilters ();
       }
 
-      int ret_val = fileChooser.showOpenDialog (this);
+      int result = fileChooser.showOpenDialog (this);
 
-      if (ret_val == JFileChooser.APPROVE_OPTION)
+      if (result == JFileChooser.APPROVE_OPTION)
       {
         try
         {
@@ -471,16 +471,16 @@ public class LinkDialog2 extends javax.swing.JDialog {
 
     if (fileChooser != null)
     {
-      boolean native_chooser;
+      boolean isPreviewChooser;
 
       if (HTMLEditor.useNativeFileDialog)
       {
-        FileDialog fd = new FileDialog (new Frame (), decryptString (""), FileDialog.LOAD);
+        FileDialog fileDialog = new FileDialog (new Frame (), decryptString (""), FileDialog.LOAD);
 
-        fd.show ();
+        fileDialog.show ();
 
-        String fileName = fd.getFile ();
-        String dir = fd.getDirectory ();
+        String fileName = fileDialog.getFile ();
+        String dir = fileDialog.getDirectory ();
 
         if (fileName != null)
         {
@@ -502,16 +502,16 @@ public class LinkDialog2 extends javax.swing.JDialog {
 
       fileChooser.setDialogType (JFileChooser.OPEN_DIALOG);
 
-      native_chooser = fileChooser instanceof PreviewFileChooser;
+      isPreviewChooser = fileChooser instanceof PreviewFileChooser;
 
-      if (native_chooser)
+      if (isPreviewChooser)
       {
         ((PreviewFileChooser) fileChooser).applyExtensionFilter ();
       }
 
-      int ret_val = fileChooser.showOpenDialog (this);
+      int result = fileChooser.showOpenDialog (this);
 
-      if (ret_val == JFileChooser.APPROVE_OPTION)
+      if (result == JFileChooser.APPROVE_OPTION)
       {
         try
         {
@@ -532,9 +532,9 @@ public class LinkDialog2 extends javax.swing.JDialog {
     setVisible(false);
   }
 
-  public void setVisible (boolean b) {
+  public void setVisible (boolean visible) {
     setSize(400, 350);
-    if (b)
+    if (visible)
     {
       setLocation((int)
         (getParent().getLocationOnScreen().x +
@@ -545,7 +545,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
          getParent().getBounds().getHeight()/2 -
          getBounds().getHeight()/2));
     }
-    super.setVisible (b);
+    super.setVisible (visible);
   }
 
   public void loadAttributes (AttributeSet attrs) {
@@ -563,13 +563,12 @@ public class LinkDialog2 extends javax.swing.JDialog {
       srcTextField.setText("");
     }
 
-    AttributeSet attr = (SimpleAttributeSet)attrs.getAttribute(HTML.Tag.A);
+    AttributeSet linkAttributes = (SimpleAttributeSet)attrs.getAttribute(HTML.Tag.A);
 
-    if ((attr != null) && (attributes.containsAttribute(HTML.Tag.A,
-                                                        attr)))
+    if ((linkAttributes != null) && (attributes.containsAttribute(HTML.Tag.A,
+                                                        linkAttributes)))
     {
-      hrefTextField.setText((String) ((SimpleAttributeSet)
-        attr).getAttribute(HTML.Attribute.HREF));
+      hrefTextField.setText((String) linkAttributes.getAttribute(HTML.Attribute.HREF));
     }
     else
     {
@@ -783,16 +782,16 @@ public class LinkDialog2 extends javax.swing.JDialog {
     }
     else
     {
-      MutableAttributeSet ma = (MutableAttributeSet) attributes.getAttribute(HTML.Tag.A);
+      MutableAttributeSet linkAttributes = (MutableAttributeSet) attributes.getAttribute(HTML.Tag.A);
 
-      if (ma == null)
+      if (linkAttributes == null)
       {
-        ma = new SimpleAttributeSet();
+        linkAttributes = new SimpleAttributeSet();
       }
 
-      ma.addAttribute(HTML.Attribute.HREF, hrefTextField.getText ());
+      linkAttributes.addAttribute(HTML.Attribute.HREF, hrefTextField.getText ());
 
-      attrs.addAttribute(HTML.Tag.A, ma);
+      attrs.addAttribute(HTML.Tag.A, linkAttributes);
     }
 
     if (styleClassComboBox.getSelectedItem () == null)
