@@ -122,98 +122,97 @@ public class BookmarkPropertiesDialog extends JDialog {
         new BookmarkPropertiesDialog(new JFrame(), true).show();
     }
 
-    public void setBookmarks(Vector vector) {
-        bookmarkList.setModel(new DefaultComboBoxModel(vector));
+    public void setBookmarks(Vector bookmarks) {
+        bookmarkList.setModel(new DefaultComboBoxModel(bookmarks));
     }
 
-    public void setAttributes(AttributeSet s) {
+    public void setAttributes(AttributeSet attrs) {
         // The normal path runs while the guard is zero.
-        int flag = EditableHtmlDocument.opaqueGuard;
-        attributes = s;
-        SimpleAttributeSet simpleattributeset = (SimpleAttributeSet) s.getAttribute(javax.swing.text.html.HTML.Tag.A);
-        Object obj = simpleattributeset;
-        if (flag == 0) {
-            if (obj == null) {
+        int guard = EditableHtmlDocument.opaqueGuard;
+        attributes = attrs;
+        SimpleAttributeSet anchorAttributes = (SimpleAttributeSet) attrs.getAttribute(javax.swing.text.html.HTML.Tag.A);
+        Object value = anchorAttributes;
+        if (guard == 0) {
+            if (value == null) {
                 nameField.setText("");
                 OkButton.requestFocus();
                 return;
             }
-            obj = simpleattributeset.getAttribute(javax.swing.text.html.HTML.Attribute.NAME);
+            value = anchorAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.NAME);
         }
-        String s1 = (String) obj;
-        if (s1 != null && simpleattributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.NAME, s1)) {
-            nameField.setText(s1);
-            if (flag != 0) {
+        String name = (String) value;
+        if (name != null && anchorAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.NAME, name)) {
+            nameField.setText(name);
+            if (guard != 0) {
                 nameField.setText("");
             }
         } else {
             nameField.setText("");
         }
-        if (flag != 0) {
+        if (guard != 0) {
             nameField.setText("");
         }
         OkButton.requestFocus();
     }
 
     public AttributeSet getAttributes() {
-        int flag = EditableHtmlDocument.opaqueGuard;
+        int guard = EditableHtmlDocument.opaqueGuard;
         if (cancelled) {
             return null;
         }
-        SimpleAttributeSet simpleattributeset = new SimpleAttributeSet(attributes);
-        MutableAttributeSet mutableattributeset = (MutableAttributeSet) attributes.getAttribute(javax.swing.text.html.HTML.Tag.A);
-        if (mutableattributeset == null) {
-            mutableattributeset = new SimpleAttributeSet();
+        SimpleAttributeSet result = new SimpleAttributeSet(attributes);
+        MutableAttributeSet anchorAttributes = (MutableAttributeSet) attributes.getAttribute(javax.swing.text.html.HTML.Tag.A);
+        if (anchorAttributes == null) {
+            anchorAttributes = new SimpleAttributeSet();
         }
-        Object obj = nameField.getText();
-        if (flag == 0) {
-            if (!((String) obj).equals("")) {
-                obj = nameField.getText();
-                if (flag == 0) {
-                    if (obj != null) {
-                        mutableattributeset.addAttribute(javax.swing.text.html.HTML.Attribute.NAME, nameField.getText());
-                        if (flag != 0) {
-                            return simpleattributeset;
+        Object name = nameField.getText();
+        if (guard == 0) {
+            if (!((String) name).equals("")) {
+                name = nameField.getText();
+                if (guard == 0) {
+                    if (name != null) {
+                        anchorAttributes.addAttribute(javax.swing.text.html.HTML.Attribute.NAME, nameField.getText());
+                        if (guard != 0) {
+                            return result;
                         }
-                        simpleattributeset.addAttribute(javax.swing.text.html.HTML.Tag.A, mutableattributeset);
+                        result.addAttribute(javax.swing.text.html.HTML.Tag.A, anchorAttributes);
                         if (editor.bookmarkNames.contains(nameField.getText())) {
-                            return simpleattributeset;
+                            return result;
                         }
                         editor.bookmarkNames.addElement(nameField.getText());
-                        if (flag == 0) {
-                            return simpleattributeset;
+                        if (guard == 0) {
+                            return result;
                         }
                     }
-                    obj = mutableattributeset.getAttribute(javax.swing.text.html.HTML.Attribute.NAME);
+                    name = anchorAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.NAME);
                 }
             } else {
-                obj = mutableattributeset.getAttribute(javax.swing.text.html.HTML.Attribute.NAME);
+                name = anchorAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.NAME);
             }
         }
-        Object obj1 = obj;
-        mutableattributeset.removeAttribute(javax.swing.text.html.HTML.Attribute.NAME);
-        if (obj1 != null) {
-            editor.bookmarkNames.removeElement(obj1);
+        anchorAttributes.removeAttribute(javax.swing.text.html.HTML.Attribute.NAME);
+        if (name != null) {
+            editor.bookmarkNames.removeElement(name);
         }
-        return simpleattributeset;
+        return result;
     }
 
-    public void setVisible(boolean flag) {
-        int flag1 = EditableHtmlDocument.opaqueGuard;
+    public void setVisible(boolean visible) {
+        int guard = EditableHtmlDocument.opaqueGuard;
         setSize(370, 310);
-        boolean flag2 = flag;
-        if (flag1 == 0) {
-            if (flag2) {
+        boolean shown = visible;
+        if (guard == 0) {
+            if (shown) {
                 setLocation((int) (getParent().getLocationOnScreen().x + getParent().getBounds().getWidth() / 2D - getBounds().getWidth() / 2D), (int) (getParent().getLocationOnScreen().y + getParent().getBounds().getHeight() / 2D - getBounds().getHeight() / 2D));
             }
-            if (flag1 != 0) {
+            if (guard != 0) {
                 nameField.requestFocus();
                 return;
             }
-            super.setVisible(flag);
-            flag2 = flag;
+            super.setVisible(visible);
+            shown = visible;
         }
-        if (!flag2) {
+        if (!shown) {
             return;
         } else {
             nameField.requestFocus();
@@ -221,8 +220,8 @@ public class BookmarkPropertiesDialog extends JDialog {
         }
     }
 
-    public void setEditor(HTMLEditor htmleditor) {
-        editor = htmleditor;
+    public void setEditor(HTMLEditor editor) {
+        this.editor = editor;
     }
 
     static void handleWindowClosing(BookmarkPropertiesDialog bookmarkpropertiesdialog, WindowEvent windowevent) {
