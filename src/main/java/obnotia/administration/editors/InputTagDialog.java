@@ -155,7 +155,7 @@ public class InputTagDialog extends JDialog {
 		setVisible(false);
 	}
 
-	private void onWindowClosing(WindowEvent w) {
+	private void onWindowClosing(WindowEvent evt) {
 		cancelled = true;
 		setVisible (false);
 	}
@@ -167,31 +167,31 @@ public class InputTagDialog extends JDialog {
 		super.setVisible (visible);
 	}
 
-	public void setAttributes (AttributeSet setA) {
-		attributes = setA;
-		String name = (String)setA.getAttribute (HTML.Attribute.NAME);
-		if (name != null && attributes.containsAttribute (HTML.Attribute.NAME, name))
-			nameField.setText (name);
+	public void setAttributes (AttributeSet attrs) {
+		attributes = attrs;
+		String value = (String)attrs.getAttribute (HTML.Attribute.NAME);
+		if (value != null && attributes.containsAttribute (HTML.Attribute.NAME, value))
+			nameField.setText (value);
 		else
 			nameField.setText ("");
-		name = (String)setA.getAttribute (HTML.Attribute.VALUE);
-		if (name != null && attributes.containsAttribute (HTML.Attribute.VALUE, name))
-			valueField.setText (name);
+		value = (String)attrs.getAttribute (HTML.Attribute.VALUE);
+		if (value != null && attributes.containsAttribute (HTML.Attribute.VALUE, value))
+			valueField.setText (value);
 		else
 			valueField.setText ("");
-		name = (String)setA.getAttribute (HTML.Attribute.CHECKED);
-		if (name != null) {
-			if (attributes.containsAttribute (HTML.Attribute.CHECKED, name))
-				fieldTypeComboBox.setSelectedItem (name.toLowerCase ());
+		value = (String)attrs.getAttribute (HTML.Attribute.CHECKED);
+		if (value != null) {
+			if (attributes.containsAttribute (HTML.Attribute.CHECKED, value))
+				fieldTypeComboBox.setSelectedItem (value.toLowerCase ());
 			else
 				fieldTypeComboBox.setSelectedItem (decryptString(""));
 		} else
 			fieldTypeComboBox.setSelectedItem (decryptString(""));
 		styleClassComboBox.setModel(new DefaultComboBoxModel (editor.getStyleClassNames ()));
-		name = (String)setA.getAttribute (HTML.Attribute.CLASS);
-		if (name != null) {
-			if (attributes.containsAttribute (HTML.Attribute.CLASS, name))
-				styleClassComboBox.setSelectedItem (name);
+		value = (String)attrs.getAttribute (HTML.Attribute.CLASS);
+		if (value != null) {
+			if (attributes.containsAttribute (HTML.Attribute.CLASS, value))
+				styleClassComboBox.setSelectedItem (value);
 			else
 				styleClassComboBox.setSelectedIndex(-1);
 		} else
@@ -203,18 +203,18 @@ public class InputTagDialog extends JDialog {
 	public AttributeSet getAttributes () {
 		if (cancelled)
 			return null;
-		SimpleAttributeSet res = new SimpleAttributeSet (attributes);
+		SimpleAttributeSet result = new SimpleAttributeSet (attributes);
 		if (!fieldTypeComboBox.getSelectedItem ().equals (decryptString("")))
-			res.removeAttribute (HTML.Attribute.CHECKED);
+			result.removeAttribute (HTML.Attribute.CHECKED);
 		else
-			res.addAttribute (HTML.Attribute.CHECKED, decryptString(""));
-		res.addAttribute (HTML.Attribute.NAME, nameField.getText ());
-		res.addAttribute (HTML.Attribute.VALUE, valueField.getText ());
+			result.addAttribute (HTML.Attribute.CHECKED, decryptString(""));
+		result.addAttribute (HTML.Attribute.NAME, nameField.getText ());
+		result.addAttribute (HTML.Attribute.VALUE, valueField.getText ());
 		if (styleClassComboBox.getSelectedItem() != null && !styleClassComboBox.getSelectedItem ().equals (""))
-			res.addAttribute (HTML.Attribute.CLASS, styleClassComboBox.getSelectedItem ());
+			result.addAttribute (HTML.Attribute.CLASS, styleClassComboBox.getSelectedItem ());
 		else
-			res.removeAttribute (HTML.Attribute.CLASS);
-		return res;
+			result.removeAttribute (HTML.Attribute.CLASS);
+		return result;
 	}
 
 	public void setFileChooser(JFileChooser fileChooser) {
