@@ -264,7 +264,7 @@ public class CellPropertiesDialog extends JDialog {
     selectBorderColorButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
     selectBorderColorButton.setText(decryptString(""));
 
-    selectBorderColorButton.addActionListener(new ToolbarActionListener2(this));
+    selectBorderColorButton.addActionListener(new CellSelectBorderColorListener(this));
 
     contentPanel.add(selectBorderColorButton);
     selectBorderColorButton.setBounds(190, 190, 100, 25);
@@ -281,7 +281,7 @@ public class CellPropertiesDialog extends JDialog {
     browseBackgroundPictureButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
     browseBackgroundPictureButton.setText(decryptString(""));
 
-    browseBackgroundPictureButton.addActionListener(new ToolbarActionListener3(this));
+    browseBackgroundPictureButton.addActionListener(new CellBrowseBackgroundPictureListener(this));
 
     contentPanel.add(browseBackgroundPictureButton);
     browseBackgroundPictureButton.setBounds(300, 330, 100, 25);
@@ -299,7 +299,7 @@ public class CellPropertiesDialog extends JDialog {
     selectBackgroundColorButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
     selectBackgroundColorButton.setText(decryptString(""));
 
-    selectBackgroundColorButton.addActionListener(new ToolbarActionListener4(this));
+    selectBackgroundColorButton.addActionListener(new CellSelectBackgroundColorListener(this));
 
     contentPanel.add(selectBackgroundColorButton);
     selectBackgroundColorButton.setBounds(140, 270, 100, 25);
@@ -307,7 +307,7 @@ public class CellPropertiesDialog extends JDialog {
     okButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
     okButton.setText(decryptString(""));
 
-    okButton.addActionListener(new ToolbarActionListener5(this));
+    okButton.addActionListener(new CellOkListener(this));
 
     okButton.addMouseListener(new EditorPressForwarder(this));
 
@@ -362,7 +362,7 @@ public class CellPropertiesDialog extends JDialog {
     borderColorAutomatic.setFont(new java.awt.Font(decryptString(""), 0, 11));
     borderColorAutomatic.setLabel(decryptString(""));
 
-    borderColorAutomatic.addActionListener(new ToolbarActionListener1(this));
+    borderColorAutomatic.addActionListener(new CellClearBorderColorListener(this));
 
     contentPanel.add(borderColorAutomatic);
     borderColorAutomatic.setBounds(300, 190, 110, 25);

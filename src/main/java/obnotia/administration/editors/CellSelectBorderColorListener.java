@@ -3,9 +3,9 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ToolbarActionListener2 implements ActionListener {
+class CellSelectBorderColorListener implements ActionListener {
 
-	ToolbarActionListener2(CellPropertiesDialog toolbar) {
+	CellSelectBorderColorListener(CellPropertiesDialog toolbar) {
 		this.toolbar = toolbar;
 	}
 

@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ToolbarActionListener3 implements ActionListener {
+class CellSelectBackgroundColorListener implements ActionListener {
 
-	ToolbarActionListener3(CellPropertiesDialog toolbar) {
+	CellSelectBackgroundColorListener(CellPropertiesDialog toolbar) {
 		this.toolbar = toolbar;
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		CellPropertiesDialog.invokeBrowsePicture(toolbar, ae);
+		CellPropertiesDialog.invokeChooseBackgroundColor(toolbar, ae);
 	}
 
 	private final CellPropertiesDialog toolbar;

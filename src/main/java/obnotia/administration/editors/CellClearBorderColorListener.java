@@ -3,9 +3,9 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ToolbarActionListener1 implements ActionListener {
+class CellClearBorderColorListener implements ActionListener {
 
-	ToolbarActionListener1(CellPropertiesDialog toolbar) {
+	CellClearBorderColorListener(CellPropertiesDialog toolbar) {
 		this.toolbar = toolbar;
 	}
 

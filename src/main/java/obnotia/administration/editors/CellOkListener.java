@@ -3,9 +3,9 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ToolbarActionListener5 implements ActionListener {
+class CellOkListener implements ActionListener {
 
-	ToolbarActionListener5(CellPropertiesDialog toolbar) {
+	CellOkListener(CellPropertiesDialog toolbar) {
 		this.toolbar = toolbar;
 	}
 

@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ToolbarActionListener4 implements ActionListener {
+class CellBrowseBackgroundPictureListener implements ActionListener {
 
-	ToolbarActionListener4(CellPropertiesDialog toolbar) {
+	CellBrowseBackgroundPictureListener(CellPropertiesDialog toolbar) {
 		this.toolbar = toolbar;
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		CellPropertiesDialog.invokeChooseBackgroundColor(toolbar, ae);
+		CellPropertiesDialog.invokeBrowsePicture(toolbar, ae);
 	}
 
 	private final CellPropertiesDialog toolbar;
