@@ -140,7 +140,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer
         getContentPane().add(underlineCheckBox);
         underlineCheckBox.setBounds(90, 230, 79, 24);
         strikeCheckBox.setText(decodeText(""));
-        strikeCheckBox.addItemListener(new BoldItemHandler(this));
+        strikeCheckBox.addItemListener(new StrikeItemHandler(this));
         getContentPane().add(strikeCheckBox);
         strikeCheckBox.setBounds(90, 250, 100, 24);
         previewLabel.setText(decodeText(""));

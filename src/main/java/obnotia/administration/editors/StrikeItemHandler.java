@@ -1,9 +1,9 @@
 package obnotia.administration.editors;
 
-class BoldItemHandler implements java.awt.event.ItemListener {
+class StrikeItemHandler implements java.awt.event.ItemListener {
     private final FontStyleDialog dialog;
 
-    BoldItemHandler(FontStyleDialog dialog) {
+    StrikeItemHandler(FontStyleDialog dialog) {
         this.dialog = dialog;
     }
 
