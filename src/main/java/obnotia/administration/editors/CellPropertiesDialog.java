@@ -317,7 +317,7 @@ public class CellPropertiesDialog extends JDialog {
     cancelButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
     cancelButton.setText(decryptString(""));
 
-    cancelButton.addActionListener(new CancelListener3(this));
+    cancelButton.addActionListener(new CellCancelListener(this));
 
     contentPanel.add(cancelButton);
     cancelButton.setBounds(330, 420, 80, 25);

@@ -3,10 +3,10 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelListener3 implements ActionListener {
+class CellCancelListener implements ActionListener {
     private final CellPropertiesDialog dialog;
 
-    CancelListener3(CellPropertiesDialog dialog) {
+    CellCancelListener(CellPropertiesDialog dialog) {
         this.dialog = dialog;
     }
 
