@@ -230,7 +230,7 @@ public class CellPropertiesDialog extends JDialog {
     backgroundPictureCheckBox.setFont(new java.awt.Font(decryptString(""), 0, 11));
     backgroundPictureCheckBox.setText(decryptString(""));
 
-    backgroundPictureCheckBox.addChangeListener(new ToolbarChangeListener(this));
+    backgroundPictureCheckBox.addChangeListener(new CellBackgroundPictureToggleListener(this));
 
     contentPanel.add(backgroundPictureCheckBox);
     backgroundPictureCheckBox.setBounds(10, 300, 230, 24);

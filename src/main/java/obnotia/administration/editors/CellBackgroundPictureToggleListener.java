@@ -3,9 +3,9 @@ package obnotia.administration.editors;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class ToolbarChangeListener implements ChangeListener {
+class CellBackgroundPictureToggleListener implements ChangeListener {
 
-	ToolbarChangeListener(CellPropertiesDialog toolbar) {
+	CellBackgroundPictureToggleListener(CellPropertiesDialog toolbar) {
 		this.toolbar = toolbar;
 	}
 
