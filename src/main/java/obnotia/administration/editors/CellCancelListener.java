@@ -11,6 +11,6 @@ class CellCancelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        CellPropertiesDialog.invokeOnOk(dialog, event);
+        CellPropertiesDialog.invokeOnCancel(dialog, event);
     }
 }

@@ -10,7 +10,7 @@ class CellOkListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		CellPropertiesDialog.invokeOnCancel(toolbar, ae);
+		CellPropertiesDialog.invokeOnOk(toolbar, ae);
 	}
 
 	private final CellPropertiesDialog toolbar;

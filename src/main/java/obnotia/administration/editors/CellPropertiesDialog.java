@@ -513,13 +513,13 @@ public class CellPropertiesDialog extends JDialog {
     }
   }
 
-  private void onOk(ActionEvent event) {
+  private void onCancel(ActionEvent event) {
     setVisible(false);
 
     cancelled = true;
   }
 
-  private void onCancel(ActionEvent event) {
+  private void onOk(ActionEvent event) {
     cancelled = false;
 
     setVisible(false);
@@ -912,16 +912,16 @@ public class CellPropertiesDialog extends JDialog {
         cellPropertiesDialog.chooseBackgroundColor(actionEvent);
     }
 
-     static void invokeOnCancel(CellPropertiesDialog cellPropertiesDialog,ActionEvent actionEvent) {
-        cellPropertiesDialog.onCancel(actionEvent);
+     static void invokeOnOk(CellPropertiesDialog cellPropertiesDialog,ActionEvent actionEvent) {
+        cellPropertiesDialog.onOk(actionEvent);
     }
 
      static void invokeFocusOkButton(CellPropertiesDialog cellPropertiesDialog,MouseEvent mouseEvent) {
         cellPropertiesDialog.focusOkButton(mouseEvent);
     }
 
-     static void invokeOnOk(CellPropertiesDialog cellPropertiesDialog,ActionEvent actionEvent) {
-        cellPropertiesDialog.onOk(actionEvent);
+     static void invokeOnCancel(CellPropertiesDialog cellPropertiesDialog,ActionEvent actionEvent) {
+        cellPropertiesDialog.onCancel(actionEvent);
     }
 
      static void invokeClearBackgroundColor(CellPropertiesDialog cellPropertiesDialog,ActionEvent actionEvent) {
