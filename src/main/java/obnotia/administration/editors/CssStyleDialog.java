@@ -245,13 +245,13 @@ extends JDialog {
         okButton.setText(decode(""));
         okButton.setMargin(new Insets(0, 0, 0, 0));
         okButton.setPreferredSize(new Dimension(80, 26));
-        okButton.addActionListener(new OkListener2(this));
+        okButton.addActionListener(new CssStyleOkListener(this));
         buttonPanel.add(okButton);
 
         cancelButton.setText(decode(""));
         cancelButton.setMargin(new Insets(0, 0, 0, 0));
         cancelButton.setPreferredSize(new Dimension(80, 26));
-        cancelButton.addActionListener(new CancelListener2(this));
+        cancelButton.addActionListener(new CssStyleCancelListener(this));
         buttonPanel.add(cancelButton);
 
         getContentPane().add(buttonPanel);

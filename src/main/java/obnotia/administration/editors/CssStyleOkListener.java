@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelListener2 implements ActionListener {
+class CssStyleOkListener implements ActionListener {
     private final CssStyleDialog dialog;
 
-    CancelListener2(CssStyleDialog dialog) {
+    CssStyleOkListener(CssStyleDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent event) {
-        CssStyleDialog.dispatchCancelPressed(dialog, event);
+        CssStyleDialog.dispatchOkPressed(dialog, event);
     }
 }
