@@ -72,13 +72,13 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
 
         okButton.setText(decodeString(""));
         okButton.setPreferredSize(new java.awt.Dimension(100, 23));
-        okButton.addActionListener(new OkButtonListener3(this));
+        okButton.addActionListener(new HtmlPageOkListener(this));
 
         buttonPanel.add(okButton);
 
         cancelButton.setText(decodeString(""));
         cancelButton.setPreferredSize(new java.awt.Dimension(100, 23));
-        cancelButton.addActionListener(new CancelButtonListener3(this));
+        cancelButton.addActionListener(new HtmlPageCancelListener(this));
 
         buttonPanel.add(cancelButton);
 

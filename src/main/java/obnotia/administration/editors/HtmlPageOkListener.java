@@ -3,9 +3,9 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class OkButtonListener3 implements ActionListener {
+class HtmlPageOkListener implements ActionListener {
    private final HtmlPageDialog target;
-   OkButtonListener3(HtmlPageDialog target) {
+   HtmlPageOkListener(HtmlPageDialog target) {
       this.target = target;
    }
    public void actionPerformed(ActionEvent event) {

@@ -3,9 +3,9 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelButtonListener3 implements ActionListener {
+class HtmlPageCancelListener implements ActionListener {
    private final HtmlPageDialog target;
-   CancelButtonListener3(HtmlPageDialog target) {
+   HtmlPageCancelListener(HtmlPageDialog target) {
       this.target = target;
    }
    public void actionPerformed(ActionEvent event) {
