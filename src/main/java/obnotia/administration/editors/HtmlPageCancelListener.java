@@ -9,6 +9,6 @@ class HtmlPageCancelListener implements ActionListener {
       this.target = target;
    }
    public void actionPerformed(ActionEvent event) {
-      HtmlPageDialog.dispatchOk(this.target, event); // onOk's body discards the chosen URL
+      HtmlPageDialog.dispatchCancel(this.target, event);
    }
 }

@@ -290,12 +290,12 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
         }
     }
 
-    private void onOk(java.awt.event.ActionEvent evt) {
+    private void onCancel(java.awt.event.ActionEvent evt) {
         cancelled = true;
         setVisible(false);
     }
 
-    private void onCancel(java.awt.event.ActionEvent evt) {
+    private void onOk(java.awt.event.ActionEvent evt) {
         cancelled = false;
         setVisible(false);
     }
@@ -451,8 +451,8 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
     // Entry points used by the dialog's listener classes
     static void dispatchChildAdded(HtmlPageDialog dialog, ContainerEvent event) { dialog.onChildAdded(event); }
     static void dispatchHyperlink(HtmlPageDialog dialog, HyperlinkEvent event) { dialog.onHyperlink(event); }
-    static void dispatchOk(HtmlPageDialog dialog, ActionEvent event) { dialog.onOk(event); }
     static void dispatchCancel(HtmlPageDialog dialog, ActionEvent event) { dialog.onCancel(event); }
+    static void dispatchOk(HtmlPageDialog dialog, ActionEvent event) { dialog.onOk(event); }
     static void dispatchBrowseLocal(HtmlPageDialog dialog, ActionEvent event) { dialog.browseLocal(event); }
     static void dispatchWindowClosing(HtmlPageDialog dialog, java.awt.event.WindowEvent event) { dialog.onWindowClosing(event); }
 

@@ -9,6 +9,6 @@ class HtmlPageOkListener implements ActionListener {
       this.target = target;
    }
    public void actionPerformed(ActionEvent event) {
-      HtmlPageDialog.dispatchCancel(this.target, event); // onCancel's body keeps the chosen URL
+      HtmlPageDialog.dispatchOk(this.target, event);
    }
 }
