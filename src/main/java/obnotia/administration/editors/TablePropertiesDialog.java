@@ -242,7 +242,7 @@ public class TablePropertiesDialog extends JDialog {
 
         okButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         okButton.setText(decodeString(""));
-        okButton.addActionListener(new OkButtonListener4(this));
+        okButton.addActionListener(new TablePropertiesOkListener(this));
         okButton.addMouseListener(new EditorPressReleaseForwarder(this));
 
         contentPanel.add(okButton);
@@ -250,7 +250,7 @@ public class TablePropertiesDialog extends JDialog {
 
         cancelButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         cancelButton.setText(decodeString(""));
-        cancelButton.addActionListener(new CancelButtonListener4(this));
+        cancelButton.addActionListener(new TablePropertiesCancelListener(this));
 
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 370, 80, 25);

@@ -3,10 +3,10 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class OkButtonListener4 implements ActionListener {
+class TablePropertiesOkListener implements ActionListener {
     private final TablePropertiesDialog dialog;
 
-    OkButtonListener4(TablePropertiesDialog dialog) {
+    TablePropertiesOkListener(TablePropertiesDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,10 +3,10 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelButtonListener4 implements ActionListener {
+class TablePropertiesCancelListener implements ActionListener {
     private final TablePropertiesDialog dialog;
 
-    CancelButtonListener4(TablePropertiesDialog dialog) {
+    TablePropertiesCancelListener(TablePropertiesDialog dialog) {
         this.dialog = dialog;
     }
 
