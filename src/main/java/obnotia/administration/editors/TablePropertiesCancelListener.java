@@ -11,6 +11,6 @@ class TablePropertiesCancelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        TablePropertiesDialog.dispatchClose(dialog, event);
+        TablePropertiesDialog.dispatchCancel(dialog, event);
     }
 }

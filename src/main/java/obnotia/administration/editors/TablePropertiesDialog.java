@@ -654,7 +654,7 @@ public class TablePropertiesDialog extends JDialog {
         obj.chooseBackgroundColor(event);
     }
     
-    static void dispatchCancel(TablePropertiesDialog obj, ActionEvent event) {
+    static void dispatchConfirm(TablePropertiesDialog obj, ActionEvent event) {
         obj.confirmDialog(event);
     }
     
@@ -666,7 +666,7 @@ public class TablePropertiesDialog extends JDialog {
         obj.onPlaceholderMouse(event);
     }
     
-    static void dispatchClose(TablePropertiesDialog obj, ActionEvent event) {
+    static void dispatchCancel(TablePropertiesDialog obj, ActionEvent event) {
         obj.cancelDialog(event);
     }
     

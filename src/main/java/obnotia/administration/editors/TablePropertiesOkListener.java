@@ -11,6 +11,6 @@ class TablePropertiesOkListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        TablePropertiesDialog.dispatchCancel(dialog, event);
+        TablePropertiesDialog.dispatchConfirm(dialog, event);
     }
 }
