@@ -255,7 +255,7 @@ public class ImagePropertiesDialog extends JDialog {
 
                 //---- vspaceField ----
                 vspaceField.setFont(new Font(decryptString(""), Font.PLAIN, 11));
-                vspaceField.addActionListener(new ImagePropertiesIdleAction1Listener(this));
+                vspaceField.addActionListener(new ImagePropertiesVspaceIdleListener(this));
                 sizePanel.add(vspaceField);
                 vspaceField.setBounds(330, 70, 20, 21);
 
@@ -285,7 +285,7 @@ public class ImagePropertiesDialog extends JDialog {
                 //---- sizeCheckBox ----
                 sizeCheckBox.setFont(new Font(decryptString(""), Font.PLAIN, 11));
                 sizeCheckBox.setText(decryptString(""));
-                sizeCheckBox.addActionListener(new ImagePropertiesIdleAction2Listener(this));
+                sizeCheckBox.addActionListener(new ImagePropertiesSizeCheckBoxIdleListener(this));
                 sizeCheckBox.addChangeListener(new ImagePropertiesChangeListener(this));
                 sizePanel.add(sizeCheckBox);
                 sizeCheckBox.setBounds(30, 150, 120, 24);
@@ -319,7 +319,7 @@ public class ImagePropertiesDialog extends JDialog {
                 heightPercentRadio.setText(decryptString(""));
                 heightUnitGroup.add(heightPercentRadio);
                 heightPercentRadio.setEnabled(false);
-                heightPercentRadio.addActionListener(new ImagePropertiesIdleAction3Listener(this));
+                heightPercentRadio.addActionListener(new ImagePropertiesHeightPercentIdleListener(this));
                 sizePanel.add(heightPercentRadio);
                 heightPercentRadio.setBounds(290, 190, 104, 24);
 

@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ImagePropertiesIdleAction2Listener implements ActionListener {
+class ImagePropertiesHeightPercentIdleListener implements ActionListener {
    private final ImagePropertiesDialog target;
 
-   ImagePropertiesIdleAction2Listener(ImagePropertiesDialog target) {
+   ImagePropertiesHeightPercentIdleListener(ImagePropertiesDialog target) {
       this.target = target;
    }
 
    public void actionPerformed(ActionEvent event) {
-      ImagePropertiesDialog.onIdleAction2(this.target, event);
+      ImagePropertiesDialog.onIdleAction3(this.target, event);
    }
 }

@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ImagePropertiesIdleAction3Listener implements ActionListener {
+class ImagePropertiesVspaceIdleListener implements ActionListener {
    private final ImagePropertiesDialog target;
 
-   ImagePropertiesIdleAction3Listener(ImagePropertiesDialog target) {
+   ImagePropertiesVspaceIdleListener(ImagePropertiesDialog target) {
       this.target = target;
    }
 
    public void actionPerformed(ActionEvent event) {
-      ImagePropertiesDialog.onIdleAction3(this.target, event);
+      ImagePropertiesDialog.onIdleAction1(this.target, event);
    }
 }
