@@ -95,7 +95,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
         mainPanel.setLayout(null);
 
         hrefTextField.setFont(new Font(decryptString (""), Font.PLAIN, 11));
-        hrefTextField.addActionListener(new LinkDialog2UnusedHListener(this));
+        hrefTextField.addActionListener(new LinkDialog2HrefIdleListener(this));
 
         mainPanel.add(hrefTextField);
         hrefTextField.setBounds(20, 170, 240, 20);
@@ -191,7 +191,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
         alignmentCombo.setBounds(100, 40, 100, 20);
 
         vspaceTextField.setFont(new Font(decryptString (""), Font.PLAIN, 11));
-        vspaceTextField.addActionListener(new LinkDialog2UnusedEListener(this));
+        vspaceTextField.addActionListener(new LinkDialog2VspaceIdleListener(this));
 
         layoutPanel.add(vspaceTextField);
         vspaceTextField.setBounds(330, 70, 20, 21);
@@ -217,7 +217,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
 
         customSizeCheckBox.setFont(new Font(decryptString (""), Font.PLAIN, 11));
         customSizeCheckBox.setText(decryptString (""));
-        customSizeCheckBox.addActionListener(new LinkDialog2UnusedFListener(this));
+        customSizeCheckBox.addActionListener(new LinkDialog2CustomSizeIdleListener(this));
 
         customSizeCheckBox.addChangeListener(new LinkDialog2ChangeListener(this));
 
@@ -248,7 +248,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
         heightPercentRadio.setText(decryptString (""));
         heightUnitGroup.add(heightPercentRadio);
         heightPercentRadio.setEnabled(false);
-        heightPercentRadio.addActionListener(new LinkDialog2UnusedGListener(this));
+        heightPercentRadio.addActionListener(new LinkDialog2HeightPercentIdleListener(this));
 
         layoutPanel.add(heightPercentRadio);
         heightPercentRadio.setBounds(290, 190, 104, 24);

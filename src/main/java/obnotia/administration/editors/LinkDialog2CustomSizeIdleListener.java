@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class LinkDialog2UnusedGListener implements ActionListener {
+class LinkDialog2CustomSizeIdleListener implements ActionListener {
    private final LinkDialog2 target;
 
-   LinkDialog2UnusedGListener(LinkDialog2 target) {
+   LinkDialog2CustomSizeIdleListener(LinkDialog2 target) {
       this.target = target;
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.forwardUnusedG(this.target, event);
+      LinkDialog2.forwardUnusedF(this.target, event);
    }
 }

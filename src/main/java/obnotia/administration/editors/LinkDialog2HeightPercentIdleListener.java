@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class LinkDialog2UnusedEListener implements ActionListener {
+class LinkDialog2HeightPercentIdleListener implements ActionListener {
    private final LinkDialog2 target;
 
-   LinkDialog2UnusedEListener(LinkDialog2 target) {
+   LinkDialog2HeightPercentIdleListener(LinkDialog2 target) {
       this.target = target;
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.forwardUnusedE(this.target, event);
+      LinkDialog2.forwardUnusedG(this.target, event);
    }
 }

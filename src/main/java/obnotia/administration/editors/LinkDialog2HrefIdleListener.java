@@ -3,10 +3,10 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class LinkDialog2UnusedHListener implements ActionListener {
+class LinkDialog2HrefIdleListener implements ActionListener {
    private final LinkDialog2 target;
 
-   LinkDialog2UnusedHListener(LinkDialog2 target) {
+   LinkDialog2HrefIdleListener(LinkDialog2 target) {
       this.target = target;
    }
 
