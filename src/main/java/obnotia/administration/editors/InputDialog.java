@@ -85,7 +85,7 @@ public class InputDialog extends JDialog {
         okButton.setFont(new java.awt.Font(decode(""), 0, 11));
         okButton.setText(decode(""));
         okButton.addActionListener(new InputConfirmActionListener(this));
-        okButton.addMouseListener(new ToolbarMouseAdapter(this));
+        okButton.addMouseListener(new InputOkButtonFocusMouseAdapter(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 190, 80, 25);
 

@@ -3,10 +3,10 @@ package obnotia.administration.editors;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class ToolbarMouseAdapter extends MouseAdapter {
+class InputOkButtonFocusMouseAdapter extends MouseAdapter {
    private final InputDialog target;
 
-   ToolbarMouseAdapter(InputDialog target) {
+   InputOkButtonFocusMouseAdapter(InputDialog target) {
       this.target = target;
    }
 
