@@ -72,13 +72,13 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
 
         okButton.setText(decodeString(""));
         okButton.setPreferredSize(new java.awt.Dimension(100, 23));
-        okButton.addActionListener(new OkButtonListener3(this));
+        okButton.addActionListener(new HtmlPageOkListener(this));
 
         buttonPanel.add(okButton);
 
         cancelButton.setText(decodeString(""));
         cancelButton.setPreferredSize(new java.awt.Dimension(100, 23));
-        cancelButton.addActionListener(new CancelButtonListener3(this));
+        cancelButton.addActionListener(new HtmlPageCancelListener(this));
 
         buttonPanel.add(cancelButton);
 
@@ -290,12 +290,12 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
         }
     }
 
-    private void onOk(java.awt.event.ActionEvent evt) {
+    private void onCancel(java.awt.event.ActionEvent evt) {
         cancelled = true;
         setVisible(false);
     }
 
-    private void onCancel(java.awt.event.ActionEvent evt) {
+    private void onOk(java.awt.event.ActionEvent evt) {
         cancelled = false;
         setVisible(false);
     }
@@ -449,8 +449,8 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
     // Entry points used by the dialog's listener classes
     static void dispatchChildAdded(HtmlPageDialog dialog, ContainerEvent event) { dialog.onChildAdded(event); }
     static void dispatchHyperlink(HtmlPageDialog dialog, HyperlinkEvent event) { dialog.onHyperlink(event); }
-    static void dispatchOk(HtmlPageDialog dialog, ActionEvent event) { dialog.onOk(event); }
     static void dispatchCancel(HtmlPageDialog dialog, ActionEvent event) { dialog.onCancel(event); }
+    static void dispatchOk(HtmlPageDialog dialog, ActionEvent event) { dialog.onOk(event); }
     static void dispatchBrowseLocal(HtmlPageDialog dialog, ActionEvent event) { dialog.browseLocal(event); }
     static void dispatchWindowClosing(HtmlPageDialog dialog, java.awt.event.WindowEvent event) { dialog.onWindowClosing(event); }
 

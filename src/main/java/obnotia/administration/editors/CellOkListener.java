@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ToolbarActionListener1 implements ActionListener {
+class CellOkListener implements ActionListener {
 
-	ToolbarActionListener1(CellPropertiesDialog toolbar) {
+	CellOkListener(CellPropertiesDialog toolbar) {
 		this.toolbar = toolbar;
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		CellPropertiesDialog.invokeClearBorderColor(toolbar, ae);
+		CellPropertiesDialog.invokeOnOk(toolbar, ae);
 	}
 
 	private final CellPropertiesDialog toolbar;

@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ToolbarActionListener5 implements ActionListener {
+class CellClearBorderColorListener implements ActionListener {
 
-	ToolbarActionListener5(CellPropertiesDialog toolbar) {
+	CellClearBorderColorListener(CellPropertiesDialog toolbar) {
 		this.toolbar = toolbar;
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		CellPropertiesDialog.invokeOnCancel(toolbar, ae);
+		CellPropertiesDialog.invokeClearBorderColor(toolbar, ae);
 	}
 
 	private final CellPropertiesDialog toolbar;

@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelListener3 implements ActionListener {
-    private final CellPropertiesDialog dialog;
+class CssStyleCancelListener implements ActionListener {
+    private final CssStyleDialog dialog;
 
-    CancelListener3(CellPropertiesDialog dialog) {
+    CssStyleCancelListener(CssStyleDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent event) {
-        CellPropertiesDialog.invokeOnOk(dialog, event);
+        CssStyleDialog.dispatchCancelPressed(dialog, event);
     }
 }

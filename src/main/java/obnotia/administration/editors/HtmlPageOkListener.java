@@ -3,12 +3,12 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelButtonListener3 implements ActionListener {
+class HtmlPageOkListener implements ActionListener {
    private final HtmlPageDialog target;
-   CancelButtonListener3(HtmlPageDialog target) {
+   HtmlPageOkListener(HtmlPageDialog target) {
       this.target = target;
    }
    public void actionPerformed(ActionEvent event) {
-      HtmlPageDialog.dispatchOk(this.target, event); // onOk's body discards the chosen URL
+      HtmlPageDialog.dispatchOk(this.target, event);
    }
 }

@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class OkListener2 implements ActionListener {
-    private final CssStyleDialog dialog;
+class CellCancelListener implements ActionListener {
+    private final CellPropertiesDialog dialog;
 
-    OkListener2(CssStyleDialog dialog) {
+    CellCancelListener(CellPropertiesDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent event) {
-        CssStyleDialog.dispatchOkPressed(dialog, event);
+        CellPropertiesDialog.invokeOnCancel(dialog, event);
     }
 }
