@@ -912,16 +912,16 @@ public class CellPropertiesDialog extends JDialog {
         cellPropertiesDialog.chooseBackgroundColor(actionEvent);
     }
 
-     static void invokeOnOk(CellPropertiesDialog cellPropertiesDialog,ActionEvent actionEvent) {
-        cellPropertiesDialog.onOk(actionEvent);
+     static void invokeOnCancel(CellPropertiesDialog cellPropertiesDialog,ActionEvent actionEvent) {
+        cellPropertiesDialog.onCancel(actionEvent);
     }
 
      static void invokeFocusOkButton(CellPropertiesDialog cellPropertiesDialog,MouseEvent mouseEvent) {
         cellPropertiesDialog.focusOkButton(mouseEvent);
     }
 
-     static void invokeOnCancel(CellPropertiesDialog cellPropertiesDialog,ActionEvent actionEvent) {
-        cellPropertiesDialog.onCancel(actionEvent);
+     static void invokeOnOk(CellPropertiesDialog cellPropertiesDialog,ActionEvent actionEvent) {
+        cellPropertiesDialog.onOk(actionEvent);
     }
 
      static void invokeClearBackgroundColor(CellPropertiesDialog cellPropertiesDialog,ActionEvent actionEvent) {

@@ -449,8 +449,8 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
     // Entry points used by the dialog's listener classes
     static void dispatchChildAdded(HtmlPageDialog dialog, ContainerEvent event) { dialog.onChildAdded(event); }
     static void dispatchHyperlink(HtmlPageDialog dialog, HyperlinkEvent event) { dialog.onHyperlink(event); }
-    static void dispatchCancel(HtmlPageDialog dialog, ActionEvent event) { dialog.onCancel(event); }
     static void dispatchOk(HtmlPageDialog dialog, ActionEvent event) { dialog.onOk(event); }
+    static void dispatchCancel(HtmlPageDialog dialog, ActionEvent event) { dialog.onCancel(event); }
     static void dispatchBrowseLocal(HtmlPageDialog dialog, ActionEvent event) { dialog.browseLocal(event); }
     static void dispatchWindowClosing(HtmlPageDialog dialog, java.awt.event.WindowEvent event) { dialog.onWindowClosing(event); }
 
