@@ -5,13 +5,13 @@ import javax.swing.event.ChangeListener;
 
 class CellBackgroundPictureToggleListener implements ChangeListener {
 
-	CellBackgroundPictureToggleListener(CellPropertiesDialog toolbar) {
-		this.toolbar = toolbar;
+	CellBackgroundPictureToggleListener(CellPropertiesDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void stateChanged(ChangeEvent event) {
-		CellPropertiesDialog.invokeOnBackgroundPictureToggled(toolbar, event);
+		CellPropertiesDialog.invokeOnBackgroundPictureToggled(dialog, event);
 	}
 
-	private final CellPropertiesDialog toolbar;
+	private final CellPropertiesDialog dialog;
 }

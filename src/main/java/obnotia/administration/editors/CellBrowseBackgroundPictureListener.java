@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class CellBrowseBackgroundPictureListener implements ActionListener {
 
-	CellBrowseBackgroundPictureListener(CellPropertiesDialog toolbar) {
-		this.toolbar = toolbar;
+	CellBrowseBackgroundPictureListener(CellPropertiesDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		CellPropertiesDialog.invokeBrowsePicture(toolbar, ae);
+		CellPropertiesDialog.invokeBrowsePicture(dialog, ae);
 	}
 
-	private final CellPropertiesDialog toolbar;
+	private final CellPropertiesDialog dialog;
 }

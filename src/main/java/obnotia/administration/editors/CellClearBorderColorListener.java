@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class CellClearBorderColorListener implements ActionListener {
 
-	CellClearBorderColorListener(CellPropertiesDialog toolbar) {
-		this.toolbar = toolbar;
+	CellClearBorderColorListener(CellPropertiesDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		CellPropertiesDialog.invokeClearBorderColor(toolbar, ae);
+		CellPropertiesDialog.invokeClearBorderColor(dialog, ae);
 	}
 
-	private final CellPropertiesDialog toolbar;
+	private final CellPropertiesDialog dialog;
 }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class CellOkListener implements ActionListener {
 
-	CellOkListener(CellPropertiesDialog toolbar) {
-		this.toolbar = toolbar;
+	CellOkListener(CellPropertiesDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		CellPropertiesDialog.invokeOnOk(toolbar, ae);
+		CellPropertiesDialog.invokeOnOk(dialog, ae);
 	}
 
-	private final CellPropertiesDialog toolbar;
+	private final CellPropertiesDialog dialog;
 }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class CellSelectBackgroundColorListener implements ActionListener {
 
-	CellSelectBackgroundColorListener(CellPropertiesDialog toolbar) {
-		this.toolbar = toolbar;
+	CellSelectBackgroundColorListener(CellPropertiesDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		CellPropertiesDialog.invokeChooseBackgroundColor(toolbar, ae);
+		CellPropertiesDialog.invokeChooseBackgroundColor(dialog, ae);
 	}
 
-	private final CellPropertiesDialog toolbar;
+	private final CellPropertiesDialog dialog;
 }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class CellSelectBorderColorListener implements ActionListener {
 
-	CellSelectBorderColorListener(CellPropertiesDialog toolbar) {
-		this.toolbar = toolbar;
+	CellSelectBorderColorListener(CellPropertiesDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		CellPropertiesDialog.invokeChooseBorderColor(toolbar, ae);
+		CellPropertiesDialog.invokeChooseBorderColor(dialog, ae);
 	}
 
-	private final CellPropertiesDialog toolbar;
+	private final CellPropertiesDialog dialog;
 }
