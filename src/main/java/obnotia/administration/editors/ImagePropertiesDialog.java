@@ -376,13 +376,13 @@ public class ImagePropertiesDialog extends JDialog {
         pack();
     }
 
-    private void onIdleAction3(ActionEvent e) {
+    private void onHeightPercentRadioAction(ActionEvent e) {
     }
 
-    private void onIdleAction2(ActionEvent e) {
+    private void onSizeCheckBoxAction(ActionEvent e) {
     }
 
-    private void onIdleAction1(ActionEvent e) {
+    private void onVspaceFieldAction(ActionEvent e) {
     }
 
     private void updateSizeControls(ChangeEvent e) {
@@ -682,9 +682,9 @@ public class ImagePropertiesDialog extends JDialog {
     static void onCancel(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onCancel(e); }
     static void onBrowse(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onBrowse(e); }
     static void updateSizeControls(ImagePropertiesDialog dialog, ChangeEvent e) { dialog.updateSizeControls(e); }
-    static void onIdleAction1(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onIdleAction1(e); }
-    static void onIdleAction2(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onIdleAction2(e); }
-    static void onIdleAction3(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onIdleAction3(e); }
+    static void onVspaceFieldAction(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onVspaceFieldAction(e); }
+    static void onSizeCheckBoxAction(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onSizeCheckBoxAction(e); }
+    static void onHeightPercentRadioAction(ImagePropertiesDialog dialog, ActionEvent e) { dialog.onHeightPercentRadioAction(e); }
     static void focusOkButton(ImagePropertiesDialog dialog, MouseEvent e) { dialog.focusOkButton(e); }
     static void dispatchWindowClosing(ImagePropertiesDialog dialog, WindowEvent e) { dialog.onWindowClosing(e); }
 

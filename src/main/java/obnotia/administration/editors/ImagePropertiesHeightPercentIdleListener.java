@@ -11,6 +11,6 @@ class ImagePropertiesHeightPercentIdleListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      ImagePropertiesDialog.onIdleAction3(this.target, event);
+      ImagePropertiesDialog.onHeightPercentRadioAction(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class ImagePropertiesSizeCheckBoxIdleListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      ImagePropertiesDialog.onIdleAction2(this.target, event);
+      ImagePropertiesDialog.onSizeCheckBoxAction(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class ImagePropertiesVspaceIdleListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      ImagePropertiesDialog.onIdleAction1(this.target, event);
+      ImagePropertiesDialog.onVspaceFieldAction(this.target, event);
    }
 }

@@ -877,16 +877,16 @@ public class LinkDialog2 extends javax.swing.JDialog {
     this.editor = editor;
   }
 
-  private void handleUnusedE(ActionEvent evt) {
+  private void handleVspaceTextFieldAction(ActionEvent evt) {
   }
 
-	private void handleUnusedF(ActionEvent evt)
+	private void handleCustomSizeCheckBoxAction(ActionEvent evt)
 	{
 	}
-	private void handleUnusedG(ActionEvent evt)
+	private void handleHeightPercentRadioAction(ActionEvent evt)
 	{
 	}
-	private void handleUnusedAction(ActionEvent evt)
+	private void handleHrefTextFieldAction(ActionEvent evt)
 	{
 	}
   private ButtonGroup widthUnitGroup;
@@ -945,9 +945,9 @@ public class LinkDialog2 extends javax.swing.JDialog {
 		dialog.onWindowClosing(event);
 	}
 
-	static void forwardUnusedAction(LinkDialog2 dialog, ActionEvent event)
+	static void forwardHrefTextFieldAction(LinkDialog2 dialog, ActionEvent event)
 	{
-		dialog.handleUnusedAction(event);
+		dialog.handleHrefTextFieldAction(event);
 	}
 
 	static void forwardBrowseImage(LinkDialog2 dialog, ActionEvent event)
@@ -960,14 +960,14 @@ public class LinkDialog2 extends javax.swing.JDialog {
 		dialog.browseHref(event);
 	}
 
-	static void forwardUnusedG(LinkDialog2 dialog, ActionEvent event)
+	static void forwardHeightPercentRadioAction(LinkDialog2 dialog, ActionEvent event)
 	{
-		dialog.handleUnusedG(event);
+		dialog.handleHeightPercentRadioAction(event);
 	}
 
-	static void forwardUnusedE(LinkDialog2 dialog, ActionEvent event)
+	static void forwardVspaceTextFieldAction(LinkDialog2 dialog, ActionEvent event)
 	{
-		dialog.handleUnusedE(event);
+		dialog.handleVspaceTextFieldAction(event);
 	}
 
 	static void forwardFieldStates(LinkDialog2 dialog, ChangeEvent event)
@@ -975,9 +975,9 @@ public class LinkDialog2 extends javax.swing.JDialog {
 		dialog.updateFieldStates(event);
 	}
 
-	static void forwardUnusedF(LinkDialog2 dialog, ActionEvent event)
+	static void forwardCustomSizeCheckBoxAction(LinkDialog2 dialog, ActionEvent event)
 	{
-		dialog.handleUnusedF(event);
+		dialog.handleCustomSizeCheckBoxAction(event);
 	}
 
 	static void forwardCancel(LinkDialog2 dialog, ActionEvent event)

@@ -11,6 +11,6 @@ class LinkDialog2CustomSizeIdleListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.forwardUnusedF(this.target, event);
+      LinkDialog2.forwardCustomSizeCheckBoxAction(this.target, event);
    }
 }

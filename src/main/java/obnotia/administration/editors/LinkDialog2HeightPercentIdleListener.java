@@ -11,6 +11,6 @@ class LinkDialog2HeightPercentIdleListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.forwardUnusedG(this.target, event);
+      LinkDialog2.forwardHeightPercentRadioAction(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class LinkDialog2HrefIdleListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.forwardUnusedAction(this.target, event);
+      LinkDialog2.forwardHrefTextFieldAction(this.target, event);
    }
 }

@@ -11,6 +11,6 @@ class LinkDialog2VspaceIdleListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      LinkDialog2.forwardUnusedE(this.target, event);
+      LinkDialog2.forwardVspaceTextFieldAction(this.target, event);
    }
 }
