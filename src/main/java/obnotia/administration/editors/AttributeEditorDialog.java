@@ -57,7 +57,7 @@ public class AttributeEditorDialog extends JDialog {
 		removeRowButton = new JButton();
 
 		setTitle(decryptString(""));
-		this.addWindowListener(new CssDialogWindowListener(this));
+		this.addWindowListener(new AttributeEditorDialogWindowListener(this));
 
 
 		okButton.setText(decryptString(""));

@@ -309,7 +309,7 @@ public class CellPropertiesDialog extends JDialog {
 
     okButton.addActionListener(new CellOkListener(this));
 
-    okButton.addMouseListener(new EditorPressForwarder(this));
+    okButton.addMouseListener(new CellOkButtonFocusMouseAdapter(this));
 
     contentPanel.add(okButton);
     okButton.setBounds(240, 420, 80, 25);

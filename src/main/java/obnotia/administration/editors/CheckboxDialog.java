@@ -40,7 +40,7 @@ public class CheckboxDialog extends JDialog {
 
         setTitle(decode(""));
         setResizable(false);
-        addWindowListener(new LinkDialogWindowListener(this));
+        addWindowListener(new CheckboxDialogWindowListener(this));
 
         contentPanel.setLayout(null);
 

@@ -41,7 +41,7 @@ public class ColorChooserDialog extends javax.swing.JDialog {
         
       
         setTitle((decodeString("")));
-        addWindowListener(new ImageDialogWindowListener(this));
+        addWindowListener(new ColorChooserDialogWindowListener(this));
 
         getContentPane().add(colorChooser);
 

@@ -91,7 +91,7 @@ public class EquationDialog extends javax.swing.JDialog {
 		cancelButton = new JButton();
 
 		setTitle((decodeString("")));
-		addWindowListener(new FontDialogWindowListener(this));
+		addWindowListener(new EquationDialogWindowListener(this));
 
 		editorPanel.setLayout(new java.awt.BorderLayout());
 

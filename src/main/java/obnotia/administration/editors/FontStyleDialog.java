@@ -92,7 +92,7 @@ public class FontStyleDialog extends JDialog implements ListCellRenderer
         classLabel = new JLabel();
         getContentPane().setLayout(null);
         setTitle(decodeText(""));
-        addWindowListener(new ColorDialogWindowListener(this));
+        addWindowListener(new FontStyleDialogWindowListener(this));
         fontLabel.setText(decodeText(""));
         getContentPane().add(fontLabel);
         fontLabel.setBounds(10, 10, 150, 16);

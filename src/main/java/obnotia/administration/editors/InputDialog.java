@@ -42,7 +42,7 @@ public class InputDialog extends JDialog {
 
         setTitle(decode(""));
         setResizable(false);
-        addWindowListener(new TableEditorWindowListener(this));
+        addWindowListener(new InputDialogWindowListener(this));
         contentPanel.setLayout(null);
 
         headerLabel.setFont(new java.awt.Font(decode(""), 0, 11));

@@ -106,14 +106,14 @@ public class InputTagDialog extends JDialog {
 
 		okButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		okButton.setText(decryptString(""));
-		okButton.addActionListener(new InputDialogOkListener(this));
-		okButton.addMouseListener (new InputDialogOkMouseListener (this));
+		okButton.addActionListener(new InputTagOkListener(this));
+		okButton.addMouseListener (new InputTagOkButtonFocusMouseAdapter (this));
 		contentPanel.add(okButton);
 		okButton.setBounds(250, 190, 80, 25);
 
 		cancelButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
 		cancelButton.setText(decryptString(""));
-		cancelButton.addActionListener(new InputDialogCancelListener(this));
+		cancelButton.addActionListener(new InputTagCancelListener(this));
 		contentPanel.add(cancelButton);
 		cancelButton.setBounds(340, 190, 80, 25);
 

@@ -84,7 +84,7 @@ public class LinkDialog extends JDialog implements ItemListener {
                     decode(""),
                     decode("")
                 }));
-        targetFrameComboBox.addActionListener(new LinkDialogIgnoredActionListener(this));
+        targetFrameComboBox.addActionListener(new LinkDialogTargetFrameIdleListener(this));
         contentPanel.add(targetFrameComboBox);
         targetFrameComboBox.setBounds(320, 100, 100, 20);
 

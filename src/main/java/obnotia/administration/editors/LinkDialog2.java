@@ -90,7 +90,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
 
         setTitle(decryptString (""));
         setResizable(false);
-        addWindowListener(new TableDialogWindowListener(this));
+        addWindowListener(new LinkDialog2WindowListener(this));
         tabbedPane.setFont(new Font(decryptString (""), Font.PLAIN, 12));
         mainPanel.setLayout(null);
 
@@ -287,7 +287,7 @@ public class LinkDialog2 extends javax.swing.JDialog {
         okButton.setPreferredSize(new Dimension(80, 24));
         okButton.addActionListener(new LinkDialog2OkListener(this));
 
-        okButton.addMouseListener(new EditorMouseListener(this));
+        okButton.addMouseListener(new LinkDialog2OkButtonFocusMouseAdapter(this));
 
         buttonPanel.add(okButton);
 

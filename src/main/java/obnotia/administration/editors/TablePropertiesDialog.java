@@ -76,7 +76,7 @@ public class TablePropertiesDialog extends JDialog {
 
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new StyleDialogWindowListener(this));
+        addWindowListener(new TablePropertiesDialogWindowListener(this));
 
         contentPanel.setLayout(null);
 
@@ -243,7 +243,7 @@ public class TablePropertiesDialog extends JDialog {
         okButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         okButton.setText(decodeString(""));
         okButton.addActionListener(new TablePropertiesOkListener(this));
-        okButton.addMouseListener(new EditorPressReleaseForwarder(this));
+        okButton.addMouseListener(new TablePropertiesOkButtonFocusMouseAdapter(this));
 
         contentPanel.add(okButton);
         okButton.setBounds(250, 370, 80, 25);

@@ -83,7 +83,7 @@ public class TextAreaDialog extends JDialog {
         okButton.setFont(new Font(decryptString(""), 0, 11));
         okButton.setText(decryptString(""));
         okButton.addActionListener(new OkActionListener(this));
-        okButton.addMouseListener(new ToolPressForwarder(this));
+        okButton.addMouseListener(new TextAreaOkButtonFocusMouseAdapter(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 260, 80, 25);
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class TableEditorWindowListener extends WindowAdapter {
+class InputDialogWindowListener extends WindowAdapter {
 
     private final InputDialog dialog;
 
-    TableEditorWindowListener(InputDialog inputdialog) {
+    InputDialogWindowListener(InputDialog inputdialog) {
         dialog = inputdialog;
     }
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class StyleDialogWindowListener extends WindowAdapter {
+class TablePropertiesDialogWindowListener extends WindowAdapter {
 
     private final TablePropertiesDialog dialog;
 
-    StyleDialogWindowListener(TablePropertiesDialog tablepropertiesdialog) {
+    TablePropertiesDialogWindowListener(TablePropertiesDialog tablepropertiesdialog) {
         dialog = tablepropertiesdialog;
     }
 

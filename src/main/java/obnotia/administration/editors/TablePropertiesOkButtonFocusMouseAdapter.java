@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class EditorPressReleaseForwarder extends MouseAdapter {
+class TablePropertiesOkButtonFocusMouseAdapter extends MouseAdapter {
 
     private final TablePropertiesDialog target;
 
-    EditorPressReleaseForwarder(TablePropertiesDialog target) {
+    TablePropertiesOkButtonFocusMouseAdapter(TablePropertiesDialog target) {
         this.target = target;
     }
 

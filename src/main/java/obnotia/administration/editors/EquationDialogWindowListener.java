@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class FontDialogWindowListener extends WindowAdapter {
+class EquationDialogWindowListener extends WindowAdapter {
 
     private final EquationDialog dialog;
 
-    FontDialogWindowListener(EquationDialog equationdialog) {
+    EquationDialogWindowListener(EquationDialog equationdialog) {
         dialog = equationdialog;
     }
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class EditorMouseListener extends MouseAdapter {
+class LinkDialog2OkButtonFocusMouseAdapter extends MouseAdapter {
 
     private final LinkDialog2 owner;
 
-    EditorMouseListener(LinkDialog2 dialogOwner) {
+    LinkDialog2OkButtonFocusMouseAdapter(LinkDialog2 dialogOwner) {
         this.owner = dialogOwner;
     }
 

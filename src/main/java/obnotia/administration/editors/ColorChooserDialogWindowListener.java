@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ImageDialogWindowListener extends WindowAdapter {
+class ColorChooserDialogWindowListener extends WindowAdapter {
 
     private final ColorChooserDialog dialog;
 
-    ImageDialogWindowListener(ColorChooserDialog colorchooserdialog) {
+    ColorChooserDialogWindowListener(ColorChooserDialog colorchooserdialog) {
         dialog = colorchooserdialog;
     }
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class CssDialogWindowListener extends WindowAdapter {
+class AttributeEditorDialogWindowListener extends WindowAdapter {
 
     private final AttributeEditorDialog dialog;
 
-    CssDialogWindowListener(AttributeEditorDialog attributeeditordialog) {
+    AttributeEditorDialogWindowListener(AttributeEditorDialog attributeeditordialog) {
         dialog = attributeeditordialog;
     }
 

@@ -3,14 +3,14 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class InputDialogCancelListener implements ActionListener {
+class InputTagOkListener implements ActionListener {
     private final InputTagDialog dialog;
 
-    InputDialogCancelListener(InputTagDialog dialog) {
+    InputTagOkListener(InputTagDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent event) {
-        InputTagDialog.dispatchOk(dialog, event);
+        InputTagDialog.dispatchCancel(dialog, event);
     }
 }

@@ -3,10 +3,10 @@ package obnotia.administration.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class LinkDialogIgnoredActionListener implements ActionListener {
+class LinkDialogTargetFrameIdleListener implements ActionListener {
    private final LinkDialog target;
 
-   LinkDialogIgnoredActionListener(LinkDialog target) {
+   LinkDialogTargetFrameIdleListener(LinkDialog target) {
       this.target = target;
    }
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class LinkDialogWindowListener extends WindowAdapter {
+class CheckboxDialogWindowListener extends WindowAdapter {
 
     private final CheckboxDialog dialog;
 
-    LinkDialogWindowListener(CheckboxDialog checkboxdialog) {
+    CheckboxDialogWindowListener(CheckboxDialog checkboxdialog) {
         dialog = checkboxdialog;
     }
 

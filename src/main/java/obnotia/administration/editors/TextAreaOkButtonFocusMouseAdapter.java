@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class ToolPressForwarder extends MouseAdapter {
+class TextAreaOkButtonFocusMouseAdapter extends MouseAdapter {
 
     private final TextAreaDialog target;
 
-    ToolPressForwarder(TextAreaDialog target) {
+    TextAreaOkButtonFocusMouseAdapter(TextAreaDialog target) {
         this.target = target;
     }
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class TableDialogWindowListener extends WindowAdapter {
+class LinkDialog2WindowListener extends WindowAdapter {
 
     private final LinkDialog2 dialog;
 
-    TableDialogWindowListener(LinkDialog2 linkdialog2) {
+    LinkDialog2WindowListener(LinkDialog2 linkdialog2) {
         dialog = linkdialog2;
     }
 

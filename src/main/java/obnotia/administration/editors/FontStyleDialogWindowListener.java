@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ColorDialogWindowListener extends WindowAdapter {
+class FontStyleDialogWindowListener extends WindowAdapter {
 
     private final FontStyleDialog dialog;
 
-    ColorDialogWindowListener(FontStyleDialog fontstyledialog) {
+    FontStyleDialogWindowListener(FontStyleDialog fontstyledialog) {
         dialog = fontstyledialog;
     }
 

@@ -3,10 +3,10 @@ package obnotia.administration.editors;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class InputDialogOkMouseListener extends MouseAdapter {
+class InputTagOkButtonFocusMouseAdapter extends MouseAdapter {
     private final InputTagDialog dialog;
 
-    InputDialogOkMouseListener(InputTagDialog dialog) {
+    InputTagOkButtonFocusMouseAdapter(InputTagDialog dialog) {
         this.dialog = dialog;
     }
 

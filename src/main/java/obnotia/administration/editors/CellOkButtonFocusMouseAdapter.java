@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class EditorPressForwarder extends MouseAdapter {
+class CellOkButtonFocusMouseAdapter extends MouseAdapter {
 
     private final CellPropertiesDialog target;
 
-    EditorPressForwarder(CellPropertiesDialog target) {
+    CellOkButtonFocusMouseAdapter(CellPropertiesDialog target) {
         this.target = target;
     }
 
