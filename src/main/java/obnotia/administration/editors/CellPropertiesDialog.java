@@ -141,7 +141,7 @@ public class CellPropertiesDialog extends JDialog {
     setTitle(decryptString(""));
     setResizable(false);
 
-    addWindowListener(new ScriptDialogWindowListener(this));
+    addWindowListener(new CellPropertiesDialogWindowListener(this));
 
     contentPanel.setLayout(null);
 

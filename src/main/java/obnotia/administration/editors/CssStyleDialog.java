@@ -110,7 +110,7 @@ extends JDialog {
         cancelButton = new JButton();
 
         setTitle(decode(""));
-        addWindowListener(new AnchorDialogWindowListener(this));
+        addWindowListener(new CssStyleDialogWindowListener(this));
 
         mainPanel.setLayout(null);
 

@@ -81,7 +81,7 @@ public class DocumentPropertiesDialog extends javax.swing.JDialog {
 
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new FrameDialogWindowListener(this));
+        addWindowListener(new DocumentPropertiesDialogWindowListener(this));
         tabbedPane.setFont(new java.awt.Font(decodeString(""), 0, 12));
         generalPanel.setLayout(null);
 

@@ -85,7 +85,7 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
 
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new SpellDialogWindowListener(this));
+        addWindowListener(new FontCharacterDialogWindowListener(this));
         fontLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         fontLabel.setText(decodeString(""));
         getContentPane().add(fontLabel);

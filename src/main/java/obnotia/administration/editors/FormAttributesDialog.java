@@ -69,7 +69,7 @@ public class FormAttributesDialog extends JDialog {
 
         setTitle(decode(""));
         setResizable(false);
-        addWindowListener(new SpecialCharDialogWindowListener(this));
+        addWindowListener(new FormAttributesDialogWindowListener(this));
 
         mainPanel.setLayout(null);
 

@@ -61,7 +61,7 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
 
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new SearchDialogWindowListener(this));
+        addWindowListener(new HtmlPageDialogWindowListener(this));
 
         editorPane.addContainerListener(new ContainerAddListener(this));
         editorPane.addHyperlinkListener(new PageHyperlinkListener(this));

@@ -32,7 +32,7 @@ public class ImageDialog extends JDialog {
         getContentPane().setLayout(null);
 
         setTitle(decode(""));
-        addWindowListener(new ParagraphDialogWindowListener(this));
+        addWindowListener(new ImageDialogWindowListener(this));
 
         urlField.addActionListener(new ImageDialogEnterListener(this));
         getContentPane().add(urlField);

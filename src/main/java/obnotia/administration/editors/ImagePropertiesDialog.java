@@ -131,7 +131,7 @@ public class ImagePropertiesDialog extends JDialog {
         //======== this ========
         setTitle(decryptString(""));
         setResizable(false);
-        addWindowListener(new ReplaceDialogWindowListener(this));
+        addWindowListener(new ImagePropertiesDialogWindowListener(this));
 
         //======== tabbedPane ========
         {

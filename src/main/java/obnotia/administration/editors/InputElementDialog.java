@@ -46,7 +46,7 @@ public class InputElementDialog extends JDialog {
 
         setTitle(decryptString(""));
         setResizable(false);
-        addWindowListener(new TemplateDialogWindowListener(this));
+        addWindowListener(new InputElementDialogWindowListener(this));
 
         contentPanel.setLayout(null);
 

@@ -67,7 +67,7 @@ public class InputTagDialog extends JDialog {
 
 		setTitle(decryptString(""));
 		setResizable(false);
-		this.addWindowListener(new HtmlSourceDialogWindowListener(this));
+		this.addWindowListener(new InputTagDialogWindowListener(this));
 
 		contentPanel.setLayout(null);
 

@@ -58,7 +58,7 @@ public class LinkDialog extends JDialog implements ItemListener {
 
         setTitle(decode(""));
         setResizable(false);
-        addWindowListener(new FindDialogWindowListener(this));
+        addWindowListener(new LinkDialogWindowListener(this));
 
         contentPanel.setLayout(null);
 

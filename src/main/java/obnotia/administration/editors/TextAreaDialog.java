@@ -51,7 +51,7 @@ public class TextAreaDialog extends JDialog {
 
         setTitle(decryptString(""));
         setResizable(false);
-        addWindowListener(new MetaDialogWindowListener(this));
+        addWindowListener(new TextAreaDialogWindowListener(this));
 
         contentPanel.setLayout(null);
 

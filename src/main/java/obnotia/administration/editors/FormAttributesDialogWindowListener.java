@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class SpecialCharDialogWindowListener extends WindowAdapter {
+class FormAttributesDialogWindowListener extends WindowAdapter {
 
     private final FormAttributesDialog dialog;
 
-    SpecialCharDialogWindowListener(FormAttributesDialog formattributesdialog) {
+    FormAttributesDialogWindowListener(FormAttributesDialog formattributesdialog) {
         dialog = formattributesdialog;
     }
 

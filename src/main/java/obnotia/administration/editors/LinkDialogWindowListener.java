@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class FindDialogWindowListener extends WindowAdapter {
+class LinkDialogWindowListener extends WindowAdapter {
 
     private final LinkDialog dialog;
 
-    FindDialogWindowListener(LinkDialog linkdialog) {
+    LinkDialogWindowListener(LinkDialog linkdialog) {
         dialog = linkdialog;
     }
 

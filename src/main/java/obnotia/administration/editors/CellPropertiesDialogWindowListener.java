@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ScriptDialogWindowListener extends WindowAdapter {
+class CellPropertiesDialogWindowListener extends WindowAdapter {
 
     private final CellPropertiesDialog dialog;
 
-    ScriptDialogWindowListener(CellPropertiesDialog cellpropertiesdialog) {
+    CellPropertiesDialogWindowListener(CellPropertiesDialog cellpropertiesdialog) {
         dialog = cellpropertiesdialog;
     }
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class AnchorDialogWindowListener extends WindowAdapter {
+class CssStyleDialogWindowListener extends WindowAdapter {
 
     private final CssStyleDialog dialog;
 
-    AnchorDialogWindowListener(CssStyleDialog cssstyledialog) {
+    CssStyleDialogWindowListener(CssStyleDialog cssstyledialog) {
         dialog = cssstyledialog;
     }
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class FrameDialogWindowListener extends WindowAdapter {
+class DocumentPropertiesDialogWindowListener extends WindowAdapter {
 
     private final DocumentPropertiesDialog dialog;
 
-    FrameDialogWindowListener(DocumentPropertiesDialog documentpropertiesdialog) {
+    DocumentPropertiesDialogWindowListener(DocumentPropertiesDialog documentpropertiesdialog) {
         dialog = documentpropertiesdialog;
     }
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class HtmlSourceDialogWindowListener extends WindowAdapter {
+class InputTagDialogWindowListener extends WindowAdapter {
 
     private final InputTagDialog dialog;
 
-    HtmlSourceDialogWindowListener(InputTagDialog inputtagdialog) {
+    InputTagDialogWindowListener(InputTagDialog inputtagdialog) {
         dialog = inputtagdialog;
     }
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ParagraphDialogWindowListener extends WindowAdapter {
+class ImageDialogWindowListener extends WindowAdapter {
 
     private final ImageDialog dialog;
 
-    ParagraphDialogWindowListener(ImageDialog imagedialog) {
+    ImageDialogWindowListener(ImageDialog imagedialog) {
         dialog = imagedialog;
     }
 

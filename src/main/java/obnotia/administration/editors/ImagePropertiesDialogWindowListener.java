@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ReplaceDialogWindowListener extends WindowAdapter {
+class ImagePropertiesDialogWindowListener extends WindowAdapter {
 
     private final ImagePropertiesDialog dialog;
 
-    ReplaceDialogWindowListener(ImagePropertiesDialog imagepropertiesdialog) {
+    ImagePropertiesDialogWindowListener(ImagePropertiesDialog imagepropertiesdialog) {
         dialog = imagepropertiesdialog;
     }
 

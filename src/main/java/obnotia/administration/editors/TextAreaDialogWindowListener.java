@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class MetaDialogWindowListener extends WindowAdapter {
+class TextAreaDialogWindowListener extends WindowAdapter {
 
     private final TextAreaDialog dialog;
 
-    MetaDialogWindowListener(TextAreaDialog textareadialog) {
+    TextAreaDialogWindowListener(TextAreaDialog textareadialog) {
         dialog = textareadialog;
     }
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class SpellDialogWindowListener extends WindowAdapter {
+class FontCharacterDialogWindowListener extends WindowAdapter {
 
     private final FontCharacterDialog dialog;
 
-    SpellDialogWindowListener(FontCharacterDialog fontcharacterdialog) {
+    FontCharacterDialogWindowListener(FontCharacterDialog fontcharacterdialog) {
         dialog = fontcharacterdialog;
     }
 

@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class TemplateDialogWindowListener extends WindowAdapter {
+class InputElementDialogWindowListener extends WindowAdapter {
 
     private final InputElementDialog dialog;
 
-    TemplateDialogWindowListener(InputElementDialog inputelementdialog) {
+    InputElementDialogWindowListener(InputElementDialog inputelementdialog) {
         dialog = inputelementdialog;
     }
 

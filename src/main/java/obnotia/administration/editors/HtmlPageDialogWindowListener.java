@@ -3,11 +3,11 @@ package obnotia.administration.editors;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class SearchDialogWindowListener extends WindowAdapter {
+class HtmlPageDialogWindowListener extends WindowAdapter {
 
     private final HtmlPageDialog dialog;
 
-    SearchDialogWindowListener(HtmlPageDialog htmlpagedialog) {
+    HtmlPageDialogWindowListener(HtmlPageDialog htmlpagedialog) {
         dialog = htmlpagedialog;
     }
 
