@@ -11,6 +11,6 @@ class InputTagCancelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        InputTagDialog.dispatchOk(dialog, event);
+        InputTagDialog.dispatchCancel(dialog, event);
     }
 }

@@ -145,12 +145,12 @@ public class InputTagDialog extends JDialog {
 	private void onFieldTypeChanged(ActionEvent evt) {
 	}
 
-	private void onOk(ActionEvent evt) {
+	private void onCancel(ActionEvent evt) {
 		setVisible(false);
 		cancelled = true;
 	}
 
-	private void onCancel(ActionEvent evt) {
+	private void onOk(ActionEvent evt) {
 		cancelled = false;
 		setVisible(false);
 	}
@@ -233,7 +233,7 @@ public class InputTagDialog extends JDialog {
 		_this.onCancel (param1);
 	}
 
-	static void dispatchMouseEntered (InputTagDialog _this, MouseEvent param1) {
+	static void dispatchFocusOkButton (InputTagDialog _this, MouseEvent param1) {
 		_this.focusOkButton (param1);
 	}
 

@@ -11,6 +11,6 @@ class InputTagOkButtonFocusMouseAdapter extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent event) {
-        InputTagDialog.dispatchMouseEntered(dialog, event);
+        InputTagDialog.dispatchFocusOkButton(dialog, event);
     }
 }

@@ -11,6 +11,6 @@ class InputTagOkListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        InputTagDialog.dispatchCancel(dialog, event);
+        InputTagDialog.dispatchOk(dialog, event);
     }
 }

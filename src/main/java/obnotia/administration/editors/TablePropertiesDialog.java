@@ -658,11 +658,11 @@ public class TablePropertiesDialog extends JDialog {
         obj.confirmDialog(event);
     }
     
-    static void dispatchPlaceholderMouse(TablePropertiesDialog obj, MouseEvent event) {
+    static void dispatchFocusOkButton(TablePropertiesDialog obj, MouseEvent event) {
         obj.focusOkButton(event);
     }
     
-    static void dispatchMouseFocus(TablePropertiesDialog obj, MouseEvent event) {
+    static void dispatchPlaceholderMouse(TablePropertiesDialog obj, MouseEvent event) {
         obj.onPlaceholderMouse(event);
     }
     

@@ -12,10 +12,10 @@ class TablePropertiesOkButtonFocusMouseAdapter extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent event) {
-        TablePropertiesDialog.dispatchPlaceholderMouse(target, event);
+        TablePropertiesDialog.dispatchFocusOkButton(target, event);
     }
 
     public void mouseReleased(MouseEvent event) {
-        TablePropertiesDialog.dispatchMouseFocus(target, event);
+        TablePropertiesDialog.dispatchPlaceholderMouse(target, event);
     }
 }
