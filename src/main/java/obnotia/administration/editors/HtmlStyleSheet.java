@@ -60,163 +60,163 @@ class HtmlStyleSheet extends AbstractCSSConverter
 	}
 
 	// Converts the HTML attributes of a table cell, and the cellpadding/cellspacing of its table, to CSS
-	AttributeSet convertAttributes(AttributeSet attributeset)
+	AttributeSet convertAttributes(AttributeSet cellAttributes)
 	{
 		int runTest = RuntimeFlags.flag;
 		
-		SimpleAttributeSet simpleattributeset = new SimpleAttributeSet();
-		Object obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN);
+		SimpleAttributeSet cssAttributes = new SimpleAttributeSet();
+		Object value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN);
 		
 		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.ALIGN,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.TEXT_ALIGN,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN).toString());
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.ALIGN,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.TEXT_ALIGN,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN).toString());
 		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR);
-		
-		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.BACKGROUND_COLOR,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR).toString());
-		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT);
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR);
 		
 		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.HEIGHT,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT).toString());
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.BACKGROUND_COLOR,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR).toString());
 		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH);
-		
-		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.WIDTH,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.WIDTH,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH).toString());
-		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN);
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT);
 		
 		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.VALIGN,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.VERTICAL_ALIGN,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN).toString());
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.HEIGHT,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT).toString());
 		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP);
-		
-		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.WHITE_SPACE, decodeString(""));
-		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP);
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH);
 		
 		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.WHITE_SPACE, decodeString(""));
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.WIDTH,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.WIDTH,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH).toString());
 		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND);
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN);
 		
 		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.BACKGROUND_IMAGE,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND).toString());
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.VALIGN,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.VERTICAL_ALIGN,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN).toString());
+		
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP);
+		
+		if (runTest == 0)
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.WHITE_SPACE, decodeString(""));
+		
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP);
+		
+		if (runTest == 0)
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.WHITE_SPACE, decodeString(""));
+		
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND);
+		
+		if (runTest == 0)
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.BACKGROUND_IMAGE,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND).toString());
 		
 		// attributes of the enclosing table (cell -> row -> table)
-		AttributeSet c = ((Element) attributeset).getParentElement().getParentElement().getAttributes();
+		AttributeSet tableAttributes = ((Element) cellAttributes).getParentElement().getParentElement().getAttributes();
 		
-		String cp = (String) c.getAttribute(javax.swing.text.html.HTML.Attribute.CELLPADDING);
+		String cellSpace = (String) tableAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.CELLPADDING);
 		
 		if (runTest == 0)
-		if (cp != null)
+		if (cellSpace != null)
 		{
-			boolean flag = true;
+			boolean paddingIsNumber = true;
 			
 			int i = 0;
 			
 			if (runTest == 0)
-			while (runTest != 0 | i < cp.length()) 
+			while (runTest != 0 | i < cellSpace.length()) 
 			{
 				if (runTest != 0)
 					break; 
 				
-				if (flag)
-					flag = Character.isDigit(cp.charAt(i));
+				if (paddingIsNumber)
+					paddingIsNumber = Character.isDigit(cellSpace.charAt(i));
 				i++;
 			}
-			if (flag)
+			if (paddingIsNumber)
 			{
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.PADDING_TOP, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.PADDING_BOTTOM, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.PADDING_LEFT, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.PADDING_RIGHT, cp);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.PADDING_TOP, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.PADDING_BOTTOM, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.PADDING_LEFT, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.PADDING_RIGHT, cellSpace);
 			}
 		}
 		
-		cp = (String) c.getAttribute(javax.swing.text.html.HTML.Attribute.CELLSPACING);
+		cellSpace = (String) tableAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.CELLSPACING);
 		
-		if (runTest == 0) if (cp == null)
-			cp = "";
+		if (runTest == 0) if (cellSpace == null)
+			cellSpace = "";
 		
-		boolean flag1 = true;
+		boolean spacingIsNumber = true;
 		
 		int j = 0;
 
 		if (runTest == 0)
-		if (cp != null) 
+		if (cellSpace != null) 
 		{
 			if (runTest == 0)
-			while (runTest != 0 | j < cp.length()) 
+			while (runTest != 0 | j < cellSpace.length()) 
 			{
 				if (runTest != 0) 
 					break; 
 				
-				if (flag1)
-					flag1 = Character.isDigit(cp.charAt(j));
+				if (spacingIsNumber)
+					spacingIsNumber = Character.isDigit(cellSpace.charAt(j));
 				j++;
 			}
 		}
 		
-		if (cp != null)
-			if (flag1 & (runTest != 0 | cp != null))
+		if (cellSpace != null)
+			if (spacingIsNumber & (runTest != 0 | cellSpace != null))
 			{
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.MARGIN_TOP, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.MARGIN_BOTTOM, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.MARGIN_LEFT, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.MARGIN_RIGHT, cp);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.MARGIN_TOP, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.MARGIN_BOTTOM, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.MARGIN_LEFT, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.MARGIN_RIGHT, cellSpace);
 			}
 		 	
-		for (Enumeration enumeration = attributeset.getAttributeNames(); enumeration.hasMoreElements();) 
+		for (Enumeration names = cellAttributes.getAttributeNames(); names.hasMoreElements();) 
 		{
 			if (runTest != 0) 
 				break; 
-			Object obj1 = enumeration.nextElement();
-			if (obj1 instanceof javax.swing.text.html.CSS.Attribute)
-				simpleattributeset.addAttribute(obj1, attributeset.getAttribute(obj1));
+			Object name = names.nextElement();
+			if (name instanceof javax.swing.text.html.CSS.Attribute)
+				cssAttributes.addAttribute(name, cellAttributes.getAttribute(name));
 		}
 		
-		return simpleattributeset;
+		return cssAttributes;
 	}
 	
-	public AttributeSet translateHTMLToCSS(AttributeSet attributeset)
+	public AttributeSet translateHTMLToCSS(AttributeSet attributes)
 	{
-		javax.swing.text.html.HTML.Tag tag = (javax.swing.text.html.HTML.Tag) attributeset
+		javax.swing.text.html.HTML.Tag tag = (javax.swing.text.html.HTML.Tag) attributes
 				.getAttribute(javax.swing.text.StyleConstants.NameAttribute);
-		return tag == javax.swing.text.html.HTML.Tag.TD ? convertAttributes(attributeset) : tag == javax.swing.text.html.HTML.Tag.TH ? convertAttributes(attributeset)
-				: super.translateHTMLToCSS(attributeset);
+		return tag == javax.swing.text.html.HTML.Tag.TD ? convertAttributes(attributes) : tag == javax.swing.text.html.HTML.Tag.TH ? convertAttributes(attributes)
+				: super.translateHTMLToCSS(attributes);
 	}
 
 
