@@ -2377,22 +2377,21 @@ class HtmlStyleSheet extends AbstractCSSConverter
 			String originalValue = str;
 			if(str.indexOf(decodeString("")) != -1)
 			{
-				String base = AttributeReader.extractUrl(str);
-				if(!base.startsWith(decodeString("")))
+				String address = AttributeReader.extractUrl(str);
+				if(!address.startsWith(decodeString("")))
 				{
 					try
 					{
-						URL baseUrl = null, imageUrl = null;
+						URL imageUrl = null;
 						if(this.baseUrl2 != null)
-						    baseUrl = new URL(this.baseUrl2, base);
+						    imageUrl = new URL(this.baseUrl2, address);
 						else
-						    baseUrl = new URL(getBase(), base);
+						    imageUrl = new URL(getBase(), address);
 
-					   	imageUrl = baseUrl;
 					    str = str.substring(0, str.indexOf(decodeString("")) + 4) +
                               imageUrl.toString() +
                               "" + str.substring(str.indexOf("", str.indexOf(decodeString(""))) + 1);
-					}catch(Throwable exx){}
+					}catch(Throwable error){}
 			    }
 		    }
 			attr.addAttribute(CssKeywordValue.BACKGROUND, str);
@@ -2774,12 +2773,12 @@ class HtmlStyleSheet extends AbstractCSSConverter
     	   	{
 				if(str.toLowerCase().indexOf(decodeString("")) != -1)
 				{
-					String base = AttributeReader.extractUrl(str);
+					String address = AttributeReader.extractUrl(str);
 					// resolve the image address against the base URL
 					if(this.baseUrl2 != null)
-	    			    str = AttributeReader.replace(str, base, new URL(this.baseUrl2, base).toString());
+	    			    str = AttributeReader.replace(str, address, new URL(this.baseUrl2, address).toString());
     			    else
-	    			    str = AttributeReader.replace(str, base, new URL(getBase(), base).toString());
+	    			    str = AttributeReader.replace(str, address, new URL(getBase(), address).toString());
 				}
 		        if(key == CSS.Attribute.BACKGROUND_IMAGE)
 		        {
@@ -2800,19 +2799,19 @@ class HtmlStyleSheet extends AbstractCSSConverter
 				while (tok.hasMoreTokens())
 				{
 					String token = tok.nextToken();
-					String s1 = token.toLowerCase();
-					if(s1.startsWith(decodeString("")) || token.toLowerCase().startsWith(decodeString("")))
+					String word = token.toLowerCase();
+					if(word.startsWith(decodeString("")) || token.toLowerCase().startsWith(decodeString("")))
 					{
-						s1 = token.substring(4, token.length()-1);
-			            new URL(getBase(), s1);
+						word = token.substring(4, token.length()-1);
+			            new URL(getBase(), word);
 			            continue;
 					}
-					if(token.toLowerCase().startsWith("") || s1.equals(decodeString("")) || s1.equals(decodeString("")) || 
-					s1.equals(decodeString("")) || s1.equals(decodeString("")))
+					if(token.toLowerCase().startsWith("") || word.equals(decodeString("")) || word.equals(decodeString("")) || 
+					word.equals(decodeString("")) || word.equals(decodeString("")))
 						continue;
-					if (s1.equals(decodeString("")) || s1.equals(decodeString("")) || s1.equals(decodeString("")) ||
-					s1.equals(decodeString("")) || s1.equals(decodeString("")) || s1.equals(decodeString("")) ||
-					s1.endsWith("") || s1.endsWith(decodeString("")))
+					if (word.equals(decodeString("")) || word.equals(decodeString("")) || word.equals(decodeString("")) ||
+					word.equals(decodeString("")) || word.equals(decodeString("")) || word.equals(decodeString("")) ||
+					word.endsWith("") || word.endsWith(decodeString("")))
 					{
 						if(tok.hasMoreTokens())
 						{
@@ -2825,7 +2824,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
     	   	super.addCSSAttribute(attr, key, str);
 		    return;
 		}
-		catch(Throwable exxx){}
+		catch(Throwable error){}
 	}
 
     Vector styleEntries;
