@@ -2834,9 +2834,9 @@ class HtmlStyleSheet extends AbstractCSSConverter
     Vector linkedEntries;
 
 
-    public Style getRule(String s)
+    public Style getRule(String selector)
     {
-        return super.getRule(s);
+        return super.getRule(selector);
     }
 
     public Style getRule(HTML.Tag tag, Element element)
@@ -2847,17 +2847,17 @@ class HtmlStyleSheet extends AbstractCSSConverter
             {
                 if (((MutableAttributeSet)element.getAttributes().getAttribute(HTML.Tag.SPAN)).getAttribute(HTML.Attribute.CLASS) != null)
                 {
-                    ElementSnapshot elementsnapshot = new ElementSnapshot(this, (AbstractDocument.AbstractElement)element);
-                    String s1 = ((MutableAttributeSet)element.getAttributes().getAttribute(HTML.Tag.SPAN)).getAttribute(HTML.Attribute.CLASS).toString().trim();
+                    ElementSnapshot spanSnapshot = new ElementSnapshot(this, (AbstractDocument.AbstractElement)element);
+                    String spanClass = ((MutableAttributeSet)element.getAttributes().getAttribute(HTML.Tag.SPAN)).getAttribute(HTML.Attribute.CLASS).toString().trim();
 
-                    if (s1.indexOf(" ") == -1)
+                    if (spanClass.indexOf(" ") == -1)
                     {
                         return buildTagStyle(tag, element);
                     } else
                     {
                         // only the first of several class names is used for the lookup
-                        ((MutableAttributeSet)elementsnapshot.getAttributes().getAttribute(HTML.Tag.SPAN)).addAttribute(HTML.Attribute.CLASS, s1.substring(0, s1.indexOf(' ')));
-                        return buildTagStyle(tag, elementsnapshot);
+                        ((MutableAttributeSet)spanSnapshot.getAttributes().getAttribute(HTML.Tag.SPAN)).addAttribute(HTML.Attribute.CLASS, spanClass.substring(0, spanClass.indexOf(' ')));
+                        return buildTagStyle(tag, spanSnapshot);
                     }
                 } else
                 {
@@ -2872,13 +2872,13 @@ class HtmlStyleSheet extends AbstractCSSConverter
             return buildTagStyle(tag, element);
         if (element.getAttributes().isDefined(HTML.Attribute.CLASS))
         {
-            ElementSnapshot elementsnapshot1 = new ElementSnapshot(this, (AbstractDocument.AbstractElement)element);
-            String s3 = element.getAttributes().getAttribute(HTML.Attribute.CLASS).toString().trim();
+            ElementSnapshot classSnapshot = new ElementSnapshot(this, (AbstractDocument.AbstractElement)element);
+            String elementClass = element.getAttributes().getAttribute(HTML.Attribute.CLASS).toString().trim();
 
-            if (s3.indexOf(" ") != -1)
+            if (elementClass.indexOf(" ") != -1)
             {
-                ((MutableAttributeSet)elementsnapshot1.getAttributes()).addAttribute(HTML.Attribute.CLASS, s3.substring(0, s3.indexOf(' ')));
-                return buildTagStyle(tag, elementsnapshot1);
+                ((MutableAttributeSet)classSnapshot.getAttributes()).addAttribute(HTML.Attribute.CLASS, elementClass.substring(0, elementClass.indexOf(' ')));
+                return buildTagStyle(tag, classSnapshot);
             } else
             {
                 return buildTagStyle(tag, element);
@@ -2891,55 +2891,55 @@ class HtmlStyleSheet extends AbstractCSSConverter
 
     public Style buildTagStyle(HTML.Tag tag, Element element)
     {
-        Object obj = null;
+        Style rule = null;
         try
         {
-            obj = super.getRule(tag, element);
+            rule = super.getRule(tag, element);
         }
-        catch (Throwable throwable1)
+        catch (Throwable error)
         {
-            obj = new StyleContext.NamedStyle();
+            rule = new StyleContext.NamedStyle();
         }
-        TagStyle namedtagstyle = new TagStyle(this, tag.toString());
-        namedtagstyle.addAttributes(((AttributeSet) (obj)));
-        AttributeSet attributeset = (AttributeSet)tagAttributes.get(tag.toString().toLowerCase());
-        if (attributeset != null)
-            namedtagstyle.addAttributes(attributeset);
+        TagStyle tagStyle = new TagStyle(this, tag.toString());
+        tagStyle.addAttributes(rule);
+        AttributeSet tagDefaults = (AttributeSet)tagAttributes.get(tag.toString().toLowerCase());
+        if (tagDefaults != null)
+            tagStyle.addAttributes(tagDefaults);
         try
         {
             if (tag == HTML.Tag.HTML || tag == HTML.Tag.BODY)
             {
             }
         }
-        catch (Throwable throwable)
+        catch (Throwable error)
         {
         }
-        return namedtagstyle;
+        return tagStyle;
     }
 
-    public AttributeSet getDeclaration(String s)
+    public AttributeSet getDeclaration(String declaration)
     {
-        if (s.indexOf(decodeString("")) != -1)
-            s = editor.replaceText(s, decodeString(""), decodeString(""));
+        if (declaration.indexOf(decodeString("")) != -1)
+            declaration = editor.replaceText(declaration, decodeString(""), decodeString(""));
         try
         {
-            AttributeSet attributeset = super.getDeclaration(s);
+            AttributeSet attributes = super.getDeclaration(declaration);
             try
             {
-                s = s.toLowerCase();
-                for (StringTokenizer stringtokenizer = new StringTokenizer(s, ""); stringtokenizer.hasMoreTokens();)
+                declaration = declaration.toLowerCase();
+                for (StringTokenizer declarations = new StringTokenizer(declaration, ""); declarations.hasMoreTokens();)
                 {
-                    String s3 = stringtokenizer.nextToken();
-                    StringTokenizer stringtokenizer1 = new StringTokenizer(s3, "");
-                    if (stringtokenizer1.countTokens() < 2)
+                    String entry = declarations.nextToken();
+                    StringTokenizer pair = new StringTokenizer(entry, "");
+                    if (pair.countTokens() < 2)
                         continue;
-                    String s4 = stringtokenizer1.nextToken();
-                    String s5 = stringtokenizer1.nextToken();
+                    String property = pair.nextToken();
+                    String value = pair.nextToken();
                     for (int i = 0; i < HTMLEditor.customCssProperties.length; i++)
                     {
-                        s4 = s4.trim();
-                        if (s4.equals(HTMLEditor.customCssProperties[i]))
-                            ((MutableAttributeSet)attributeset).addAttribute(s4, s5.trim());
+                        property = property.trim();
+                        if (property.equals(HTMLEditor.customCssProperties[i]))
+                            ((MutableAttributeSet)attributes).addAttribute(property, value.trim());
                     }
 
                 }
@@ -2949,9 +2949,9 @@ class HtmlStyleSheet extends AbstractCSSConverter
             {
                 // declarations that cannot be parsed are skipped
             }
-            if (attributeset.getAttribute(CSS.Attribute.BACKGROUND_POSITION) != null && attributeset.getAttribute(CSS.Attribute.BACKGROUND_POSITION).toString() == null)
-                ((MutableAttributeSet)attributeset).removeAttribute(CSS.Attribute.BACKGROUND_POSITION);
-            return attributeset;
+            if (attributes.getAttribute(CSS.Attribute.BACKGROUND_POSITION) != null && attributes.getAttribute(CSS.Attribute.BACKGROUND_POSITION).toString() == null)
+                ((MutableAttributeSet)attributes).removeAttribute(CSS.Attribute.BACKGROUND_POSITION);
+            return attributes;
         }
         catch (Throwable _ex)
         {
