@@ -2959,63 +2959,63 @@ class HtmlStyleSheet extends AbstractCSSConverter
         }
     }
 
-    public Font getFont(AttributeSet attributeset)
+    public Font getFont(AttributeSet attributes)
     {
         try
         {
-            Object obj = attributeset.getAttribute(CSS.Attribute.FONT_SIZE);
-            String s = decodeString("");
-            if (obj != null)
+            Object sizeValue = attributes.getAttribute(CSS.Attribute.FONT_SIZE);
+            String sizeText = decodeString("");
+            if (sizeValue != null)
             {
-                s = obj.toString().trim();
-                if (s.indexOf("") != -1)
-                    s = s.substring(0, s.indexOf(""));
+                sizeText = sizeValue.toString().trim();
+                if (sizeText.indexOf("") != -1)
+                    sizeText = sizeText.substring(0, sizeText.indexOf(""));
             }
             try
             {
-                if (s.indexOf(decodeString("")) != -1)
-                    s = AttributeReader.replaceAll(s, decodeString(""), "");
-                if (s != null)
+                if (sizeText.indexOf(decodeString("")) != -1)
+                    sizeText = AttributeReader.replaceAll(sizeText, decodeString(""), "");
+                if (sizeText != null)
                 {
-                    if (s.endsWith(""))
-                        return super.getFont(attributeset);
-                    if (s.endsWith(decodeString("")))
-                        return super.getFont(attributeset);
+                    if (sizeText.endsWith(""))
+                        return super.getFont(attributes);
+                    if (sizeText.endsWith(decodeString("")))
+                        return super.getFont(attributes);
                 }
-                if (s != null && s.endsWith(decodeString("")))
+                if (sizeText != null && sizeText.endsWith(decodeString("")))
                 {
                 }
-                if (s != null && (s.equals(decodeString("")) || s.equals(decodeString("")) || s.equals(decodeString(""))
-                        || s.equals(decodeString("")) || s.equals(decodeString("")) || s.equals(decodeString(""))
-                        || s.equals(decodeString(""))))
+                if (sizeText != null && (sizeText.equals(decodeString("")) || sizeText.equals(decodeString("")) || sizeText.equals(decodeString(""))
+                        || sizeText.equals(decodeString("")) || sizeText.equals(decodeString("")) || sizeText.equals(decodeString(""))
+                        || sizeText.equals(decodeString(""))))
                 {
                     // named font sizes are scaled by the screen resolution
-                    String s1 = StyleConstants.getFontFamily(attributeset);
-                    boolean flag = StyleConstants.isBold(attributeset);
-                    boolean flag1 = StyleConstants.isItalic(attributeset);
-                    int i = flag ? 1 : 0;
-                    if (flag1)
-                        i |= 2;
-                    int j = AttributeReader.screenResolution();
-                    float f2 = (float)j / 72F;
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(7F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(8F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(10F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(12F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(14F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(17F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(21F * f2));
+                    String family = StyleConstants.getFontFamily(attributes);
+                    boolean bold = StyleConstants.isBold(attributes);
+                    boolean italic = StyleConstants.isItalic(attributes);
+                    int style = bold ? Font.BOLD : Font.PLAIN;
+                    if (italic)
+                        style |= Font.ITALIC;
+                    int resolution = AttributeReader.screenResolution();
+                    float scale = resolution / 72F;
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(7F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(8F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(10F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(12F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(14F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(17F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(21F * scale));
                 }
-                if (s != null && s.trim().equals(decodeString("")))
+                if (sizeText != null && sizeText.trim().equals(decodeString("")))
                 {
-                    AttributeSet parent = attributeset.getResolveParent();
+                    AttributeSet parent = attributes.getResolveParent();
                     if (parent != null)
                         StyleConstants.getFontSize(parent);
                 }
@@ -3024,83 +3024,83 @@ class HtmlStyleSheet extends AbstractCSSConverter
             {
                 // fall through to the size computation below
             }
-            float f = 1.33F;
+            float factor = 1.33F;
             if (compactFonts)
-                f = 1.0F;
-            if (s != null && s.endsWith(decodeString("")))
+                factor = 1.0F;
+            if (sizeText != null && sizeText.endsWith(decodeString("")))
             {
                 AttributeReader.screenResolution();
                 if (compactFonts)
-                    f = 1.0F;
+                    factor = 1.0F;
             } else
             {
-                if (s != null && s.endsWith(decodeString("")))
+                if (sizeText != null && sizeText.endsWith(decodeString("")))
                 {
                     AttributeReader.screenResolution();
-                    Font font = super.getFont(attributeset);
-                    float f4 = Float.parseFloat(s.substring(0, s.length() - 2));
-                    return font.deriveFont(f4 + editor.fontSizeDelta);
+                    Font font = super.getFont(attributes);
+                    float points = Float.parseFloat(sizeText.substring(0, sizeText.length() - 2));
+                    return font.deriveFont(points + editor.fontSizeDelta);
                 }
-                if (HTMLEditor.fontSizeMode.startsWith(decodeString("")) && attributeset.getAttribute(CSS.Attribute.FONT_SIZE) != null)
+                if (HTMLEditor.fontSizeMode.startsWith(decodeString("")) && attributes.getAttribute(CSS.Attribute.FONT_SIZE) != null)
                     try
                     {
-                        int i1 = Integer.parseInt(s);
-                        float f6 = getPointSize(i1);
-                        if (i1 > 7)
-                            f6 = i1;
-                        float f8 = f6 + editor.fontSizeDelta;
-                        return super.getFont(attributeset).deriveFont(f8 * f);
+                        int htmlSize = Integer.parseInt(sizeText);
+                        float points = getPointSize(htmlSize);
+                        if (htmlSize > 7)
+                            points = htmlSize;
+                        float adjusted = points + editor.fontSizeDelta;
+                        return super.getFont(attributes).deriveFont(adjusted * factor);
                     }
                     catch (Throwable _ex)
                     {
-                        Font font1 = super.getFont(attributeset);
-                        float f7 = font1.getSize() + editor.fontSizeDelta;
-                        return font1.deriveFont(f7 * f);
+                        Font font = super.getFont(attributes);
+                        float adjusted = font.getSize() + editor.fontSizeDelta;
+                        return font.deriveFont(adjusted * factor);
                     }
             }
             try
             {
-                if (s != null && attributeset.getAttribute(CSS.Attribute.FONT_SIZE) != null && !s.endsWith(decodeString("")))
+                if (sizeText != null && attributes.getAttribute(CSS.Attribute.FONT_SIZE) != null && !sizeText.endsWith(decodeString("")))
                 {
-                    Font font2 = super.getFont(attributeset);
-                    float f5 = Float.parseFloat(s);
-                    if (f5 > 7F)
-                        return font2.deriveFont(f5 + editor.fontSizeDelta);
+                    Font font = super.getFont(attributes);
+                    float points = Float.parseFloat(sizeText);
+                    if (points > 7F)
+                        return font.deriveFont(points + editor.fontSizeDelta);
                 }
             }
             catch (Throwable _ex)
             {
                 // not a plain number: use the default size below
             }
-            Font font3 = super.getFont(attributeset);
-            return font3.deriveFont((font3.getSize() + editor.fontSizeDelta) * f);
+            Font font = super.getFont(attributes);
+            return font.deriveFont((font.getSize() + editor.fontSizeDelta) * factor);
         }
         catch (Throwable _ex)
         {
             // handled below
         }
-        String s2 = null;
-        if (attributeset != null && attributeset.getAttribute(CSS.Attribute.FONT_SIZE) != null)
-            s2 = attributeset.getAttribute(CSS.Attribute.FONT_SIZE).toString();
-        if (s2 != null && s2.endsWith(""))
+        String sizeText = null;
+        if (attributes != null && attributes.getAttribute(CSS.Attribute.FONT_SIZE) != null)
+            sizeText = attributes.getAttribute(CSS.Attribute.FONT_SIZE).toString();
+        if (sizeText != null && sizeText.endsWith(""))
             try
             {
                 // size relative to a 12 point base
-                String s3 = s2.substring(0, s2.length() - 1);
-                double d = 12F * (Float.parseFloat(s3) / 100F);
-                String s5 = StyleConstants.getFontFamily(attributeset);
-                boolean flag2 = StyleConstants.isBold(attributeset);
-                boolean flag3 = StyleConstants.isItalic(attributeset);
-                int k1 = flag2 ? 1 : 0;
-                if (flag3)
-                    k1 |= 2;
-                return new Font(s5 == null ? decodeString("") : s5, k1, (int)d);
+                String percent = sizeText.substring(0, sizeText.length() - 1);
+                double points = 12F * (Float.parseFloat(percent) / 100F);
+                String family = StyleConstants.getFontFamily(attributes);
+                boolean bold = StyleConstants.isBold(attributes);
+                boolean italic = StyleConstants.isItalic(attributes);
+                int style = bold ? Font.BOLD : Font.PLAIN;
+                if (italic)
+                    style |= Font.ITALIC;
+                return new Font(family == null ? decodeString("") : family, style, (int)points);
             }
             catch (Throwable _ex)
             {
                 // fall back to the default font
             }
-        return new Font(decodeString(""), 0, 10);
+        return new Font(decodeString(""), Font.PLAIN, 10);
     }
 
 	
