@@ -3131,32 +3131,31 @@ class HtmlStyleSheet extends AbstractCSSConverter
 	}
 	
 	@Override
-	public Style getStyle(String a) {
-		Style s = super.getStyle(a);
-		return s;
+	public Style getStyle(String name) {
+		return super.getStyle(name);
 	}
 	
 	@Override
-	public Style addStyle(String nm, Style parent) {
+	public Style addStyle(String name, Style parent) {
 		adding = true;
-		Style s = super.addStyle(nm, parent);
+		Style style = super.addStyle(name, parent);
 		adding = false;
 		
-		return s;
+		return style;
 	}
 	
 	@Override
-	public StyleSheet.BoxPainter getBoxPainter(AttributeSet a) {
-		return super.getBoxPainter(a);
+	public StyleSheet.BoxPainter getBoxPainter(AttributeSet attributes) {
+		return super.getBoxPainter(attributes);
 	}
 	
 	protected void init() {
 	}
 	
-	public void addRuleQuietly(String a) {
+	public void addRuleQuietly(String rule) {
 		adding = true;
 		try {
-			super.addRule(a);
+			super.addRule(rule);
 		}
 		catch (Throwable t) {
 		}
@@ -3164,20 +3163,20 @@ class HtmlStyleSheet extends AbstractCSSConverter
 	}
 	
 	@Override
-	public void addRule(String a) {
-		if (!a.trim().equals(decodeString(""))
-				&& !a.trim().equals(decodeString(""))
-				&& !a.trim().equals(decodeString("")))
-			currentClass += a;
-		a = AttributeReader.removeAll(a, "");
-		a = AttributeReader.replace(a, decodeString(""), "");
-		a = AttributeReader.replace(a, decodeString(""), "");
-		a = AttributeReader.replace(a, decodeString(""), "");
-		a = AttributeReader.replace(a, decodeString(""), "");
-		if (!a.trim().equals(decodeString(""))
-		&& !a.trim().equals(decodeString(""))
-		&& !a.trim().equals(decodeString(""))) {
-			editor.parseRules(a, this, null);
+	public void addRule(String rule) {
+		if (!rule.trim().equals(decodeString(""))
+				&& !rule.trim().equals(decodeString(""))
+				&& !rule.trim().equals(decodeString("")))
+			currentClass += rule;
+		rule = AttributeReader.removeAll(rule, "");
+		rule = AttributeReader.replace(rule, decodeString(""), "");
+		rule = AttributeReader.replace(rule, decodeString(""), "");
+		rule = AttributeReader.replace(rule, decodeString(""), "");
+		rule = AttributeReader.replace(rule, decodeString(""), "");
+		if (!rule.trim().equals(decodeString(""))
+		&& !rule.trim().equals(decodeString(""))
+		&& !rule.trim().equals(decodeString(""))) {
+			editor.parseRules(rule, this, null);
 		}
 		try {
 			if (HTMLEditor.versionInfo.startsWith(decodeString("")))
@@ -3188,11 +3187,11 @@ class HtmlStyleSheet extends AbstractCSSConverter
 		}
 	}
 	
-	public void addRuleGuarded(String a) {
+	public void addRuleGuarded(String rule) {
 		try {
 			adding = true;
 			try {
-				super.addRule(a);
+				super.addRule(rule);
 			}
 			catch (Throwable t) {
 			}
@@ -3209,76 +3208,76 @@ class HtmlStyleSheet extends AbstractCSSConverter
 	}
 	
 	@Override
-	public Color stringToColor(String s) {
-		String s2 = s;
-		if (s2 != null)
-			s2 = s2.trim();
-		if (s2 != null) {
-			if (s2.indexOf(decodeString("")) != -1)
-				s2 = AttributeReader.replace(s2, decodeString(""), "");
+	public Color stringToColor(String text) {
+		String value = text;
+		if (value != null)
+			value = value.trim();
+		if (value != null) {
+			if (value.indexOf(decodeString("")) != -1)
+				value = AttributeReader.replace(value, decodeString(""), "");
 		}
-		if (s2 != null) {
-			if (s2.startsWith("")) {
+		if (value != null) {
+			if (value.startsWith("")) {
 				// Expand the three digit form to six digits
-				if (s2.length() == 4) {
-					char c1 = s2.charAt(1);
-					char c2 = s2.charAt(2);
-					char c3 = s2.charAt(3);
+				if (value.length() == 4) {
+					char red = value.charAt(1);
+					char green = value.charAt(2);
+					char blue = value.charAt(3);
 					
-					s2 = "";
-					s2 = s2 + c1;
-					s2 = s2 + c1;
-					s2 = s2 + c2;
-					s2 = s2 + c2;
-					s2 = s2 + c3;
-					s2 = s2 + c3;
+					value = "";
+					value = value + red;
+					value = value + red;
+					value = value + green;
+					value = value + green;
+					value = value + blue;
+					value = value + blue;
 				}
 			}
 		}
-		if (s2.equalsIgnoreCase(decodeString("")))
+		if (value.equalsIgnoreCase(decodeString("")))
 			return super.stringToColor(decodeString(""));
-		return super.stringToColor(s2);
+		return super.stringToColor(value);
 	}
 	
 	@Override
-	public Color getForeground(AttributeSet a) {
-		Object o;
-		o = a.getAttribute(CSS.Attribute.COLOR);
-		if (o == null)
-			return super.getForeground(a);
+	public Color getForeground(AttributeSet attributes) {
+		Object colorValue;
+		colorValue = attributes.getAttribute(CSS.Attribute.COLOR);
+		if (colorValue == null)
+			return super.getForeground(attributes);
 		else
-			return stringToColor(o.toString());
+			return stringToColor(colorValue.toString());
 	}
 	
 	@Override
-	public Color getBackground(AttributeSet a) {
-		Object o;
-		o = AttributeReader.getAttributeValue(this, a,
+	public Color getBackground(AttributeSet attributes) {
+		Object colorValue;
+		colorValue = AttributeReader.getAttributeValue(this, attributes,
 				CSS.Attribute.BACKGROUND_COLOR);
-		if (o == null) {
-			o = a.getAttribute(HTML.Attribute.BGCOLOR);
+		if (colorValue == null) {
+			colorValue = attributes.getAttribute(HTML.Attribute.BGCOLOR);
 		}
-		if (o != null && (!(o.toString().trim().equals("")))) {
-			return stringToColor(o.toString());
+		if (colorValue != null && (!(colorValue.toString().trim().equals("")))) {
+			return stringToColor(colorValue.toString());
 		}
-		if (o != null && (o.toString().trim().equals("")))
+		if (colorValue != null && (colorValue.toString().trim().equals("")))
 			return null;
-		if (o != null
-				&& (o.toString().toLowerCase().trim().equals(decodeString(""))))
+		if (colorValue != null
+				&& (colorValue.toString().toLowerCase().trim().equals(decodeString(""))))
 			return null;
-		Color color = super.getBackground(a);
+		Color color = super.getBackground(attributes);
 		if (color == null)
 			return color;
-		String c = color.toString();
-		if (c == null)
+		String colorText = color.toString();
+		if (colorText == null)
 			return color;
 		else
-			c = c.trim();
-		if (!(c.startsWith(""))) {
+			colorText = colorText.trim();
+		if (!(colorText.startsWith(""))) {
 			return color;
 		}
-		if (c.trim().length() == 4) {
-			return stringToColor(c);
+		if (colorText.trim().length() == 4) {
+			return stringToColor(colorText);
 		}
 		return color;
 	}
@@ -3300,37 +3299,37 @@ class HtmlStyleSheet extends AbstractCSSConverter
 		String charset = null;
 		
 		try {
-			URLConnection uc = null;
-			uc = url.openConnection();
-			uc.setRequestProperty(decodeString(""),
+			URLConnection connection = null;
+			connection = url.openConnection();
+			connection.setRequestProperty(decodeString(""),
 					decodeString(""));
 			String fullValue;
-			if (uc.getContentType() == null)
-				fullValue = uc.getContentType();
+			if (connection.getContentType() == null)
+				fullValue = connection.getContentType();
 			else {
-				String tmp = uc.getContentType();
+				String contentType = connection.getContentType();
 				// Take the charset from the content type (never at its start: an empty hidden marker
 				// is found at 0, and the charset is then left to the fallback below)
-				int a = tmp.toLowerCase().indexOf(decodeString(""));
-				if (a > 0) {
-					int b = tmp.toLowerCase().indexOf("", a);
-					if (b != -1)
-						charset = tmp.toLowerCase().substring(a + 8,
-								b);
+				int charsetStart = contentType.toLowerCase().indexOf(decodeString(""));
+				if (charsetStart > 0) {
+					int charsetEnd = contentType.toLowerCase().indexOf("", charsetStart);
+					if (charsetEnd != -1)
+						charset = contentType.toLowerCase().substring(charsetStart + 8,
+								charsetEnd);
 					else
-						charset = tmp.toLowerCase().substring(
-								a + 8);
+						charset = contentType.toLowerCase().substring(
+								charsetStart + 8);
 				}
 				if (editor.defaultCharset != null
 						&& charset == null) {
 					charset = editor.defaultCharset;
-					fullValue = uc.getContentType();
+					fullValue = connection.getContentType();
 				}
 				else
-					fullValue = uc.getContentType();
+					fullValue = connection.getContentType();
 			}
 			if (fullValue != null) {
-				fullValue = uc.getContentType().toLowerCase();
+				fullValue = connection.getContentType().toLowerCase();
 				int start = fullValue
 						.indexOf(decodeString(""));
 				if (start == -1) {
@@ -3343,18 +3342,18 @@ class HtmlStyleSheet extends AbstractCSSConverter
 			BufferedReader reader = null;
 			InputStreamReader in = null;
 			if (charset != null) {
-				in = new InputStreamReader(uc.getInputStream(),
+				in = new InputStreamReader(connection.getInputStream(),
 						charset);
 			}
 			else {
-				in = new InputStreamReader(uc.getInputStream());
+				in = new InputStreamReader(connection.getInputStream());
 			}
 			reader = new BufferedReader(in, 5000);
 			String line = null;
-			StringBuffer sb = new StringBuffer();
+			StringBuffer buffer = new StringBuffer();
 			while ((line = reader.readLine()) != null)
-				sb.append(line + "\n");
-			String whole = sb.toString();
+				buffer.append(line + "\n");
+			String whole = buffer.toString();
 			whole = AttributeReader.removeAll(whole, "");
 			whole = AttributeReader.replace(whole,
 					decodeString(""), "");
