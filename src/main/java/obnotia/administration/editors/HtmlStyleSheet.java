@@ -36,7 +36,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
 	String currentText;
 	Hashtable tagAttributes;
 	URL baseUrl;
-	URL baseUrl2;
+	URL sheetUrl;
 	public boolean compactFonts;
 	Vector ruleList;
 	
@@ -55,7 +55,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
 		defaultAttributes = new SimpleAttributeSet();
 		currentText = "";
 		tagAttributes = new Hashtable();
-		baseUrl2 = null;
+		sheetUrl = null;
 		compactFonts = false;
 	}
 
@@ -2383,8 +2383,8 @@ class HtmlStyleSheet extends AbstractCSSConverter
 					try
 					{
 						URL imageUrl = null;
-						if(this.baseUrl2 != null)
-						    imageUrl = new URL(this.baseUrl2, address);
+						if(this.sheetUrl != null)
+						    imageUrl = new URL(this.sheetUrl, address);
 						else
 						    imageUrl = new URL(getBase(), address);
 
@@ -2775,8 +2775,8 @@ class HtmlStyleSheet extends AbstractCSSConverter
 				{
 					String address = AttributeReader.extractUrl(str);
 					// resolve the image address against the base URL
-					if(this.baseUrl2 != null)
-	    			    str = AttributeReader.replace(str, address, new URL(this.baseUrl2, address).toString());
+					if(this.sheetUrl != null)
+	    			    str = AttributeReader.replace(str, address, new URL(this.sheetUrl, address).toString());
     			    else
 	    			    str = AttributeReader.replace(str, address, new URL(getBase(), address).toString());
 				}
@@ -3337,7 +3337,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
 							decodeString(""));
 				}
 			}
-			baseUrl2 = url;
+			sheetUrl = url;
 			baseUrl = url;
 			BufferedReader reader = null;
 			InputStreamReader in = null;
