@@ -36,7 +36,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
 	String currentText;
 	Hashtable tagAttributes;
 	URL baseUrl;
-	URL baseUrl2;
+	URL sheetUrl;
 	public boolean compactFonts;
 	Vector ruleList;
 	
@@ -55,168 +55,168 @@ class HtmlStyleSheet extends AbstractCSSConverter
 		defaultAttributes = new SimpleAttributeSet();
 		currentText = "";
 		tagAttributes = new Hashtable();
-		baseUrl2 = null;
+		sheetUrl = null;
 		compactFonts = false;
 	}
 
 	// Converts the HTML attributes of a table cell, and the cellpadding/cellspacing of its table, to CSS
-	AttributeSet convertAttributes(AttributeSet attributeset)
+	AttributeSet convertAttributes(AttributeSet cellAttributes)
 	{
 		int runTest = RuntimeFlags.flag;
 		
-		SimpleAttributeSet simpleattributeset = new SimpleAttributeSet();
-		Object obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN);
+		SimpleAttributeSet cssAttributes = new SimpleAttributeSet();
+		Object value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN);
 		
 		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.ALIGN,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.TEXT_ALIGN,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN).toString());
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.ALIGN,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.TEXT_ALIGN,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.ALIGN).toString());
 		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR);
-		
-		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.BACKGROUND_COLOR,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR).toString());
-		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT);
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR);
 		
 		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.HEIGHT,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT).toString());
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.BACKGROUND_COLOR,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BGCOLOR).toString());
 		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH);
-		
-		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.WIDTH,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.WIDTH,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH).toString());
-		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN);
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT);
 		
 		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.VALIGN,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.VERTICAL_ALIGN,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN).toString());
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.HEIGHT,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.HEIGHT).toString());
 		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP);
-		
-		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.WHITE_SPACE, decodeString(""));
-		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP);
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH);
 		
 		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.WHITE_SPACE, decodeString(""));
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.WIDTH,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.WIDTH,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.WIDTH).toString());
 		
-		obj = attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND);
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN);
 		
 		if (runTest == 0)
-		if (obj != null
-				&& (runTest != 0 || attributeset.containsAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND,
-						attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND))))
-			addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.BACKGROUND_IMAGE,
-					attributeset.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND).toString());
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.VALIGN,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.VERTICAL_ALIGN,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.VALIGN).toString());
+		
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP);
+		
+		if (runTest == 0)
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.WHITE_SPACE, decodeString(""));
+		
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP);
+		
+		if (runTest == 0)
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.NOWRAP))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.WHITE_SPACE, decodeString(""));
+		
+		value = cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND);
+		
+		if (runTest == 0)
+		if (value != null
+				&& (runTest != 0 || cellAttributes.containsAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND,
+						cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND))))
+			addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.BACKGROUND_IMAGE,
+					cellAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.BACKGROUND).toString());
 		
 		// attributes of the enclosing table (cell -> row -> table)
-		AttributeSet c = ((Element) attributeset).getParentElement().getParentElement().getAttributes();
+		AttributeSet tableAttributes = ((Element) cellAttributes).getParentElement().getParentElement().getAttributes();
 		
-		String cp = (String) c.getAttribute(javax.swing.text.html.HTML.Attribute.CELLPADDING);
+		String cellSpace = (String) tableAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.CELLPADDING);
 		
 		if (runTest == 0)
-		if (cp != null)
+		if (cellSpace != null)
 		{
-			boolean flag = true;
+			boolean paddingIsNumber = true;
 			
 			int i = 0;
 			
 			if (runTest == 0)
-			while (runTest != 0 | i < cp.length()) 
+			while (runTest != 0 | i < cellSpace.length()) 
 			{
 				if (runTest != 0)
 					break; 
 				
-				if (flag)
-					flag = Character.isDigit(cp.charAt(i));
+				if (paddingIsNumber)
+					paddingIsNumber = Character.isDigit(cellSpace.charAt(i));
 				i++;
 			}
-			if (flag)
+			if (paddingIsNumber)
 			{
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.PADDING_TOP, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.PADDING_BOTTOM, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.PADDING_LEFT, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.PADDING_RIGHT, cp);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.PADDING_TOP, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.PADDING_BOTTOM, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.PADDING_LEFT, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.PADDING_RIGHT, cellSpace);
 			}
 		}
 		
-		cp = (String) c.getAttribute(javax.swing.text.html.HTML.Attribute.CELLSPACING);
+		cellSpace = (String) tableAttributes.getAttribute(javax.swing.text.html.HTML.Attribute.CELLSPACING);
 		
-		if (runTest == 0) if (cp == null)
-			cp = "";
+		if (runTest == 0) if (cellSpace == null)
+			cellSpace = "";
 		
-		boolean flag1 = true;
+		boolean spacingIsNumber = true;
 		
 		int j = 0;
 
 		if (runTest == 0)
-		if (cp != null) 
+		if (cellSpace != null) 
 		{
 			if (runTest == 0)
-			while (runTest != 0 | j < cp.length()) 
+			while (runTest != 0 | j < cellSpace.length()) 
 			{
 				if (runTest != 0) 
 					break; 
 				
-				if (flag1)
-					flag1 = Character.isDigit(cp.charAt(j));
+				if (spacingIsNumber)
+					spacingIsNumber = Character.isDigit(cellSpace.charAt(j));
 				j++;
 			}
 		}
 		
-		if (cp != null)
-			if (flag1 & (runTest != 0 | cp != null))
+		if (cellSpace != null)
+			if (spacingIsNumber & (runTest != 0 | cellSpace != null))
 			{
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.MARGIN_TOP, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.MARGIN_BOTTOM, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.MARGIN_LEFT, cp);
-				addCSSAttribute(simpleattributeset, javax.swing.text.html.CSS.Attribute.MARGIN_RIGHT, cp);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.MARGIN_TOP, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.MARGIN_BOTTOM, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.MARGIN_LEFT, cellSpace);
+				addCSSAttribute(cssAttributes, javax.swing.text.html.CSS.Attribute.MARGIN_RIGHT, cellSpace);
 			}
 		 	
-		for (Enumeration enumeration = attributeset.getAttributeNames(); enumeration.hasMoreElements();) 
+		for (Enumeration names = cellAttributes.getAttributeNames(); names.hasMoreElements();) 
 		{
 			if (runTest != 0) 
 				break; 
-			Object obj1 = enumeration.nextElement();
-			if (obj1 instanceof javax.swing.text.html.CSS.Attribute)
-				simpleattributeset.addAttribute(obj1, attributeset.getAttribute(obj1));
+			Object name = names.nextElement();
+			if (name instanceof javax.swing.text.html.CSS.Attribute)
+				cssAttributes.addAttribute(name, cellAttributes.getAttribute(name));
 		}
 		
-		return simpleattributeset;
+		return cssAttributes;
 	}
 	
-	public AttributeSet translateHTMLToCSS(AttributeSet attributeset)
+	public AttributeSet translateHTMLToCSS(AttributeSet attributes)
 	{
-		javax.swing.text.html.HTML.Tag tag = (javax.swing.text.html.HTML.Tag) attributeset
+		javax.swing.text.html.HTML.Tag tag = (javax.swing.text.html.HTML.Tag) attributes
 				.getAttribute(javax.swing.text.StyleConstants.NameAttribute);
-		return tag == javax.swing.text.html.HTML.Tag.TD ? convertAttributes(attributeset) : tag == javax.swing.text.html.HTML.Tag.TH ? convertAttributes(attributeset)
-				: super.translateHTMLToCSS(attributeset);
+		return tag == javax.swing.text.html.HTML.Tag.TD ? convertAttributes(attributes) : tag == javax.swing.text.html.HTML.Tag.TH ? convertAttributes(attributes)
+				: super.translateHTMLToCSS(attributes);
 	}
 
 
@@ -2377,22 +2377,21 @@ class HtmlStyleSheet extends AbstractCSSConverter
 			String originalValue = str;
 			if(str.indexOf(decodeString("")) != -1)
 			{
-				String base = AttributeReader.extractUrl(str);
-				if(!base.startsWith(decodeString("")))
+				String address = AttributeReader.extractUrl(str);
+				if(!address.startsWith(decodeString("")))
 				{
 					try
 					{
-						URL baseUrl = null, imageUrl = null;
-						if(this.baseUrl2 != null)
-						    baseUrl = new URL(this.baseUrl2, base);
+						URL imageUrl = null;
+						if(this.sheetUrl != null)
+						    imageUrl = new URL(this.sheetUrl, address);
 						else
-						    baseUrl = new URL(getBase(), base);
+						    imageUrl = new URL(getBase(), address);
 
-					   	imageUrl = baseUrl;
 					    str = str.substring(0, str.indexOf(decodeString("")) + 4) +
                               imageUrl.toString() +
                               "" + str.substring(str.indexOf("", str.indexOf(decodeString(""))) + 1);
-					}catch(Throwable exx){}
+					}catch(Throwable error){}
 			    }
 		    }
 			attr.addAttribute(CssKeywordValue.BACKGROUND, str);
@@ -2774,12 +2773,12 @@ class HtmlStyleSheet extends AbstractCSSConverter
     	   	{
 				if(str.toLowerCase().indexOf(decodeString("")) != -1)
 				{
-					String base = AttributeReader.extractUrl(str);
+					String address = AttributeReader.extractUrl(str);
 					// resolve the image address against the base URL
-					if(this.baseUrl2 != null)
-	    			    str = AttributeReader.replace(str, base, new URL(this.baseUrl2, base).toString());
+					if(this.sheetUrl != null)
+	    			    str = AttributeReader.replace(str, address, new URL(this.sheetUrl, address).toString());
     			    else
-	    			    str = AttributeReader.replace(str, base, new URL(getBase(), base).toString());
+	    			    str = AttributeReader.replace(str, address, new URL(getBase(), address).toString());
 				}
 		        if(key == CSS.Attribute.BACKGROUND_IMAGE)
 		        {
@@ -2800,19 +2799,19 @@ class HtmlStyleSheet extends AbstractCSSConverter
 				while (tok.hasMoreTokens())
 				{
 					String token = tok.nextToken();
-					String s1 = token.toLowerCase();
-					if(s1.startsWith(decodeString("")) || token.toLowerCase().startsWith(decodeString("")))
+					String word = token.toLowerCase();
+					if(word.startsWith(decodeString("")) || token.toLowerCase().startsWith(decodeString("")))
 					{
-						s1 = token.substring(4, token.length()-1);
-			            new URL(getBase(), s1);
+						word = token.substring(4, token.length()-1);
+			            new URL(getBase(), word);
 			            continue;
 					}
-					if(token.toLowerCase().startsWith("") || s1.equals(decodeString("")) || s1.equals(decodeString("")) || 
-					s1.equals(decodeString("")) || s1.equals(decodeString("")))
+					if(token.toLowerCase().startsWith("") || word.equals(decodeString("")) || word.equals(decodeString("")) || 
+					word.equals(decodeString("")) || word.equals(decodeString("")))
 						continue;
-					if (s1.equals(decodeString("")) || s1.equals(decodeString("")) || s1.equals(decodeString("")) ||
-					s1.equals(decodeString("")) || s1.equals(decodeString("")) || s1.equals(decodeString("")) ||
-					s1.endsWith("") || s1.endsWith(decodeString("")))
+					if (word.equals(decodeString("")) || word.equals(decodeString("")) || word.equals(decodeString("")) ||
+					word.equals(decodeString("")) || word.equals(decodeString("")) || word.equals(decodeString("")) ||
+					word.endsWith("") || word.endsWith(decodeString("")))
 					{
 						if(tok.hasMoreTokens())
 						{
@@ -2825,7 +2824,7 @@ class HtmlStyleSheet extends AbstractCSSConverter
     	   	super.addCSSAttribute(attr, key, str);
 		    return;
 		}
-		catch(Throwable exxx){}
+		catch(Throwable error){}
 	}
 
     Vector styleEntries;
@@ -2835,9 +2834,9 @@ class HtmlStyleSheet extends AbstractCSSConverter
     Vector linkedEntries;
 
 
-    public Style getRule(String s)
+    public Style getRule(String selector)
     {
-        return super.getRule(s);
+        return super.getRule(selector);
     }
 
     public Style getRule(HTML.Tag tag, Element element)
@@ -2848,17 +2847,17 @@ class HtmlStyleSheet extends AbstractCSSConverter
             {
                 if (((MutableAttributeSet)element.getAttributes().getAttribute(HTML.Tag.SPAN)).getAttribute(HTML.Attribute.CLASS) != null)
                 {
-                    ElementSnapshot elementsnapshot = new ElementSnapshot(this, (AbstractDocument.AbstractElement)element);
-                    String s1 = ((MutableAttributeSet)element.getAttributes().getAttribute(HTML.Tag.SPAN)).getAttribute(HTML.Attribute.CLASS).toString().trim();
+                    ElementSnapshot spanSnapshot = new ElementSnapshot(this, (AbstractDocument.AbstractElement)element);
+                    String spanClass = ((MutableAttributeSet)element.getAttributes().getAttribute(HTML.Tag.SPAN)).getAttribute(HTML.Attribute.CLASS).toString().trim();
 
-                    if (s1.indexOf(" ") == -1)
+                    if (spanClass.indexOf(" ") == -1)
                     {
                         return buildTagStyle(tag, element);
                     } else
                     {
                         // only the first of several class names is used for the lookup
-                        ((MutableAttributeSet)elementsnapshot.getAttributes().getAttribute(HTML.Tag.SPAN)).addAttribute(HTML.Attribute.CLASS, s1.substring(0, s1.indexOf(' ')));
-                        return buildTagStyle(tag, elementsnapshot);
+                        ((MutableAttributeSet)spanSnapshot.getAttributes().getAttribute(HTML.Tag.SPAN)).addAttribute(HTML.Attribute.CLASS, spanClass.substring(0, spanClass.indexOf(' ')));
+                        return buildTagStyle(tag, spanSnapshot);
                     }
                 } else
                 {
@@ -2873,13 +2872,13 @@ class HtmlStyleSheet extends AbstractCSSConverter
             return buildTagStyle(tag, element);
         if (element.getAttributes().isDefined(HTML.Attribute.CLASS))
         {
-            ElementSnapshot elementsnapshot1 = new ElementSnapshot(this, (AbstractDocument.AbstractElement)element);
-            String s3 = element.getAttributes().getAttribute(HTML.Attribute.CLASS).toString().trim();
+            ElementSnapshot classSnapshot = new ElementSnapshot(this, (AbstractDocument.AbstractElement)element);
+            String elementClass = element.getAttributes().getAttribute(HTML.Attribute.CLASS).toString().trim();
 
-            if (s3.indexOf(" ") != -1)
+            if (elementClass.indexOf(" ") != -1)
             {
-                ((MutableAttributeSet)elementsnapshot1.getAttributes()).addAttribute(HTML.Attribute.CLASS, s3.substring(0, s3.indexOf(' ')));
-                return buildTagStyle(tag, elementsnapshot1);
+                ((MutableAttributeSet)classSnapshot.getAttributes()).addAttribute(HTML.Attribute.CLASS, elementClass.substring(0, elementClass.indexOf(' ')));
+                return buildTagStyle(tag, classSnapshot);
             } else
             {
                 return buildTagStyle(tag, element);
@@ -2892,55 +2891,55 @@ class HtmlStyleSheet extends AbstractCSSConverter
 
     public Style buildTagStyle(HTML.Tag tag, Element element)
     {
-        Object obj = null;
+        Style rule = null;
         try
         {
-            obj = super.getRule(tag, element);
+            rule = super.getRule(tag, element);
         }
-        catch (Throwable throwable1)
+        catch (Throwable error)
         {
-            obj = new StyleContext.NamedStyle();
+            rule = new StyleContext.NamedStyle();
         }
-        TagStyle namedtagstyle = new TagStyle(this, tag.toString());
-        namedtagstyle.addAttributes(((AttributeSet) (obj)));
-        AttributeSet attributeset = (AttributeSet)tagAttributes.get(tag.toString().toLowerCase());
-        if (attributeset != null)
-            namedtagstyle.addAttributes(attributeset);
+        TagStyle tagStyle = new TagStyle(this, tag.toString());
+        tagStyle.addAttributes(rule);
+        AttributeSet tagDefaults = (AttributeSet)tagAttributes.get(tag.toString().toLowerCase());
+        if (tagDefaults != null)
+            tagStyle.addAttributes(tagDefaults);
         try
         {
             if (tag == HTML.Tag.HTML || tag == HTML.Tag.BODY)
             {
             }
         }
-        catch (Throwable throwable)
+        catch (Throwable error)
         {
         }
-        return namedtagstyle;
+        return tagStyle;
     }
 
-    public AttributeSet getDeclaration(String s)
+    public AttributeSet getDeclaration(String declaration)
     {
-        if (s.indexOf(decodeString("")) != -1)
-            s = editor.replaceText(s, decodeString(""), decodeString(""));
+        if (declaration.indexOf(decodeString("")) != -1)
+            declaration = editor.replaceText(declaration, decodeString(""), decodeString(""));
         try
         {
-            AttributeSet attributeset = super.getDeclaration(s);
+            AttributeSet attributes = super.getDeclaration(declaration);
             try
             {
-                s = s.toLowerCase();
-                for (StringTokenizer stringtokenizer = new StringTokenizer(s, ""); stringtokenizer.hasMoreTokens();)
+                declaration = declaration.toLowerCase();
+                for (StringTokenizer declarations = new StringTokenizer(declaration, ""); declarations.hasMoreTokens();)
                 {
-                    String s3 = stringtokenizer.nextToken();
-                    StringTokenizer stringtokenizer1 = new StringTokenizer(s3, "");
-                    if (stringtokenizer1.countTokens() < 2)
+                    String entry = declarations.nextToken();
+                    StringTokenizer pair = new StringTokenizer(entry, "");
+                    if (pair.countTokens() < 2)
                         continue;
-                    String s4 = stringtokenizer1.nextToken();
-                    String s5 = stringtokenizer1.nextToken();
+                    String property = pair.nextToken();
+                    String value = pair.nextToken();
                     for (int i = 0; i < HTMLEditor.customCssProperties.length; i++)
                     {
-                        s4 = s4.trim();
-                        if (s4.equals(HTMLEditor.customCssProperties[i]))
-                            ((MutableAttributeSet)attributeset).addAttribute(s4, s5.trim());
+                        property = property.trim();
+                        if (property.equals(HTMLEditor.customCssProperties[i]))
+                            ((MutableAttributeSet)attributes).addAttribute(property, value.trim());
                     }
 
                 }
@@ -2950,9 +2949,9 @@ class HtmlStyleSheet extends AbstractCSSConverter
             {
                 // declarations that cannot be parsed are skipped
             }
-            if (attributeset.getAttribute(CSS.Attribute.BACKGROUND_POSITION) != null && attributeset.getAttribute(CSS.Attribute.BACKGROUND_POSITION).toString() == null)
-                ((MutableAttributeSet)attributeset).removeAttribute(CSS.Attribute.BACKGROUND_POSITION);
-            return attributeset;
+            if (attributes.getAttribute(CSS.Attribute.BACKGROUND_POSITION) != null && attributes.getAttribute(CSS.Attribute.BACKGROUND_POSITION).toString() == null)
+                ((MutableAttributeSet)attributes).removeAttribute(CSS.Attribute.BACKGROUND_POSITION);
+            return attributes;
         }
         catch (Throwable _ex)
         {
@@ -2960,63 +2959,63 @@ class HtmlStyleSheet extends AbstractCSSConverter
         }
     }
 
-    public Font getFont(AttributeSet attributeset)
+    public Font getFont(AttributeSet attributes)
     {
         try
         {
-            Object obj = attributeset.getAttribute(CSS.Attribute.FONT_SIZE);
-            String s = decodeString("");
-            if (obj != null)
+            Object sizeValue = attributes.getAttribute(CSS.Attribute.FONT_SIZE);
+            String sizeText = decodeString("");
+            if (sizeValue != null)
             {
-                s = obj.toString().trim();
-                if (s.indexOf("") != -1)
-                    s = s.substring(0, s.indexOf(""));
+                sizeText = sizeValue.toString().trim();
+                if (sizeText.indexOf("") != -1)
+                    sizeText = sizeText.substring(0, sizeText.indexOf(""));
             }
             try
             {
-                if (s.indexOf(decodeString("")) != -1)
-                    s = AttributeReader.replaceAll(s, decodeString(""), "");
-                if (s != null)
+                if (sizeText.indexOf(decodeString("")) != -1)
+                    sizeText = AttributeReader.replaceAll(sizeText, decodeString(""), "");
+                if (sizeText != null)
                 {
-                    if (s.endsWith(""))
-                        return super.getFont(attributeset);
-                    if (s.endsWith(decodeString("")))
-                        return super.getFont(attributeset);
+                    if (sizeText.endsWith(""))
+                        return super.getFont(attributes);
+                    if (sizeText.endsWith(decodeString("")))
+                        return super.getFont(attributes);
                 }
-                if (s != null && s.endsWith(decodeString("")))
+                if (sizeText != null && sizeText.endsWith(decodeString("")))
                 {
                 }
-                if (s != null && (s.equals(decodeString("")) || s.equals(decodeString("")) || s.equals(decodeString(""))
-                        || s.equals(decodeString("")) || s.equals(decodeString("")) || s.equals(decodeString(""))
-                        || s.equals(decodeString(""))))
+                if (sizeText != null && (sizeText.equals(decodeString("")) || sizeText.equals(decodeString("")) || sizeText.equals(decodeString(""))
+                        || sizeText.equals(decodeString("")) || sizeText.equals(decodeString("")) || sizeText.equals(decodeString(""))
+                        || sizeText.equals(decodeString(""))))
                 {
                     // named font sizes are scaled by the screen resolution
-                    String s1 = StyleConstants.getFontFamily(attributeset);
-                    boolean flag = StyleConstants.isBold(attributeset);
-                    boolean flag1 = StyleConstants.isItalic(attributeset);
-                    int i = flag ? 1 : 0;
-                    if (flag1)
-                        i |= 2;
-                    int j = AttributeReader.screenResolution();
-                    float f2 = (float)j / 72F;
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(7F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(8F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(10F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(12F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(14F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(17F * f2));
-                    if (s.equals(decodeString("")))
-                        return new Font(s1 == null ? decodeString("") : s1, i, (int)(21F * f2));
+                    String family = StyleConstants.getFontFamily(attributes);
+                    boolean bold = StyleConstants.isBold(attributes);
+                    boolean italic = StyleConstants.isItalic(attributes);
+                    int style = bold ? Font.BOLD : Font.PLAIN;
+                    if (italic)
+                        style |= Font.ITALIC;
+                    int resolution = AttributeReader.screenResolution();
+                    float scale = resolution / 72F;
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(7F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(8F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(10F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(12F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(14F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(17F * scale));
+                    if (sizeText.equals(decodeString("")))
+                        return new Font(family == null ? decodeString("") : family, style, (int)(21F * scale));
                 }
-                if (s != null && s.trim().equals(decodeString("")))
+                if (sizeText != null && sizeText.trim().equals(decodeString("")))
                 {
-                    AttributeSet parent = attributeset.getResolveParent();
+                    AttributeSet parent = attributes.getResolveParent();
                     if (parent != null)
                         StyleConstants.getFontSize(parent);
                 }
@@ -3025,83 +3024,83 @@ class HtmlStyleSheet extends AbstractCSSConverter
             {
                 // fall through to the size computation below
             }
-            float f = 1.33F;
+            float factor = 1.33F;
             if (compactFonts)
-                f = 1.0F;
-            if (s != null && s.endsWith(decodeString("")))
+                factor = 1.0F;
+            if (sizeText != null && sizeText.endsWith(decodeString("")))
             {
                 AttributeReader.screenResolution();
                 if (compactFonts)
-                    f = 1.0F;
+                    factor = 1.0F;
             } else
             {
-                if (s != null && s.endsWith(decodeString("")))
+                if (sizeText != null && sizeText.endsWith(decodeString("")))
                 {
                     AttributeReader.screenResolution();
-                    Font font = super.getFont(attributeset);
-                    float f4 = Float.parseFloat(s.substring(0, s.length() - 2));
-                    return font.deriveFont(f4 + editor.fontSizeDelta);
+                    Font font = super.getFont(attributes);
+                    float points = Float.parseFloat(sizeText.substring(0, sizeText.length() - 2));
+                    return font.deriveFont(points + editor.fontSizeDelta);
                 }
-                if (HTMLEditor.fontSizeMode.startsWith(decodeString("")) && attributeset.getAttribute(CSS.Attribute.FONT_SIZE) != null)
+                if (HTMLEditor.fontSizeMode.startsWith(decodeString("")) && attributes.getAttribute(CSS.Attribute.FONT_SIZE) != null)
                     try
                     {
-                        int i1 = Integer.parseInt(s);
-                        float f6 = getPointSize(i1);
-                        if (i1 > 7)
-                            f6 = i1;
-                        float f8 = f6 + editor.fontSizeDelta;
-                        return super.getFont(attributeset).deriveFont(f8 * f);
+                        int htmlSize = Integer.parseInt(sizeText);
+                        float points = getPointSize(htmlSize);
+                        if (htmlSize > 7)
+                            points = htmlSize;
+                        float adjusted = points + editor.fontSizeDelta;
+                        return super.getFont(attributes).deriveFont(adjusted * factor);
                     }
                     catch (Throwable _ex)
                     {
-                        Font font1 = super.getFont(attributeset);
-                        float f7 = font1.getSize() + editor.fontSizeDelta;
-                        return font1.deriveFont(f7 * f);
+                        Font font = super.getFont(attributes);
+                        float adjusted = font.getSize() + editor.fontSizeDelta;
+                        return font.deriveFont(adjusted * factor);
                     }
             }
             try
             {
-                if (s != null && attributeset.getAttribute(CSS.Attribute.FONT_SIZE) != null && !s.endsWith(decodeString("")))
+                if (sizeText != null && attributes.getAttribute(CSS.Attribute.FONT_SIZE) != null && !sizeText.endsWith(decodeString("")))
                 {
-                    Font font2 = super.getFont(attributeset);
-                    float f5 = Float.parseFloat(s);
-                    if (f5 > 7F)
-                        return font2.deriveFont(f5 + editor.fontSizeDelta);
+                    Font font = super.getFont(attributes);
+                    float points = Float.parseFloat(sizeText);
+                    if (points > 7F)
+                        return font.deriveFont(points + editor.fontSizeDelta);
                 }
             }
             catch (Throwable _ex)
             {
                 // not a plain number: use the default size below
             }
-            Font font3 = super.getFont(attributeset);
-            return font3.deriveFont((font3.getSize() + editor.fontSizeDelta) * f);
+            Font font = super.getFont(attributes);
+            return font.deriveFont((font.getSize() + editor.fontSizeDelta) * factor);
         }
         catch (Throwable _ex)
         {
             // handled below
         }
-        String s2 = null;
-        if (attributeset != null && attributeset.getAttribute(CSS.Attribute.FONT_SIZE) != null)
-            s2 = attributeset.getAttribute(CSS.Attribute.FONT_SIZE).toString();
-        if (s2 != null && s2.endsWith(""))
+        String sizeText = null;
+        if (attributes != null && attributes.getAttribute(CSS.Attribute.FONT_SIZE) != null)
+            sizeText = attributes.getAttribute(CSS.Attribute.FONT_SIZE).toString();
+        if (sizeText != null && sizeText.endsWith(""))
             try
             {
                 // size relative to a 12 point base
-                String s3 = s2.substring(0, s2.length() - 1);
-                double d = 12F * (Float.parseFloat(s3) / 100F);
-                String s5 = StyleConstants.getFontFamily(attributeset);
-                boolean flag2 = StyleConstants.isBold(attributeset);
-                boolean flag3 = StyleConstants.isItalic(attributeset);
-                int k1 = flag2 ? 1 : 0;
-                if (flag3)
-                    k1 |= 2;
-                return new Font(s5 == null ? decodeString("") : s5, k1, (int)d);
+                String percent = sizeText.substring(0, sizeText.length() - 1);
+                double points = 12F * (Float.parseFloat(percent) / 100F);
+                String family = StyleConstants.getFontFamily(attributes);
+                boolean bold = StyleConstants.isBold(attributes);
+                boolean italic = StyleConstants.isItalic(attributes);
+                int style = bold ? Font.BOLD : Font.PLAIN;
+                if (italic)
+                    style |= Font.ITALIC;
+                return new Font(family == null ? decodeString("") : family, style, (int)points);
             }
             catch (Throwable _ex)
             {
                 // fall back to the default font
             }
-        return new Font(decodeString(""), 0, 10);
+        return new Font(decodeString(""), Font.PLAIN, 10);
     }
 
 	
@@ -3132,32 +3131,31 @@ class HtmlStyleSheet extends AbstractCSSConverter
 	}
 	
 	@Override
-	public Style getStyle(String a) {
-		Style s = super.getStyle(a);
-		return s;
+	public Style getStyle(String name) {
+		return super.getStyle(name);
 	}
 	
 	@Override
-	public Style addStyle(String nm, Style parent) {
+	public Style addStyle(String name, Style parent) {
 		adding = true;
-		Style s = super.addStyle(nm, parent);
+		Style style = super.addStyle(name, parent);
 		adding = false;
 		
-		return s;
+		return style;
 	}
 	
 	@Override
-	public StyleSheet.BoxPainter getBoxPainter(AttributeSet a) {
-		return super.getBoxPainter(a);
+	public StyleSheet.BoxPainter getBoxPainter(AttributeSet attributes) {
+		return super.getBoxPainter(attributes);
 	}
 	
 	protected void init() {
 	}
 	
-	public void addRuleQuietly(String a) {
+	public void addRuleQuietly(String rule) {
 		adding = true;
 		try {
-			super.addRule(a);
+			super.addRule(rule);
 		}
 		catch (Throwable t) {
 		}
@@ -3165,20 +3163,20 @@ class HtmlStyleSheet extends AbstractCSSConverter
 	}
 	
 	@Override
-	public void addRule(String a) {
-		if (!a.trim().equals(decodeString(""))
-				&& !a.trim().equals(decodeString(""))
-				&& !a.trim().equals(decodeString("")))
-			currentClass += a;
-		a = AttributeReader.removeAll(a, "");
-		a = AttributeReader.replace(a, decodeString(""), "");
-		a = AttributeReader.replace(a, decodeString(""), "");
-		a = AttributeReader.replace(a, decodeString(""), "");
-		a = AttributeReader.replace(a, decodeString(""), "");
-		if (!a.trim().equals(decodeString(""))
-		&& !a.trim().equals(decodeString(""))
-		&& !a.trim().equals(decodeString(""))) {
-			editor.parseRules(a, this, null);
+	public void addRule(String rule) {
+		if (!rule.trim().equals(decodeString(""))
+				&& !rule.trim().equals(decodeString(""))
+				&& !rule.trim().equals(decodeString("")))
+			currentClass += rule;
+		rule = AttributeReader.removeAll(rule, "");
+		rule = AttributeReader.replace(rule, decodeString(""), "");
+		rule = AttributeReader.replace(rule, decodeString(""), "");
+		rule = AttributeReader.replace(rule, decodeString(""), "");
+		rule = AttributeReader.replace(rule, decodeString(""), "");
+		if (!rule.trim().equals(decodeString(""))
+		&& !rule.trim().equals(decodeString(""))
+		&& !rule.trim().equals(decodeString(""))) {
+			editor.parseRules(rule, this, null);
 		}
 		try {
 			if (HTMLEditor.versionInfo.startsWith(decodeString("")))
@@ -3189,11 +3187,11 @@ class HtmlStyleSheet extends AbstractCSSConverter
 		}
 	}
 	
-	public void addRuleGuarded(String a) {
+	public void addRuleGuarded(String rule) {
 		try {
 			adding = true;
 			try {
-				super.addRule(a);
+				super.addRule(rule);
 			}
 			catch (Throwable t) {
 			}
@@ -3210,76 +3208,76 @@ class HtmlStyleSheet extends AbstractCSSConverter
 	}
 	
 	@Override
-	public Color stringToColor(String s) {
-		String s2 = s;
-		if (s2 != null)
-			s2 = s2.trim();
-		if (s2 != null) {
-			if (s2.indexOf(decodeString("")) != -1)
-				s2 = AttributeReader.replace(s2, decodeString(""), "");
+	public Color stringToColor(String text) {
+		String value = text;
+		if (value != null)
+			value = value.trim();
+		if (value != null) {
+			if (value.indexOf(decodeString("")) != -1)
+				value = AttributeReader.replace(value, decodeString(""), "");
 		}
-		if (s2 != null) {
-			if (s2.startsWith("")) {
+		if (value != null) {
+			if (value.startsWith("")) {
 				// Expand the three digit form to six digits
-				if (s2.length() == 4) {
-					char c1 = s2.charAt(1);
-					char c2 = s2.charAt(2);
-					char c3 = s2.charAt(3);
+				if (value.length() == 4) {
+					char red = value.charAt(1);
+					char green = value.charAt(2);
+					char blue = value.charAt(3);
 					
-					s2 = "";
-					s2 = s2 + c1;
-					s2 = s2 + c1;
-					s2 = s2 + c2;
-					s2 = s2 + c2;
-					s2 = s2 + c3;
-					s2 = s2 + c3;
+					value = "";
+					value = value + red;
+					value = value + red;
+					value = value + green;
+					value = value + green;
+					value = value + blue;
+					value = value + blue;
 				}
 			}
 		}
-		if (s2.equalsIgnoreCase(decodeString("")))
+		if (value.equalsIgnoreCase(decodeString("")))
 			return super.stringToColor(decodeString(""));
-		return super.stringToColor(s2);
+		return super.stringToColor(value);
 	}
 	
 	@Override
-	public Color getForeground(AttributeSet a) {
-		Object o;
-		o = a.getAttribute(CSS.Attribute.COLOR);
-		if (o == null)
-			return super.getForeground(a);
+	public Color getForeground(AttributeSet attributes) {
+		Object colorValue;
+		colorValue = attributes.getAttribute(CSS.Attribute.COLOR);
+		if (colorValue == null)
+			return super.getForeground(attributes);
 		else
-			return stringToColor(o.toString());
+			return stringToColor(colorValue.toString());
 	}
 	
 	@Override
-	public Color getBackground(AttributeSet a) {
-		Object o;
-		o = AttributeReader.getAttributeValue(this, a,
+	public Color getBackground(AttributeSet attributes) {
+		Object colorValue;
+		colorValue = AttributeReader.getAttributeValue(this, attributes,
 				CSS.Attribute.BACKGROUND_COLOR);
-		if (o == null) {
-			o = a.getAttribute(HTML.Attribute.BGCOLOR);
+		if (colorValue == null) {
+			colorValue = attributes.getAttribute(HTML.Attribute.BGCOLOR);
 		}
-		if (o != null && (!(o.toString().trim().equals("")))) {
-			return stringToColor(o.toString());
+		if (colorValue != null && (!(colorValue.toString().trim().equals("")))) {
+			return stringToColor(colorValue.toString());
 		}
-		if (o != null && (o.toString().trim().equals("")))
+		if (colorValue != null && (colorValue.toString().trim().equals("")))
 			return null;
-		if (o != null
-				&& (o.toString().toLowerCase().trim().equals(decodeString(""))))
+		if (colorValue != null
+				&& (colorValue.toString().toLowerCase().trim().equals(decodeString(""))))
 			return null;
-		Color color = super.getBackground(a);
+		Color color = super.getBackground(attributes);
 		if (color == null)
 			return color;
-		String c = color.toString();
-		if (c == null)
+		String colorText = color.toString();
+		if (colorText == null)
 			return color;
 		else
-			c = c.trim();
-		if (!(c.startsWith(""))) {
+			colorText = colorText.trim();
+		if (!(colorText.startsWith(""))) {
 			return color;
 		}
-		if (c.trim().length() == 4) {
-			return stringToColor(c);
+		if (colorText.trim().length() == 4) {
+			return stringToColor(colorText);
 		}
 		return color;
 	}
@@ -3301,37 +3299,37 @@ class HtmlStyleSheet extends AbstractCSSConverter
 		String charset = null;
 		
 		try {
-			URLConnection uc = null;
-			uc = url.openConnection();
-			uc.setRequestProperty(decodeString(""),
+			URLConnection connection = null;
+			connection = url.openConnection();
+			connection.setRequestProperty(decodeString(""),
 					decodeString(""));
 			String fullValue;
-			if (uc.getContentType() == null)
-				fullValue = uc.getContentType();
+			if (connection.getContentType() == null)
+				fullValue = connection.getContentType();
 			else {
-				String tmp = uc.getContentType();
+				String contentType = connection.getContentType();
 				// Take the charset from the content type (never at its start: an empty hidden marker
 				// is found at 0, and the charset is then left to the fallback below)
-				int a = tmp.toLowerCase().indexOf(decodeString(""));
-				if (a > 0) {
-					int b = tmp.toLowerCase().indexOf("", a);
-					if (b != -1)
-						charset = tmp.toLowerCase().substring(a + 8,
-								b);
+				int charsetStart = contentType.toLowerCase().indexOf(decodeString(""));
+				if (charsetStart > 0) {
+					int charsetEnd = contentType.toLowerCase().indexOf("", charsetStart);
+					if (charsetEnd != -1)
+						charset = contentType.toLowerCase().substring(charsetStart + 8,
+								charsetEnd);
 					else
-						charset = tmp.toLowerCase().substring(
-								a + 8);
+						charset = contentType.toLowerCase().substring(
+								charsetStart + 8);
 				}
 				if (editor.defaultCharset != null
 						&& charset == null) {
 					charset = editor.defaultCharset;
-					fullValue = uc.getContentType();
+					fullValue = connection.getContentType();
 				}
 				else
-					fullValue = uc.getContentType();
+					fullValue = connection.getContentType();
 			}
 			if (fullValue != null) {
-				fullValue = uc.getContentType().toLowerCase();
+				fullValue = connection.getContentType().toLowerCase();
 				int start = fullValue
 						.indexOf(decodeString(""));
 				if (start == -1) {
@@ -3339,23 +3337,23 @@ class HtmlStyleSheet extends AbstractCSSConverter
 							decodeString(""));
 				}
 			}
-			baseUrl2 = url;
+			sheetUrl = url;
 			baseUrl = url;
 			BufferedReader reader = null;
 			InputStreamReader in = null;
 			if (charset != null) {
-				in = new InputStreamReader(uc.getInputStream(),
+				in = new InputStreamReader(connection.getInputStream(),
 						charset);
 			}
 			else {
-				in = new InputStreamReader(uc.getInputStream());
+				in = new InputStreamReader(connection.getInputStream());
 			}
 			reader = new BufferedReader(in, 5000);
 			String line = null;
-			StringBuffer sb = new StringBuffer();
+			StringBuffer buffer = new StringBuffer();
 			while ((line = reader.readLine()) != null)
-				sb.append(line + "\n");
-			String whole = sb.toString();
+				buffer.append(line + "\n");
+			String whole = buffer.toString();
 			whole = AttributeReader.removeAll(whole, "");
 			whole = AttributeReader.replace(whole,
 					decodeString(""), "");
