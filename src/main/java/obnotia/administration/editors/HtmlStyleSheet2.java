@@ -90,36 +90,36 @@ class HtmlStyleSheet2
             addCSSAttribute(simpleattributeset, CSS.Attribute.BACKGROUND_IMAGE, set.getAttribute(HTML.Attribute.BACKGROUND).toString());
         // the cell's row and table carry the cellpadding
         attributeset = ((Element)set).getParentElement().getParentElement().getAttributes();
-        boolean flag;
-        String s = (String)attributeset.getAttribute(HTML.Attribute.CELLPADDING);
-        flag = true;
+        boolean allDigits;
+        String cellPadding = (String)attributeset.getAttribute(HTML.Attribute.CELLPADDING);
+        allDigits = true;
 
-        if(s != null)
+        if(cellPadding != null)
         {
-            for(int i = 0; i < s.length(); i++)
+            for(int i = 0; i < cellPadding.length(); i++)
             {
-                if(!Character.isDigit(s.charAt(i)))
+                if(!Character.isDigit(cellPadding.charAt(i)))
                 {
-                    flag = false;
+                    allDigits = false;
                     break;
                 }
             }
 
-            if(flag)
+            if(allDigits)
             {
-                addCSSAttribute(simpleattributeset, CSS.Attribute.PADDING_TOP, s);
-                addCSSAttribute(simpleattributeset, CSS.Attribute.PADDING_BOTTOM, s);
-                addCSSAttribute(simpleattributeset, CSS.Attribute.PADDING_LEFT, s);
-                addCSSAttribute(simpleattributeset, CSS.Attribute.PADDING_RIGHT, s);
+                addCSSAttribute(simpleattributeset, CSS.Attribute.PADDING_TOP, cellPadding);
+                addCSSAttribute(simpleattributeset, CSS.Attribute.PADDING_BOTTOM, cellPadding);
+                addCSSAttribute(simpleattributeset, CSS.Attribute.PADDING_LEFT, cellPadding);
+                addCSSAttribute(simpleattributeset, CSS.Attribute.PADDING_RIGHT, cellPadding);
             }
         }
 
         Enumeration enumeration = set.getAttributeNames();
         while(enumeration.hasMoreElements()){
-            Object obj1 = enumeration.nextElement();
+            Object attrName = enumeration.nextElement();
 
-            if(obj1 instanceof CSS.Attribute){
-                simpleattributeset.addAttribute(obj1, set.getAttribute(obj1));
+            if(attrName instanceof CSS.Attribute){
+                simpleattributeset.addAttribute(attrName, set.getAttribute(attrName));
             }
         }
 
@@ -282,8 +282,8 @@ class HtmlStyleSheet2
                     String fontSize = attrSet.getAttribute(CSS.Attribute.FONT_SIZE).toString();
                     if(fontSize!=null && fontSize.trim().endsWith("")){
 
-                        View view1 = view.getParent();
-                        if(view1 != null && !view.getElement().getName().equals(decodeString("")) && !view.getElement().getName().equals(decodeString("")))
+                        View parentView = view.getParent();
+                        if(parentView != null && !view.getElement().getName().equals(decodeString("")) && !view.getElement().getName().equals(decodeString("")))
                         {
                             float fsize = (int)(getFont(getViewAttributes(view.getParent())).getSize() * Float.parseFloat(fontSize.trim().substring(0, fontSize.trim().length() - 1)) / 100.0F);
                             if(HTMLEditor.renderingMode.startsWith(decodeString("")))
@@ -303,8 +303,8 @@ class HtmlStyleSheet2
                         }
                     }else if(fontSize!= null && fontSize.trim().endsWith(decodeString(""))){
 
-                        View view1 = view.getParent();
-                        if(view1 != null && !view.getElement().getName().equals(decodeString("")) && !view.getElement().getName().equals(decodeString("")))
+                        View parentView = view.getParent();
+                        if(parentView != null && !view.getElement().getName().equals(decodeString("")) && !view.getElement().getName().equals(decodeString("")))
                         {
                             float fsize = getFont(view.getParent().getAttributes()).getSize()
                                     * Float.parseFloat(fontSize.trim().substring(0,fontSize.trim().length()-2));
@@ -475,35 +475,35 @@ class HtmlStyleSheet2
             }
             if(key == CSS.Attribute.PADDING){
 
-                String value1 =  value.trim();
+                String trimmedValue =  value.trim();
 
-                if (value1.endsWith(decodeString(""))){
-                    value1 = value1.substring(0, value1.indexOf(decodeString("")));
+                if (trimmedValue.endsWith(decodeString(""))){
+                    trimmedValue = trimmedValue.substring(0, trimmedValue.indexOf(decodeString("")));
                 }
-                StringTokenizer stringtokenizer = new StringTokenizer(value1, " ");
+                StringTokenizer stringtokenizer = new StringTokenizer(trimmedValue, " ");
                 CSS.Attribute attributes[] = {
                         CSS.Attribute.PADDING_TOP, CSS.Attribute.PADDING_RIGHT, CSS.Attribute.PADDING_BOTTOM, CSS.Attribute.PADDING_LEFT
                 };
                 int cntr = 0;
-                int cntr1 = stringtokenizer.countTokens();
-                if(cntr1 > 4) cntr1 = 4;
+                int tokenCount = stringtokenizer.countTokens();
+                if(tokenCount > 4) tokenCount = 4;
                 while(stringtokenizer.hasMoreTokens() && cntr < attributes.length){
                     String nvalue = stringtokenizer.nextToken().trim();
-                    if(cntr1 == 4){
+                    if(tokenCount == 4){
                         addCSSAttribute(attr, attributes[cntr], nvalue);
                         cntr++;
-                    }else if(cntr1 == 2){
+                    }else if(tokenCount == 2){
                         addCSSAttribute(attr, attributes[0], nvalue);
                         addCSSAttribute(attr, attributes[2], nvalue);
                         nvalue = stringtokenizer.nextToken();
                         addCSSAttribute(attr, attributes[1], nvalue);
                         addCSSAttribute(attr, attributes[3], nvalue);
-                    }else if(cntr1 == 1){
+                    }else if(tokenCount == 1){
                         addCSSAttribute(attr, attributes[0], nvalue);
                         addCSSAttribute(attr, attributes[1], nvalue);
                         addCSSAttribute(attr, attributes[2], nvalue);
                         addCSSAttribute(attr, attributes[3], nvalue);
-                    }else if(cntr1 == 3){
+                    }else if(tokenCount == 3){
                         addCSSAttribute(attr, attributes[0], nvalue);
                         nvalue = stringtokenizer.nextToken();
                         addCSSAttribute(attr, attributes[1], nvalue);
@@ -515,33 +515,33 @@ class HtmlStyleSheet2
                 return;
             }
             if(key == CSS.Attribute.MARGIN){
-                String value1 =  value.trim();
+                String trimmedValue =  value.trim();
 
-                if (value1.endsWith(decodeString(""))) value1 = value1.substring(0, value1.indexOf(decodeString("")));
-                StringTokenizer stringtokenizer = new StringTokenizer(value1, " ");
+                if (trimmedValue.endsWith(decodeString(""))) trimmedValue = trimmedValue.substring(0, trimmedValue.indexOf(decodeString("")));
+                StringTokenizer stringtokenizer = new StringTokenizer(trimmedValue, " ");
                 CSS.Attribute attributes[] = {
                         CSS.Attribute.MARGIN_TOP, CSS.Attribute.MARGIN_RIGHT, CSS.Attribute.MARGIN_BOTTOM, CSS.Attribute.MARGIN_LEFT
                 };
                 int cntr = 0;
-                int cntr1 = stringtokenizer.countTokens();
-                if(cntr1 > 4) cntr1 = 4;
+                int tokenCount = stringtokenizer.countTokens();
+                if(tokenCount > 4) tokenCount = 4;
                 while(stringtokenizer.hasMoreTokens() && cntr < attributes.length){
                     String nvalue = stringtokenizer.nextToken();
-                    if(cntr1 == 4){
+                    if(tokenCount == 4){
                         addCSSAttribute(attr, attributes[cntr], nvalue);
                         cntr++;
-                    }else if(cntr1 == 2){
+                    }else if(tokenCount == 2){
                         addCSSAttribute(attr, attributes[0], nvalue);
                         addCSSAttribute(attr, attributes[2], nvalue);
                         nvalue = stringtokenizer.nextToken();
                         addCSSAttribute(attr, attributes[1], nvalue);
                         addCSSAttribute(attr, attributes[3], nvalue);
-                    }else if(cntr1 == 1){
+                    }else if(tokenCount == 1){
                         addCSSAttribute(attr, attributes[0], nvalue);
                         addCSSAttribute(attr, attributes[1], nvalue);
                         addCSSAttribute(attr, attributes[2], nvalue);
                         addCSSAttribute(attr, attributes[3], nvalue);
-                    }else if(cntr1 == 3){
+                    }else if(tokenCount == 3){
                         addCSSAttribute(attr, attributes[0], nvalue);
                         nvalue = stringtokenizer.nextToken();
                         addCSSAttribute(attr, attributes[1], nvalue);
@@ -588,22 +588,22 @@ class HtmlStyleSheet2
     public Style getRule(HTML.Tag t, Element e)
     {
         Style rule = super.getRule(t, e);
-        TagStyle rule2 = new TagStyle(this, t.toString());
-        rule2.addAttributes(rule);
+        TagStyle mergedRule = new TagStyle(this, t.toString());
+        mergedRule.addAttributes(rule);
         AttributeSet set = (AttributeSet)tagStyles.get(t.toString().toLowerCase());
         if(set != null)
         {
             //Add the style defined in this HtmlStyleSheet2 class
-            rule2.addAttributes(set);
+            mergedRule.addAttributes(set);
         }
         //body also takes the rules defined for html
         if(t == HTML.Tag.BODY){
             Style htmlStyle = super.getRule(HTML.Tag.HTML, e);
             if(htmlStyle != null){
-                rule2.addAttributes(htmlStyle);
+                mergedRule.addAttributes(htmlStyle);
             }
         }
-        return rule2;
+        return mergedRule;
     }
 
     public AttributeSet getDeclaration(String decl)
@@ -672,11 +672,11 @@ class HtmlStyleSheet2
                     StringTokenizer nextDeclTok = new StringTokenizer(nextDecl, "");
 
                     if (nextDeclTok.countTokens() < 2) continue;
-                    String tok1 = nextDeclTok.nextToken();
-                    String tok2 = nextDeclTok.nextToken();
+                    String propertyName = nextDeclTok.nextToken();
+                    String propertyValue = nextDeclTok.nextToken();
                     for (int n = 0; n < ourProperties.length; n++){
-                        tok1 = tok1.trim();
-                        if (tok1.equals(ourProperties[n])) ((MutableAttributeSet)decls).addAttribute(tok1, tok2.trim());
+                        propertyName = propertyName.trim();
+                        if (propertyName.equals(ourProperties[n])) ((MutableAttributeSet)decls).addAttribute(propertyName, propertyValue.trim());
                     }
                 }
             }catch(Throwable t1){
