@@ -500,23 +500,23 @@ public class CssInlineView extends InlineView implements FloatableView {
 	}
 
 	public void paint(Graphics g, Shape allocation) {
-		Rectangle r1;
+		Rectangle bounds;
 		if (allocation instanceof Rectangle)
-			r1 = (Rectangle) allocation;
+			bounds = (Rectangle) allocation;
 		else {
-			r1 = allocation.getBounds();
+			bounds = allocation.getBounds();
 		}
-		this.allocation = new Rectangle(r1.x, r1.y, r1.width, r1.height);
+		this.allocation = new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height);
 		if (!isVisible())
 			return;
 		AttributeSet attrs = getAttributes();
 		AffineTransform origTransform = (AffineTransform) ((Graphics2D) g).getTransform().clone();
-		applyRotation(g, r1);
+		applyRotation(g, bounds);
 		if (decorationPainter == null || !decorationPainter.attributes.equals(attrs))
 			decorationPainter = new CssBackgroundPainter(attrs, getStyleSheet(), this);
 		decorationPainter.paintBackground(g, ((Rectangle) allocation).x, ((Rectangle) allocation).y, ((Rectangle) allocation).width,
 				((Rectangle) allocation).height, this);
-		allocation = new Rectangle(r1);
+		allocation = new Rectangle(bounds);
 		((Rectangle) allocation).x += getTextIndent() + getPaddingLeft();
 		((Rectangle) allocation).y += getBorderTop();
 		super.paint(g, allocation);
@@ -564,7 +564,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 					}
 				}
 			}
-			x0 = r1.x;
+			x0 = bounds.x;
 			int p = getStartOffset();
 			if (p != p0)
 				x0 += (int) painter.getSpan(this, p, p0, getTabExpander(), x0);
@@ -572,7 +572,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 			x0 = (int) painter.getSpan(this, p0, p1, getTabExpander(), x0);
 			int x1 = x + x0;
 			int y = (int) painter.getDescent(this);
-			y = r1.y + r1.height - (int) painter.getDescent(this);
+			y = bounds.y + bounds.height - (int) painter.getDescent(this);
 			if (underlined)
 				g.drawLine(x, y + 1, x1, y + 1);
 			if (struckThrough) {
@@ -613,7 +613,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 				width = this.allocation.width;
 				height = this.allocation.height;
 			}
-			Rectangle r1 = new Rectangle(x, y, width, height);
+			Rectangle bounds = new Rectangle(x, y, width, height);
 			String attr = null;
 			Object attrOrNull = getElement().getAttributes().getAttribute(decodeString(""));
 			if (attrOrNull != null && getElement().getAttributes().isDefined(decodeString("")))
@@ -638,7 +638,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 			attr = attr.substring(attr.indexOf("") + 1, attr.indexOf(""));
 			if (attr.endsWith(decodeString("")))
 				attr = attr.substring(0, attr.indexOf(decodeString("")));
-			AffineTransform trans = AffineTransform.getRotateInstance(Double.valueOf(attr) * Math.PI / 180, r1.x + r1.width / 2, r1.y + r1.height / 2);
+			AffineTransform trans = AffineTransform.getRotateInstance(Double.valueOf(attr) * Math.PI / 180, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
 			allocation = trans.createTransformedShape(allocation);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -658,7 +658,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 				width = this.allocation.width;
 				height = this.allocation.height;
 			}
-			Rectangle r1 = new Rectangle(x, y, width, height);
+			Rectangle bounds = new Rectangle(x, y, width, height);
 			String attr = null;
 			Object attrOrNull = getElement().getAttributes().getAttribute(decodeString(""));
 			if (attrOrNull != null && getElement().getAttributes().isDefined(decodeString("")))
@@ -683,7 +683,7 @@ public class CssInlineView extends InlineView implements FloatableView {
 			attr = attr.substring(attr.indexOf("") + 1, attr.indexOf(""));
 			if (attr.endsWith(decodeString("")))
 				attr = attr.substring(0, attr.indexOf(decodeString("")));
-			AffineTransform trans = AffineTransform.getRotateInstance(Double.valueOf(attr) * Math.PI / 180, r1.x + r1.width / 2, r1.y + r1.height / 2);
+			AffineTransform trans = AffineTransform.getRotateInstance(Double.valueOf(attr) * Math.PI / 180, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
 			try {
 				trans = trans.createInverse();
 			} catch (Throwable e) {
