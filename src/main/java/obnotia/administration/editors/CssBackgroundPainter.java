@@ -137,9 +137,9 @@ public class CssBackgroundPainter
                {startIndex = allowSpaces.indexOf(xorText(""));}
             if (startIndex != -1)
                {
-                  int startIndex2 = allowSpaces.indexOf("",allowSpaces.indexOf("",startIndex));
-                  if (startIndex2 != -1)
-                     {allowSpaces = allowSpaces.substring(0,startIndex2);}
+                  int cutIndex = allowSpaces.indexOf("",allowSpaces.indexOf("",startIndex));
+                  if (cutIndex != -1)
+                     {allowSpaces = allowSpaces.substring(0,cutIndex);}
                }
             else
                {
@@ -300,8 +300,8 @@ public class CssBackgroundPainter
         }else if (hostView.getContainer()!=null)
         {
             //The body background covers at least the height of the scroll pane.
-            int h2=((JScrollPane)hostView.getContainer().getParent().getParent()).getHeight();
-            if(h2>h)h=h2;
+            int paneHeight=((JScrollPane)hostView.getContainer().getParent().getParent()).getHeight();
+            if(paneHeight>h)h=paneHeight;
             g.clipRect((int)x,(int)y,
                        (int)w,(int)h);
         }
@@ -328,26 +328,26 @@ public class CssBackgroundPainter
             {token = positionAttr.toString();}
          if (token == null)
             {token = "";}
-         String token2 = null;
+         String repeatValue = null;
          if (repeatAttr != null) 
-            {token2 = repeatAttr.toString();}
-         if (token2 == null)
-            {token2 = xorText("");}
+            {repeatValue = repeatAttr.toString();}
+         if (repeatValue == null)
+            {repeatValue = xorText("");}
          int width = image.getIconWidth();
          int height = image.getIconHeight();
          if (height > 0 && width > 0) //Otherwise our image is broken.
             {
-            if (token2.equals(xorText("")) == true && token.equals("") == true)
+            if (repeatValue.equals(xorText("")) == true && token.equals("") == true)
                {
                //Small images are first tiled into a larger texture.
                if (width < 50 && height < 50 && tile == null)
                   {
                      int factor = 10;
                      tile = new BufferedImage(width*factor,height*factor,BufferedImage.TYPE_INT_ARGB);
-                     for (int i1=0;i1<=width*factor;i1+=width)
+                     for (int tileX=0;tileX<=width*factor;tileX+=width)
                         {
-                           for (int i2=0;i2<=height*factor;i2+=height)
-                              {image.paintIcon(null,tile.getGraphics(),i1,i2);}
+                           for (int tileY=0;tileY<=height*factor;tileY+=height)
+                              {image.paintIcon(null,tile.getGraphics(),tileX,tileY);}
                         }
                      width = width*factor;
                      height = height*factor;
@@ -359,7 +359,7 @@ public class CssBackgroundPainter
                      {image.paintIcon(null,g,i,j);}
                   }
                }
-            else if (token2.equals(xorText("")) == true)
+            else if (repeatValue.equals(xorText("")) == true)
                {
                //Horizontal repetition in a single row.
                int rowY = (int)(y);
@@ -430,7 +430,7 @@ public class CssBackgroundPainter
                for(int i=(int)(x);i<(int)(x)+w;i+=width)
                   {image.paintIcon(null,g,i,rowY);}
                }
-            else if (token2.equals(xorText("")) == true)
+            else if (repeatValue.equals(xorText("")) == true)
                {
                //Vertical repetition in a single column.
                int colX = (int)(x);
@@ -639,8 +639,8 @@ public class CssBackgroundPainter
         }else if (hostView.getContainer()!=null)
         {
             //The body background covers at least the height of the scroll pane.
-            int h2=((JScrollPane)hostView.getContainer().getParent().getParent()).getHeight();
-            if(h2>h)h=h2;
+            int paneHeight=((JScrollPane)hostView.getContainer().getParent().getParent()).getHeight();
+            if(paneHeight>h)h=paneHeight;
             g.clipRect((int)x,(int)y,
                        (int)w,(int)h);
         }
@@ -654,27 +654,27 @@ public class CssBackgroundPainter
             {token = positionAttr.toString();}
          if (token == null)
             {token = "";}
-         String token2 = null;
+         String repeatValue = null;
          if (repeatAttr != null) 
-            {token2 = repeatAttr.toString();}
-         if (token2 == null)
-            {token2 = xorText("");}
+            {repeatValue = repeatAttr.toString();}
+         if (repeatValue == null)
+            {repeatValue = xorText("");}
          int width = image.getIconWidth();
          int height = image.getIconHeight();
          if (height > 0 && width > 0) //Otherwise our image is broken.
             {
-            if (token2.equals(xorText("")) == true)
+            if (repeatValue.equals(xorText("")) == true)
                {
                //Small images are first tiled into a larger texture.
                if (width < 50 && height < 50 && tile == null)
                   {
                      int factor = 10;
                      tile = new BufferedImage(width*factor,height*factor,BufferedImage.TYPE_INT_ARGB);
-                     for (int i1=0;i1<=width*factor;i1+=width)
+                     for (int tileX=0;tileX<=width*factor;tileX+=width)
                         {
-                           for (int i2=0;i2<=height*factor;i2+=height)
+                           for (int tileY=0;tileY<=height*factor;tileY+=height)
                               {
-                              image.paintIcon(null,tile.getGraphics(),i1,i2);
+                              image.paintIcon(null,tile.getGraphics(),tileX,tileY);
                               }
                         }
                      width = width*factor;
@@ -687,7 +687,7 @@ public class CssBackgroundPainter
                      {image.paintIcon(null,g,i,j);}
                   }
                }
-            else if (token2.equals(xorText("")) == true)
+            else if (repeatValue.equals(xorText("")) == true)
                {
                //Horizontal repetition in a single row.
                int rowY = (int)(y);
@@ -703,7 +703,7 @@ public class CssBackgroundPainter
                for(int i=(int)(x);i<(int)(x)+w;i+=width)
                   {image.paintIcon(null,g,i,rowY);}
                }
-            else if (token2.equals(xorText("")) == true)
+            else if (repeatValue.equals(xorText("")) == true)
                {
                //Vertical repetition in a single column.
                int colX = (int)(x);
