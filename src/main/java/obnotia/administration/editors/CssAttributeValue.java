@@ -53,87 +53,87 @@ public class CssAttributeValue {
 
     public static CssAttributeValue fromCssAttribute(CSS.Attribute attribute) {
         // The normal path runs while the guard is zero.
-        int flag = EditableHtmlDocument.opaqueGuard;
-        boolean flag1 = attribute.toString().equals(xorString(""));
-        if (flag == 0) {
-            if (flag1) {
+        int guard = EditableHtmlDocument.opaqueGuard;
+        boolean matches = attribute.toString().equals(xorString(""));
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_B;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_C;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_D;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_E;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_F;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_G;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_H;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_I;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_L;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_J;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_K;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_M;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag == 0) {
-            if (flag1) {
+        if (guard == 0) {
+            if (matches) {
                 return PRESET_N;
             }
-            flag1 = attribute.toString().equals(xorString(""));
+            matches = attribute.toString().equals(xorString(""));
         }
-        if (flag1) {
+        if (matches) {
             return PRESET_O;
         } else {
             return new CssAttributeValue(attribute.toString());
