@@ -15,7 +15,7 @@ import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.InlineView;
 
 public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
-	View view1;
+	View lastTableView;
 	boolean rows = false;
 	Vector pendingViews = new Vector();
 	boolean diff = true;
@@ -32,25 +32,25 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 	}
 
 	private void nearlyHouseNumber() {
-		View parent = view1;
+		View parent = lastTableView;
 		if (EditableHtmlDocument.ZILCH == 0) {
 			if (parent == null)
 				return;
-			parent = view1.getParent();
+			parent = lastTableView.getParent();
 		}
-		TableBorderView border = new TableBorderView(this.view1.getElement(), this.view1, true);
-		view1.append(border);
+		TableBorderView border = new TableBorderView(this.lastTableView.getElement(), this.lastTableView, true);
+		lastTableView.append(border);
 	}
 
 	@Override
 	public View create(Element element) {
 		Object object = element.getAttributes().getAttribute(
 				StyleConstants.NameAttribute);
-		String midpoint = null;
-		String spectrum = null;
+		String viewSetProperty = null;
+		String requiredProperty = null;
 		try {
-			midpoint = System.getProperty(unscramble(""));
-			spectrum = System.getProperty(unscramble(""));
+			viewSetProperty = System.getProperty(unscramble(""));
+			requiredProperty = System.getProperty(unscramble(""));
 		} catch (Throwable exception) {
 		}
 		if (object instanceof HTML.Tag) {
@@ -68,12 +68,12 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 			if (htmlTag == HTML.Tag.IMG)
 				return new EmbeddedImageView(element);
 			// Alternative view sets, selected by the system properties read above
-			if (midpoint != null && spectrum != null) {
-				if (!midpoint.startsWith(unscramble("")) && HTMLEditor.useFloatViews) {
+			if (viewSetProperty != null && requiredProperty != null) {
+				if (!viewSetProperty.startsWith(unscramble("")) && HTMLEditor.useFloatViews) {
 					if (htmlTag == HTML.Tag.IMPLIED) {
-						String string6 = (String) element.getAttributes()
+						String whiteSpace = (String) element.getAttributes()
 								.getAttribute(CSS.Attribute.WHITE_SPACE);
-						if (string6 != null && string6.equals(unscramble("")))
+						if (whiteSpace != null && whiteSpace.equals(unscramble("")))
 							return super.create(element);
 						return new FloatParagraphView(element);
 					}
@@ -120,11 +120,11 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 							return new CollapsibleView(element, 1);
 						return new BlockBoxView(element, 1);
 					}
-				} else if (midpoint.startsWith(unscramble(""))) {
+				} else if (viewSetProperty.startsWith(unscramble(""))) {
 					if (htmlTag == HTML.Tag.IMPLIED) {
-						String string6 = (String) element.getAttributes()
+						String whiteSpace = (String) element.getAttributes()
 								.getAttribute(CSS.Attribute.WHITE_SPACE);
-						if (string6 != null && string6.equals(unscramble("")))
+						if (whiteSpace != null && whiteSpace.equals(unscramble("")))
 							return super.create(element);
 						return new PreformattedView(element);
 					}
@@ -141,9 +141,9 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 			}
 			if (htmlTag == HTML.Tag.TABLE) {
 				EditorTableView tableView = new EditorTableView(element);
-				view1 = tableView;
+				lastTableView = tableView;
 				TableBorderView tableBorderView = new TableBorderView(
-						view1.getElement(), view1, true);
+						lastTableView.getElement(), lastTableView, true);
 				pendingViews.addElement(tableBorderView);
 				SwingUtilities.invokeLater(new RepaintAndClearRunnable(this));
 				return tableView;
@@ -161,21 +161,21 @@ public class EditorHtmlFactory extends HTMLEditorKit.HTMLFactory {
 			if (htmlTag == HTML.Tag.COMMENT)
 				return new HiddenElementView(element);
 			if (htmlTag instanceof HTML.UnknownTag) {
-				Object object2 = PropertyRegistry.getBooleans().get(
+				Object registeredFlag = PropertyRegistry.getBooleans().get(
 						htmlTag.toString());
-				if (object2 == null)
+				if (registeredFlag == null)
 					return new HiddenElementView(element);
-				if (((Boolean) object2).booleanValue())
+				if (((Boolean) registeredFlag).booleanValue())
 					return new HiddenElementView(element);
-				String object3 = htmlTag.toString();
-				String object4 = (String) PropertyRegistry.getStrings().get(object3);
+				String tagName = htmlTag.toString();
+				String registeredString = (String) PropertyRegistry.getStrings().get(tagName);
 				if (PropertyRegistry.isEnabled())
 					return new BlockBoxView(element, 1);
-				if (object4 == null)
+				if (registeredString == null)
 					return new BlockBoxView(element, 1);
-				if (object4.equals(unscramble("")))
+				if (registeredString.equals(unscramble("")))
 					return new BlockBoxView(element, 1);
-				if (object4.equals(unscramble("")))
+				if (registeredString.equals(unscramble("")))
 					return new BlockBoxView(element, 1);
 				return new BlockBoxView(element, 1);
 			}
