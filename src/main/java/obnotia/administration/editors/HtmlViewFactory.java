@@ -30,15 +30,15 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 
     public View create(Element elem) {
         Object elemName;
-        String str;
-        String str2;
+        String viewSetProperty;
+        String requiredProperty;
 
         elemName = elem.getAttributes().getAttribute(StyleConstants.NameAttribute);
-        str = null;
-        str2 = null;
+        viewSetProperty = null;
+        requiredProperty = null;
         try {
-            str = System.getProperty(decodeString(""));
-            str2 = System.getProperty(decodeString(""));
+            viewSetProperty = System.getProperty(decodeString(""));
+            requiredProperty = System.getProperty(decodeString(""));
         } catch (Throwable e) {
         }
         if (elemName instanceof HTML.Tag) {
@@ -53,13 +53,13 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
             if (elementTag == HTML.Tag.IMG)
                 return new EmbeddedImageView(elem);
             // the two system properties pick one of two sets of views
-            if (str != null
-                    && str2 != null
-                    && !str.startsWith(decodeString(""))) {
+            if (viewSetProperty != null
+                    && requiredProperty != null
+                    && !viewSetProperty.startsWith(decodeString(""))) {
                 if (elementTag == HTML.Tag.IMPLIED) {
-                    String obj =
+                    String whiteSpace =
                             (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
-                    if (obj != null && obj.equals(decodeString("")))
+                    if (whiteSpace != null && whiteSpace.equals(decodeString("")))
                         return super.create(elem);
                     else
                         return new FloatParagraphView(elem);
@@ -96,9 +96,9 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                     return new BlockBoxView(elem, 1);
                 if (elementTag == HTML.Tag.A && AttributeReader.getAttributeValue(elem, CSS.Attribute.DISPLAY) != null && AttributeReader.getAttributeValue(elem, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decodeString("")))
                     return new FloatParagraphView(elem);
-            } else if (str != null
-                    && str2 != null
-                    && str.startsWith(decodeString(""))) {
+            } else if (viewSetProperty != null
+                    && requiredProperty != null
+                    && viewSetProperty.startsWith(decodeString(""))) {
                 if (elementTag == HTML.Tag.TABLE) {
                     EditorTableView tableview = new EditorTableView(elem);
                     currentTableView = tableview;
@@ -110,9 +110,9 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                     return tableview;
                 }
                 if (elementTag == HTML.Tag.IMPLIED) {
-                    String obj =
+                    String whiteSpace =
                             (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
-                    if (obj != null && obj.equals(decodeString("")))
+                    if (whiteSpace != null && whiteSpace.equals(decodeString("")))
                         return super.create(elem);
                     else
                         return new PreformattedView(elem);
@@ -128,23 +128,23 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
                     return new PreformattedView(elem);
             }
             if (elementTag instanceof HTML.UnknownTag) {
-                Object obj1;
-                Object obj2;
-                String s2;
-                obj1 = PropertyRegistry.getBooleans().get(elementTag.toString());
-                if (obj1 == null)
+                Object registeredFlag;
+                Object tagName;
+                String registeredString;
+                registeredFlag = PropertyRegistry.getBooleans().get(elementTag.toString());
+                if (registeredFlag == null)
                     return new HiddenElementView(elem);
-                if (((Boolean) obj1).booleanValue())
+                if (((Boolean) registeredFlag).booleanValue())
                     return new HiddenElementView(elem);
-                obj2 = elementTag.toString();
-                s2 = (String) PropertyRegistry.getStrings().get(obj2);
+                tagName = elementTag.toString();
+                registeredString = (String) PropertyRegistry.getStrings().get(tagName);
                 if (PropertyRegistry.isEnabled())
                     return new BlockBoxView(elem, 1);
-                if (s2 == null)
+                if (registeredString == null)
                     return new BlockBoxView(elem, 1);
-                if (s2.equals(decodeString("")))
+                if (registeredString.equals(decodeString("")))
                     return new BlockBoxView(elem, 1);
-                if (s2.equals(decodeString("")))
+                if (registeredString.equals(decodeString("")))
                     return new BlockBoxView(elem, 1);
                 else
                     return new BlockBoxView(elem, 1);
