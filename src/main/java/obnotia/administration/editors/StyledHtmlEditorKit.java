@@ -156,12 +156,12 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
 
         if (document instanceof HTMLDocument) {
 
-            AttributeFilter writer2 = new AttributeFilter(writer, (HTMLDocument) document, pos, len);
-            writer2.write();
+            AttributeFilter htmlWriter = new AttributeFilter(writer, (HTMLDocument) document, pos, len);
+            htmlWriter.write();
         } else if (document instanceof StyledDocument) {
 
-            MinimalHTMLWriter w2 = new MinimalHTMLWriter(writer, (StyledDocument) document, pos, len);
-            w2.write();
+            MinimalHTMLWriter minimalWriter = new MinimalHTMLWriter(writer, (StyledDocument) document, pos, len);
+            minimalWriter.write();
         } else {
 
             super.write(writer, document, pos, len);
@@ -269,22 +269,22 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
     protected void createInputAttributes(Element element, MutableAttributeSet set) {
 
         set.removeAttributes(set);
-        EditableHtmlDocument tHDocument0 = (EditableHtmlDocument) element.getDocument();
+        EditableHtmlDocument document = (EditableHtmlDocument) element.getDocument();
 
         try {
 
             // After a line break, carry over the attributes of the preceding character
             if (element.getStartOffset() > 0) {
 
-                Element element2 = tHDocument0.getCharacterElement(element.getStartOffset() - 1);
+                Element previousChar = document.getCharacterElement(element.getStartOffset() - 1);
 
-                if (((element2.getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.BR) || (element.getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.BR)) && element2.getStartOffset() > 1) {
+                if (((previousChar.getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.BR) || (element.getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.BR)) && previousChar.getStartOffset() > 1) {
 
-                    AttributeSet attrSet1 = element2.getAttributes().copyAttributes();
-                    MutableAttributeSet set3 = new SimpleAttributeSet();
-                    set3.addAttributes(attrSet1);
-                    set3.removeAttribute(StyleConstants.NameAttribute);
-                    set.addAttributes(set3);
+                    AttributeSet previousAttrs = previousChar.getAttributes().copyAttributes();
+                    MutableAttributeSet carriedAttrs = new SimpleAttributeSet();
+                    carriedAttrs.addAttributes(previousAttrs);
+                    carriedAttrs.removeAttribute(StyleConstants.NameAttribute);
+                    set.addAttributes(carriedAttrs);
                 }
             }
         } catch (Throwable t) {
@@ -304,9 +304,7 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
         set.removeAttribute(StyleConstants.ComposedTextAttribute);
 
         Object object = set.getAttribute(StyleConstants.NameAttribute);
-        boolean object2 = object instanceof HTML.Tag;
-
-        if (object2) {
+        if (object instanceof HTML.Tag) {
 
             HTML.Tag tag = (HTML.Tag) object;
 
