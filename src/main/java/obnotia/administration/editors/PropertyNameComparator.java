@@ -21,22 +21,22 @@ class PropertyNameComparator implements Comparator
     public int compare( Object pFirstKey, Object pSecondKey )
     {
         // get keys
-        String val1 = ( String )pFirstKey;
-        String val2 = ( String )pSecondKey;
+        String firstKey = ( String )pFirstKey;
+        String secondKey = ( String )pSecondKey;
 
         // get descriptions
         Properties names = editor.displayNames;
         if( names != null ) {
-            String desc1 = names.getProperty( val1 );
-            String desc2 = editor.displayNames.getProperty( val2 );
-            if( desc1 != null && desc2 != null ) return desc1.compareToIgnoreCase( desc2 );
-            if( desc1 != null && val2 != null ) return desc1.compareToIgnoreCase( val2 );
-            if( desc2 != null && val1 != null ) return val1.compareToIgnoreCase( desc2 );
+            String firstDescription = names.getProperty( firstKey );
+            String secondDescription = editor.displayNames.getProperty( secondKey );
+            if( firstDescription != null && secondDescription != null ) return firstDescription.compareToIgnoreCase( secondDescription );
+            if( firstDescription != null && secondKey != null ) return firstDescription.compareToIgnoreCase( secondKey );
+            if( secondDescription != null && firstKey != null ) return firstKey.compareToIgnoreCase( secondDescription );
             }
 
         // return sort order of the keys
-        if( val1 == null ) return 0;
-        if( val2 == null ) return 0;
-        return val1.compareToIgnoreCase( val2 );
+        if( firstKey == null ) return 0;
+        if( secondKey == null ) return 0;
+        return firstKey.compareToIgnoreCase( secondKey );
         } // end compare()
 } // end PropertyNameComparator
