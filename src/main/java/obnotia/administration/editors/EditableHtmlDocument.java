@@ -1424,14 +1424,14 @@ public class EditableHtmlDocument extends HTMLDocument
         if (e == null) {
             return null;
         }
-        Element e2 = findCellAncestor(pos);
-        while (e2 != null) {
-            if (findTableAncestor(e2) == e) {
+        Element ancestor = findCellAncestor(pos);
+        while (ancestor != null) {
+            if (findTableAncestor(ancestor) == e) {
                 break;
             }
-            e2 = e2.getParentElement();
+            ancestor = ancestor.getParentElement();
         }
-        return e2;
+        return ancestor;
     }
 
     public Element findTableAncestor(Element e)
@@ -1963,13 +1963,13 @@ public class EditableHtmlDocument extends HTMLDocument
                         t.printStackTrace();
                     }
                     acquireWriteLock();
-                    DefaultDocumentEvent event1 = new DefaultDocumentEvent(offset, length, DocumentEvent.EventType.CHANGE);
-                    buffer.change(offset, length, event1);
-                    event1.addEdit(new AttributeUndoableEdit(firstChild, firstChild.getAttributes().copyAttributes(), true));
-                    event1.addEdit(new AttributeUndoableEdit(firstChild, pEle.getAttributes().copyAttributes(), true));
-                    event1.end();
-                    fireChange(event1);
-                    fireUndoableEditUpdate(new UndoableEditEvent(this, event1));
+                    DefaultDocumentEvent firstChildEvent = new DefaultDocumentEvent(offset, length, DocumentEvent.EventType.CHANGE);
+                    buffer.change(offset, length, firstChildEvent);
+                    firstChildEvent.addEdit(new AttributeUndoableEdit(firstChild, firstChild.getAttributes().copyAttributes(), true));
+                    firstChildEvent.addEdit(new AttributeUndoableEdit(firstChild, pEle.getAttributes().copyAttributes(), true));
+                    firstChildEvent.end();
+                    fireChange(firstChildEvent);
+                    fireUndoableEditUpdate(new UndoableEditEvent(this, firstChildEvent));
                     releaseWriteLock();
                     acquireWriteLock();
                     ((AbstractDocument.AbstractElement)firstChild).removeAttributes(((AbstractDocument.AbstractElement)firstChild).getAttributes());
@@ -2096,10 +2096,10 @@ public class EditableHtmlDocument extends HTMLDocument
                 if (fic != last && fic != null && last != null) {
                     try {
                         AbstractDocument.BranchElement table = (AbstractDocument.BranchElement)findTableAtOffset(offset);
-                        int indx1 = table.getIndex((TreeNode)fic);
-                        int indx2 = table.getIndex((TreeNode)last);
+                        int firstRowIndex = table.getIndex((TreeNode)fic);
+                        int lastRowIndex = table.getIndex((TreeNode)last);
                         int rem = 0;
-                        for (int i = indx1; i <= indx2; i++) {
+                        for (int i = firstRowIndex; i <= lastRowIndex; i++) {
                             rem += ((AbstractDocument.BranchElement)table.getElement(i)).getElementCount();
                         }
                         int tot = pendingElements.size();
