@@ -116,21 +116,21 @@ public class ListBlockView extends BlockView {
 				PreformattedView pv = (PreformattedView) v.getView(0);
 				pv.prepare();
 
-				View v2 = v.getView(0);
-				Rectangle r2 = (Rectangle) v.getChildAllocation(0, alloc);
-				Rectangle r3;
+				View paragraph = v.getView(0);
+				Rectangle paragraphAlloc = (Rectangle) v.getChildAllocation(0, alloc);
+				Rectangle lineAlloc;
 
-				if (v2.getViewCount() > 0) {
-					v2.getView(0);
-					r3 = (Rectangle) v2.getChildAllocation(0, r2);
-					Object attr = v2.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
+				if (paragraph.getViewCount() > 0) {
+					paragraph.getView(0);
+					lineAlloc = (Rectangle) paragraph.getChildAllocation(0, paragraphAlloc);
+					Object attr = paragraph.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
 
-					if (r3.height > bulletHeight)
-						bulletY = Math.min(r3.y + (r3.height) / 2
+					if (lineAlloc.height > bulletHeight)
+						bulletY = Math.min(lineAlloc.y + (lineAlloc.height) / 2
 								- bulletHeight / 2, alloc.y
 								+ alloc.height);
 					else
-						bulletY = r3.y;
+						bulletY = lineAlloc.y;
 
 				}
 			}
