@@ -17,7 +17,7 @@ class SpanStyleAction extends HTMLDocument.HTMLReader.TagAction {
     @Override
     public void start(HTML.Tag tag, MutableAttributeSet attr) {
         MutableAttributeSet a;
-        MutableAttributeSet a2;
+        MutableAttributeSet allAttrs;
         if(attr.getAttribute(HTML.Attribute.ENDTAG) == null) {
             EditorHtmlReader.pushCharStyle7(uhtmlReader);
 
@@ -26,7 +26,7 @@ class SpanStyleAction extends HTMLDocument.HTMLReader.TagAction {
             }
 
             a = (MutableAttributeSet)attr.copyAttributes();
-            a2 = (MutableAttributeSet)attr.copyAttributes();
+            allAttrs = (MutableAttributeSet)attr.copyAttributes();
             a.removeAttribute(CSS.Attribute.FONT_WEIGHT);
             a.removeAttribute(CSS.Attribute.FONT_SIZE);
             a.removeAttribute(CSS.Attribute.FONT_FAMILY);
@@ -44,7 +44,7 @@ class SpanStyleAction extends HTMLDocument.HTMLReader.TagAction {
             } else {
                 EditorHtmlReader.getCharAttr17(uhtmlReader).addAttribute(tag, a);
             }
-            EditorHtmlReader.getCharAttr18(uhtmlReader).addAttributes(a2);
+            EditorHtmlReader.getCharAttr18(uhtmlReader).addAttributes(allAttrs);
             if(uhtmlReader.blockAttrs != null) {
                 EditorHtmlReader.getCharAttr19(uhtmlReader).addAttributes(uhtmlReader.blockAttrs);
             }
