@@ -1349,21 +1349,21 @@ public class FloatParagraphView extends ParagraphView
       for (int i = 0; i < this.getParent().getViewCount(); i++) {
          View v = this.getParent().getView(i);
          if (v instanceof FloatParagraphView) {
-            Vector v2 = ((FloatParagraphView) this.getParent().getView(i)).leftFloats;
-            for (int k = 0; k < v2.size(); k++) {
-               Rectangle r = (Rectangle) v2.elementAt(k);
-               float w = ((FloatParagraphView) this.getParent().getView(i)).getOffsetInParent() + r.y + r.height;
-               float c = this.getOffsetInParent() + span;
-               if (w > c) {
+            Vector siblingLeftFloats = ((FloatParagraphView) this.getParent().getView(i)).leftFloats;
+            for (int k = 0; k < siblingLeftFloats.size(); k++) {
+               Rectangle r = (Rectangle) siblingLeftFloats.elementAt(k);
+               float floatBottom = ((FloatParagraphView) this.getParent().getView(i)).getOffsetInParent() + r.y + r.height;
+               float spanEnd = this.getOffsetInParent() + span;
+               if (floatBottom > spanEnd) {
                   span = ((FloatParagraphView) this.getParent().getView(i)).getOffsetInParent() + r.y + r.height - this.getOffsetInParent();
                }
             }
-            Vector v3 = ((FloatParagraphView) this.getParent().getView(i)).rightFloats;
-            for (int k = 0; k < v3.size(); k++) {
-               Rectangle r = (Rectangle) v3.elementAt(k);
-               float w = ((FloatParagraphView) this.getParent().getView(i)).getOffsetInParent() + r.y + r.height;
-               float c = this.getOffsetInParent() + span;
-               if (w > c) {
+            Vector siblingRightFloats = ((FloatParagraphView) this.getParent().getView(i)).rightFloats;
+            for (int k = 0; k < siblingRightFloats.size(); k++) {
+               Rectangle r = (Rectangle) siblingRightFloats.elementAt(k);
+               float floatBottom = ((FloatParagraphView) this.getParent().getView(i)).getOffsetInParent() + r.y + r.height;
+               float spanEnd = this.getOffsetInParent() + span;
+               if (floatBottom > spanEnd) {
                   span = ((FloatParagraphView) this.getParent().getView(i)).getOffsetInParent() + r.y + r.height - this.getOffsetInParent();
                }
             }
