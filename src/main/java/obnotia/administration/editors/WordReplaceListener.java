@@ -42,30 +42,30 @@ class WordReplaceListener implements ActionListener
                 DefaultStyledDocument sdoc = ( DefaultStyledDocument )doc;
 
                 // acquire word boundaries
-                int start1 = Utilities.getWordStart( HTMLEditor.accessEditorPane( editor ), HTMLEditor.accessEditorPane( editor ).getCaretPosition() );
-                int end1 = Utilities.getWordEnd( HTMLEditor.accessEditorPane( editor ), HTMLEditor.accessEditorPane( editor ).getCaretPosition() );
-                int start2 = HTMLEditor.accessEditorPane( editor ).getSelectionStart();
-                int end2 = HTMLEditor.accessEditorPane( editor ).getSelectionEnd();
-                if( start2 != end2 ) {
-                    start1 = Math.min( HTMLEditor.accessEditorPane( editor ).getSelectionStart(), HTMLEditor.accessEditorPane( editor ).getSelectionEnd() );
-                    end1 = Math.max( HTMLEditor.accessEditorPane( editor ).getSelectionStart(), HTMLEditor.accessEditorPane( editor ).getSelectionEnd() );
+                int start = Utilities.getWordStart( HTMLEditor.accessEditorPane( editor ), HTMLEditor.accessEditorPane( editor ).getCaretPosition() );
+                int end = Utilities.getWordEnd( HTMLEditor.accessEditorPane( editor ), HTMLEditor.accessEditorPane( editor ).getCaretPosition() );
+                int selectionStart = HTMLEditor.accessEditorPane( editor ).getSelectionStart();
+                int selectionEnd = HTMLEditor.accessEditorPane( editor ).getSelectionEnd();
+                if( selectionStart != selectionEnd ) {
+                    start = Math.min( HTMLEditor.accessEditorPane( editor ).getSelectionStart(), HTMLEditor.accessEditorPane( editor ).getSelectionEnd() );
+                    end = Math.max( HTMLEditor.accessEditorPane( editor ).getSelectionStart(), HTMLEditor.accessEditorPane( editor ).getSelectionEnd() );
                     }
 
                 // get attributes from focused word
-                AttributeSet as = sdoc.getCharacterElement( start1 ).getAttributes();
+                AttributeSet as = sdoc.getCharacterElement( start ).getAttributes();
 
                 // delete old word and insert the new one
                 if( HTMLEditor.environmentName.startsWith( xorDecode( "" ) ) ) {
-                    sdoc.remove( start1, end1 - start1 );
-                    sdoc.insertString( start1, command, as );
+                    sdoc.remove( start, end - start );
+                    sdoc.insertString( start, command, as );
                     }
 
                 // replace the word in one step
-                else sdoc.replace( start1, end1 - start1, command, as );
+                else sdoc.replace( start, end - start, command, as );
 
                 // apply character-specific attributes
-                Element locate = ( ( DefaultStyledDocument )HTMLEditor.accessEditorPane( editor ).getDocument() ).getCharacterElement( start1 );
-                if( as.getAttributeCount() > 1 ) sdoc.setCharacterAttributes( start1, locate.getEndOffset() - start1, as, true );
+                Element locate = ( ( DefaultStyledDocument )HTMLEditor.accessEditorPane( editor ).getDocument() ).getCharacterElement( start );
+                if( as.getAttributeCount() > 1 ) sdoc.setCharacterAttributes( start, locate.getEndOffset() - start, as, true );
                 }
 
             catch( Exception e ) { e.printStackTrace(); }
