@@ -40,9 +40,9 @@ public class MathMLPluggable extends ContentHolder
     {
     }
 
-    public void setContent(String s)
+    public void setContent(String newContent)
     {
-        mathml = s;
+        mathml = newContent;
         Component component = pluggable;
         if(!toggle)
         {
@@ -50,7 +50,7 @@ public class MathMLPluggable extends ContentHolder
                 return;
             component = pluggable;
         }
-        ((PluggableComponent)component).setContent(s);
+        ((PluggableComponent)component).setContent(newContent);
     }
 
     public String getContent()
@@ -132,13 +132,13 @@ public class MathMLPluggable extends ContentHolder
                 {
                     buttonIcon = imageicon;
                 }
-                JButton button2 = new JButton();
-                button2.setBorder(null);
-                button2.setContentAreaFilled(false);
-                button2.setFocusPainted(false);
-                button2.setToolTipText(xorDecode2(""));
-                ((Container)component).add(button2, xorDecode2(""));
-                button2.addMouseListener(this);
+                JButton editButton = new JButton();
+                editButton.setBorder(null);
+                editButton.setContentAreaFilled(false);
+                editButton.setFocusPainted(false);
+                editButton.setToolTipText(xorDecode2(""));
+                ((Container)component).add(editButton, xorDecode2(""));
+                editButton.addMouseListener(this);
             }
             catch(Throwable throwable)
             {
@@ -164,17 +164,17 @@ public class MathMLPluggable extends ContentHolder
         }
         try
         {
-            Class class1 = pluginClass;
+            Class loadedClass = pluginClass;
             if(!flag)
             {
-                if(class1 == null)
+                if(loadedClass == null)
                 {
-                    class1 = Class.forName(xorDecode2(""));
-                    pluginClass = class1;
+                    loadedClass = Class.forName(xorDecode2(""));
+                    pluginClass = loadedClass;
                 }
             } else
             {
-                pluginClass = class1;
+                pluginClass = loadedClass;
             }
             pluggable = (Component)pluginClass.newInstance();
             ((PluggableComponent)pluggable).setMenuBarVisible(false);
@@ -199,20 +199,20 @@ public class MathMLPluggable extends ContentHolder
                     {
                         buttonIcon = imageicon;
                     }
-                    JButton button1 = new JButton();
-                    button1.setBorder(null);
-                    button1.setContentAreaFilled(false);
-                    button1.setFocusPainted(false);
-                    button1.setToolTipText(xorDecode2(""));
-                    ((Container)component).add(button1, xorDecode2(""));
-                    button1.addMouseListener(this);
+                    JButton editButton = new JButton();
+                    editButton.setBorder(null);
+                    editButton.setContentAreaFilled(false);
+                    editButton.setFocusPainted(false);
+                    editButton.setToolTipText(xorDecode2(""));
+                    ((Container)component).add(editButton, xorDecode2(""));
+                    editButton.addMouseListener(this);
                 }
                 catch(Throwable throwable)
                 {
                 }
             }
         }
-        catch(Throwable throwable1)
+        catch(Throwable throwable)
         {
             // Fall back to a placeholder when the plugin cannot be loaded
             pluggable = new MissingPluggable(xorDecode2(""));
@@ -245,11 +245,11 @@ public class MathMLPluggable extends ContentHolder
             mathDialog.setVisible(true);
             equationdialog = mathDialog;
         }
-        String s = equationdialog.getMathMLContent();
-        if(!flag && s != null)
+        String newContent = equationdialog.getMathMLContent();
+        if(!flag && newContent != null)
         {
-            setContent(s);
-            HTMLEditor.mathMLCache.put(getElement().getAttributes().getAttribute(HTML.Attribute.VALUE), s);
+            setContent(newContent);
+            HTMLEditor.mathMLCache.put(getElement().getAttributes().getAttribute(HTML.Attribute.VALUE), newContent);
         }
     }
 
