@@ -351,7 +351,7 @@ public class CssBackgroundPainter
                         }
                      width = width*factor;
                      height = height*factor;
-                     image.setImage(tile);
+                     image = new ImageIcon(tile);
                   }
                for(int i=(int)x;i<(int)(x)+w;i+=width)
                   {
@@ -386,7 +386,7 @@ public class CssBackgroundPainter
                            {
                            firstValue = firstValue.substring(0,firstValue.
                               indexOf(""));
-                           i = (int)(w*Integer.parseInt(firstValue)/100.0f-image.getIconWidth() + x);
+                           i = (int)((w-image.getIconWidth())*Float.parseFloat(firstValue)/100.0f + x);
                            }
                         else
                            {
@@ -406,7 +406,7 @@ public class CssBackgroundPainter
                            {
                            secondValue = secondValue.substring(0,secondValue.
                               indexOf(""));
-                           j = (int)(h*Integer.parseInt(secondValue)/100.0f-image.getIconHeight() + y);
+                           j = (int)((h-image.getIconHeight())*Float.parseFloat(secondValue)/100.0f + y);
                            }
                         else
                            {
@@ -459,7 +459,7 @@ public class CssBackgroundPainter
                            {
                            firstValue = firstValue.substring(0,firstValue.
                               indexOf(""));
-                           i = (int)(w*Integer.parseInt(firstValue)/100.0f-image.getIconWidth() + x);
+                           i = (int)((w-image.getIconWidth())*Float.parseFloat(firstValue)/100.0f + x);
                            }
                         else
                            {
@@ -479,7 +479,7 @@ public class CssBackgroundPainter
                            {
                            secondValue = secondValue.substring(0,secondValue.
                               indexOf(""));
-                           j = (int)(h*Integer.parseInt(secondValue)/100.0f-image.getIconHeight() + y);
+                           j = (int)((h-image.getIconHeight())*Float.parseFloat(secondValue)/100.0f + y);
                            }
                         else
                            {
@@ -548,7 +548,7 @@ public class CssBackgroundPainter
                         {
                         firstValue = firstValue.substring(0,firstValue.
                            indexOf(""));
-                        i = (int)(w*Integer.parseInt(firstValue)/100.0f-image.getIconWidth() + x);
+                        i = (int)((w-image.getIconWidth())*Float.parseFloat(firstValue)/100.0f + x);
                         }
                      else
                         {
@@ -568,7 +568,7 @@ public class CssBackgroundPainter
                         {
                         secondValue = secondValue.substring(0,secondValue.
                            indexOf(""));
-                        j = (int)(h*Integer.parseInt(secondValue)/100.0f-image.getIconHeight() + y);
+                        j = (int)((h-image.getIconHeight())*Float.parseFloat(secondValue)/100.0f + y);
                         }
                      else
                         {
@@ -679,7 +679,7 @@ public class CssBackgroundPainter
                         }
                      width = width*factor;
                      height = height*factor;
-                     image.setImage(tile);
+                     image = new ImageIcon(tile);
                   }
                for(int i=(int)x;i<(int)(x)+w;i+=width)
                   {
@@ -762,7 +762,7 @@ public class CssBackgroundPainter
                         {
                         firstValue = firstValue.substring(0,firstValue.
                            indexOf(""));
-                        i = (int)(w*Integer.parseInt(firstValue)/100.0f-image.getIconWidth() + x);
+                        i = (int)((w-image.getIconWidth())*Float.parseFloat(firstValue)/100.0f + x);
                         }
                      else
                         {
@@ -775,7 +775,7 @@ public class CssBackgroundPainter
                         {
                         secondValue = secondValue.substring(0,secondValue.
                            indexOf(""));
-                        j = (int)(h*Integer.parseInt(secondValue)/100.0f-image.getIconHeight() + y);
+                        j = (int)((h-image.getIconHeight())*Float.parseFloat(secondValue)/100.0f + y);
                         }
                      else
                         {

@@ -52,7 +52,7 @@ class FontTagAction extends HTMLDocument.HTMLReader.TagAction {
             MutableAttributeSet fontSet = (MutableAttributeSet)tmp.copyAttributes();
             fontSet.addAttributes(tempSet);
             ++EditorHtmlReader.getDocument(uhtmlReader).editDepth;
-            tempSet.addAttribute(EditableHtmlDocument.ATTR_KEY, new Integer(EditorHtmlReader.getDocument(uhtmlReader).editDepth));
+            fontSet.addAttribute(EditableHtmlDocument.ATTR_KEY, new Integer(EditorHtmlReader.getDocument(uhtmlReader).editDepth));
             EditorHtmlReader.getCharAttr27(uhtmlReader).addAttribute(HTML.Tag.FONT, fontSet);
         } else {
             ++EditorHtmlReader.getDocument(uhtmlReader).editDepth;

@@ -178,11 +178,11 @@ public class HtmlStyleConverter {
         Enumeration fontNamesEnum = atSet.getAttributeNames();
         while(fontNamesEnum.hasMoreElements()) {
           Object fontName = fontNamesEnum.nextElement();
-          if (name instanceof CssKeywordValue) {
+          if (fontName instanceof CssKeywordValue) {
             continue;
           }
           if (fontName instanceof CSS.Attribute
-                  || name instanceof CssAttributeValue) {
+                  || fontName instanceof CssAttributeValue) {
             if (fontName == CSS.Attribute.FONT_SIZE) {
               if (atSet.getAttribute(fontName) == null) {
                 continue;
@@ -573,11 +573,11 @@ public class HtmlStyleConverter {
         Enumeration fontNamesEnum = atSet.getAttributeNames();
         while(fontNamesEnum.hasMoreElements()) {
           Object fontName = fontNamesEnum.nextElement();
-          if (name instanceof CssKeywordValue) {
+          if (fontName instanceof CssKeywordValue) {
             continue;
           }
           if (fontName instanceof CSS.Attribute
-                  || name instanceof CssAttributeValue) {
+                  || fontName instanceof CssAttributeValue) {
             if (fontName == CSS.Attribute.FONT_SIZE) {
               if (atSet.getAttribute(fontName) == null) {
                 continue;

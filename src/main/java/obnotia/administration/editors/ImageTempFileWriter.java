@@ -43,12 +43,12 @@ short width = (short) this.image.getWidth(null);
 								bos.close();
 							} else {
 								ImageIO.write((BufferedImage)image, decryptString(""), bos);
-								os.close();
+								bos.close();
 							}
 						} else {
 							ImageIO.write((BufferedImage)image,
 								decryptString(""), bos);
-							os.close();
+							bos.close();
 						}
 						return f.toURL().toString();
 	}

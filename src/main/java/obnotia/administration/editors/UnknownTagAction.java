@@ -27,7 +27,7 @@ class UnknownTagAction extends HTMLDocument.HTMLReader.TagAction {
 
             a = (MutableAttributeSet)attr.copyAttributes();
             a.addAttribute(StyleConstants.NameAttribute, tag);
-            if(!AttributeReader.hasBlockStyle(a, EditorHtmlReader.getDocument(uhtmlReader).getStyleSheet())) {
+            if(AttributeReader.hasBlockStyle(a, EditorHtmlReader.getDocument(uhtmlReader).getStyleSheet())) {
                 uhtmlReader.blockOpen(tag, attr);
                 openCount++;
             } else {

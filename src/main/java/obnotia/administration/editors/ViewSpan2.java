@@ -15,6 +15,7 @@ class ViewSpan2 {
         this.floatParagraphView = floatParagraphView;
         startView = v1;
         startOffset = v1Start;
+        endOffset = v2End;
         endView = v2;
     }
 }
