@@ -552,7 +552,7 @@ public class FindReplaceDialog extends JDialog
                                                                                                
                     if( word.trim().equals("") )
                     {                    
-                        offset = offset + word.length(); 
+                        offset = end;
                         
                         if( offset >= target.getDocument().getEndPosition().getOffset() )
                         {                            
@@ -576,7 +576,7 @@ public class FindReplaceDialog extends JDialog
                     if( add == true )
                     {
                         target.select( Math.min( start, end ), Math.max( start, end ) );
-                        offset = offset + word.length();
+                        offset = end;
                         pos = 1;
                         
                         if( offset >= target.getDocument().getEndPosition().getOffset() )
@@ -589,7 +589,7 @@ public class FindReplaceDialog extends JDialog
                     }
                     else
                     {
-                        offset = offset + word.length();
+                        offset = end;
                         
                         if( offset >= target.getDocument().getEndPosition().getOffset() )
                         {                            
@@ -613,18 +613,13 @@ public class FindReplaceDialog extends JDialog
         {
             int pos = -1;
             // Whole-word search keeps its own offset and always starts before the selection
-            int offset = -1;
+            int offset = target.getSelectionStart() - 1;
             
             while( pos == -1 )
             {
                 searchDone = false;
                 
-                if( offset == -1 ) 
-                {
-                    offset = target.getSelectionStart() - 1;
-                }
-                
-                if( offset <= target.getDocument().getStartPosition().getOffset() )
+                if( offset < target.getDocument().getStartPosition().getOffset() )
                 {
                     JOptionPane.showMessageDialog( null, decode(""), decode(""), 1 );
                     searchDone = true;
@@ -643,7 +638,7 @@ public class FindReplaceDialog extends JDialog
                 {
                     if( word.trim().equals("") )
                     {
-                        offset = offset - word.length(); 
+                        offset = start - 1;
                         continue;
                     } 
                     
@@ -661,14 +656,14 @@ public class FindReplaceDialog extends JDialog
                     if( add == true )
                     {
                         target.select( Math.min( start, end ), Math.max( start, end ) );
-                        offset = offset - word.length() - 1;
+                        offset = start - 1;
                         pos = 1;
                     }
                     else
                     {                    
-                        offset = offset - word.length() - 1;
+                        offset = start - 1;
                         
-                        if( offset <= target.getDocument().getStartPosition().getOffset() )
+                        if( offset < target.getDocument().getStartPosition().getOffset() )
                         {                            
                             JOptionPane.showMessageDialog( null, decode(""), decode(""), 1 );
                             searchDone = true;

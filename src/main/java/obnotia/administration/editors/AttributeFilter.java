@@ -76,7 +76,7 @@ public class AttributeFilter extends HTMLWriter {
             Object name = names.nextElement();
             if (!isWritten(name))
                 continue;
-            write(" " + name + "=\"" + conv.getAttribute(name) + "\"");
+            write(" " + name + "=\"" + HTMLEditor.escapeHtml(String.valueOf(conv.getAttribute(name))) + "\"");
         }
     }
 

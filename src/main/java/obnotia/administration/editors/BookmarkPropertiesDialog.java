@@ -114,6 +114,7 @@ public class BookmarkPropertiesDialog extends JDialog {
     }
 
     private void onWindowClosing(WindowEvent evt) {
+        cancelled = true;
         setVisible(false);
         dispose();
     }

@@ -213,6 +213,8 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
 				}
 			}
 		}
+		if (valid > 0)
+			model.addRow(charArray);
 
 
 	}
@@ -246,6 +248,9 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
 	public void showZoomAt(int x, int y) {
 		DefaultTableModel model = (DefaultTableModel) charTable.getModel();
 		Point cell = new Point(x, y);
+		// the last row's cells past its characters are empty
+		if (model.getValueAt(charTable.rowAtPoint(cell), charTable.columnAtPoint(cell)) == null)
+			return;
 		char theChar = ((Character) model.getValueAt(charTable.rowAtPoint(cell),
 				charTable.columnAtPoint(cell))).charValue();
                 zoomLabel.setText(theChar + "");
@@ -253,7 +258,7 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
 		zoomLabel.setLocation(point);
 		zoomLabel.setVisible(true);
 		// the selected cell is the one that Insert puts into the text
-		if (charTable.getSelectedRow() == -1)
+		if (charTable.getSelectedRow() == -1 || model.getValueAt(charTable.getSelectedRow(), charTable.getSelectedColumn()) == null)
 			return;
 		theChar = ((Character) model.getValueAt(charTable.getSelectedRow(),
 				charTable.getSelectedColumn())).charValue();

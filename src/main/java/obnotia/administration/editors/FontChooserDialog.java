@@ -17,11 +17,11 @@ import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
-import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EtchedBorder;
@@ -182,6 +182,11 @@ public class FontChooserDialog extends JDialog {
         OkButton.addActionListener(dialogButtonListener);
         ColorButton.addActionListener(dialogButtonListener);
         CancelButton.addActionListener(dialogButtonListener);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent event) {
+                cancelSelection(null);
+            }
+        });
         contentPanel.add(separator);
         separator.setBounds(60, 130, 320, 2);
         contentPanel.add(previewTitle);
@@ -345,7 +350,7 @@ public class FontChooserDialog extends JDialog {
     }
 
     public static Font showFontDialog(Component owner, AttributeSet attributeSet) {
-        FontChooserDialog fcDialog = new FontChooserDialog((Frame) SwingUtilities.windowForComponent(owner));
+        FontChooserDialog fcDialog = new FontChooserDialog(JOptionPane.getFrameForComponent(owner));
         fcDialog.applyAttributes(attributeSet);
         fcDialog.setVisible(true);
         Font choice = fcDialog.getSelectedFont();
@@ -354,7 +359,7 @@ public class FontChooserDialog extends JDialog {
     }
 
     public static AttributeSet showAttributesDialog(Component owner, AttributeSet attributeSet) {
-        FontChooserDialog fcDialog = new FontChooserDialog((Frame) SwingUtilities.windowForComponent(owner));
+        FontChooserDialog fcDialog = new FontChooserDialog(JOptionPane.getFrameForComponent(owner));
         fcDialog.applyAttributes(attributeSet);
         fcDialog.setVisible(true);
         AttributeSet choices = fcDialog.getAttributes();

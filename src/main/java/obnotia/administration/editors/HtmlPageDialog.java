@@ -301,6 +301,7 @@ public class HtmlPageDialog extends javax.swing.JDialog implements ActionListene
     }
 
     private void onWindowClosing(java.awt.event.WindowEvent evt) {
+        cancelled = true;
         setVisible(false);
     }
 

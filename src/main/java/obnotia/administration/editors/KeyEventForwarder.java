@@ -10,11 +10,11 @@ class KeyEventForwarder extends KeyAdapter {
 		this.editor = dialog;
 	}
 
-	public void keyReleased(KeyEvent e) {
+	public void keyPressed(KeyEvent e) {
 		FontCharacterDialog.forwardKeyPressed(this.editor, e);
 	}
 
-	public void keyTyped(KeyEvent e) {
+	public void keyReleased(KeyEvent e) {
 		FontCharacterDialog.forwardKeyReleased(this.editor, e);
 	}
 

@@ -40,6 +40,7 @@ class OptionSelectionListener implements ActionListener, ListSelectionListener
 
             // obtain write lock
             ( ( EditableHtmlDocument )editor.getEditorComponent().getDocument() ).acquireWriteLock();
+            try {
 
             // add or remove the checked attribute
             if( event.getSource() instanceof JCheckBox ) {
@@ -71,7 +72,9 @@ class OptionSelectionListener implements ActionListener, ListSelectionListener
                 }
 
             // release write lock
+            } finally {
             ( ( EditableHtmlDocument )editor.getEditorComponent().getDocument() ).releaseWriteLock();
+            }
 
         } catch( Throwable except ) {}
         } // end actionPerformed()

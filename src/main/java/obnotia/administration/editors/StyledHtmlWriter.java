@@ -33,7 +33,7 @@ public class StyledHtmlWriter extends AttributeFilter {
                 Object name = en.nextElement();
                 if(name instanceof HTML.Tag || name instanceof StyleConstants || name == HTML.Attribute.ENDTAG)
                     continue; //??it's not a valid attribute
-                write(" " + name + decodeLiteral("") + as.getAttribute(name) + "");
+                write(" " + name + decodeLiteral("") + HTMLEditor.escapeHtml(String.valueOf(as.getAttribute(name))) + "");
             }
             return;
         }

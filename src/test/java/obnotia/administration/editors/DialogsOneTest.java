@@ -3,6 +3,7 @@ package obnotia.administration.editors;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -133,6 +134,26 @@ public class DialogsOneTest {
     }
 
     @Test(timeout = 60000)
+    public void wholeWordSearchGoesOnFromTheWordAroundTheCaret() throws Exception {
+        HTMLEditor e = editor("<p>a b three a b</p>");
+        FindReplaceDialog d = open(e::findReplace, FindReplaceDialog.class);
+        int three = e.getDocument().getText(0, e.getDocument().getLength()).indexOf("three");
+        edt(() -> {
+            ((AbstractButton) field(d, "wholeWordCheck")).setSelected(true);
+            e.editorPane.setCaretPosition(three + 3);
+        });
+        fill(d, "findButton", "findField", "a");
+        assertEquals(three + 6, e.editorPane.getSelectionStart());
+        edt(() -> {
+            ((AbstractButton) field(d, "upRadio")).setSelected(true);
+            e.editorPane.setCaretPosition(three + 2);
+        });
+        fill(d, "findButton", "findField", "b");
+        assertEquals(three - 2, e.editorPane.getSelectionStart());
+        fill(d, "cancelButton");
+    }
+
+    @Test(timeout = 60000)
     public void linksAreSetAndAnEmptyUrlRemovesOne() throws Exception {
         HTMLEditor e = editor("<p>one two three</p>");
         select(e, "one");
@@ -161,6 +182,14 @@ public class DialogsOneTest {
         fill(open(e::editBookmark, BookmarkPropertiesDialog.class), "OkButton", "nameField", "");
         assertFalse(content(e).contains("first"));
         assertEquals("[second]", e.bookmarkNames.toString());
+        select(e, "two");
+        BookmarkPropertiesDialog closed = open(e::editBookmark, BookmarkPropertiesDialog.class);
+        edt(() -> {
+            ((JTextComponent) field(closed, "nameField")).setText("third");
+            SwingUtilities.invokeLater(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+        });
+        edt(() -> { });
+        assertFalse("closing the window keeps the name", content(e).contains("third"));
     }
 
     @Test(timeout = 60000)

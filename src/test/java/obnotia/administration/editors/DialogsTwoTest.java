@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
@@ -107,6 +108,16 @@ public class DialogsTwoTest {
         fill(d, "OkButton");
         assertTrue(javax.swing.text.StyleConstants.isBold(at(e, "two")));
         assertFalse(javax.swing.text.StyleConstants.isBold(at(e, "one")));
+        caret(e, "one", true);
+        FontChooserDialog closed = open(e::chooseFont, FontChooserDialog.class);
+        click(closed, "italicCheckBox");
+        edt(() -> SwingUtilities.invokeLater(() -> closed.dispatchEvent(new java.awt.event.WindowEvent(closed, java.awt.event.WindowEvent.WINDOW_CLOSING))));
+        edt(() -> { });
+        assertFalse("closing the window applies nothing", javax.swing.text.StyleConstants.isItalic(at(e, "one")));
+        javax.swing.text.AttributeSet one = at(e, "one");
+        JDialog holder = new JDialog();
+        SwingUtilities.invokeLater(() -> FontChooserDialog.showAttributesDialog(holder.getContentPane(), one));
+        fill(DialogsOneTest.showing(FontChooserDialog.class), "CancelButton");
     }
 
     @Test(timeout = 60000)
@@ -221,6 +232,22 @@ public class DialogsTwoTest {
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 2, r.y + 2, 0, false));
         });
         assertEquals(chars[1] + "", ((JLabel) field(d, "zoomLabel")).getText());
+        int[] counts = new int[2];
+        edt(() -> {
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            java.awt.Font font = (java.awt.Font) ((javax.swing.JComboBox) field(d, "allFontsComboBox")).getSelectedItem();
+            for (int c = 0; c < 0x10000; c++)
+                if (font.canDisplay((char) c))
+                    counts[0]++;
+            for (int row = 0; row < table.getRowCount(); row++)
+                for (int column = 0; column < table.getColumnCount(); column++)
+                    if (table.getValueAt(row, column) != null)
+                        counts[1]++;
+            java.awt.Rectangle last = table.getCellRect(table.getRowCount() - 1, 19, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, last.x + 2, last.y + 2, 0, false));
+        });
+        assertFalse("Escape hides the zoom", ((JLabel) field(d, "zoomLabel")).isVisible());
+        assertEquals("each character the font shows has a cell", counts[0], counts[1]);
         click(d, "insertButton");
         fill(d, "closeButton");
         assertTrue(e.getPlainText(), e.getPlainText().contains(chars[0] + "one"));

@@ -46,6 +46,8 @@ public class DocumentJobsTest {
     public void loadsAStringAndWritesItBack() throws Exception {
         HTMLEditor editor = editor();
         assertPage(onEdt(editor, () -> editor.setContent(PAGE)));
+        String quoted = onEdt(editor, () -> editor.setContent("<html><body><p title=\"say &quot;hi&quot; &amp; go\">x</p></body></html>"));
+        assertTrue(quoted, quoted.contains("title=\"say &quot;hi&quot; &amp; go\""));
     }
 
     @Test(timeout = 60000)

@@ -61,8 +61,11 @@ public class PageStateTest {
         HTMLEditor e = editor("<form><select name=\"s\"><option value=\"a\" selected>A</option><option value=\"b\">B</option></select></form>");
         while (e.editorPane.getComponentCount() == 0)
             Thread.sleep(50);
-        edt(() -> ((JComboBox) ((Container) e.editorPane.getComponent(0)).getComponent(0)).setSelectedIndex(1));
+        JComboBox combo = (JComboBox) ((Container) e.editorPane.getComponent(0)).getComponent(0);
+        edt(() -> combo.setSelectedIndex(1));
         String html = content(e);
         assertTrue(html, html.contains("value=b selected") && !html.contains("value=a selected"));
+        edt(() -> combo.setSelectedIndex(-1));
+        e.getDocument().render(() -> { }); // waits while the pick of nothing holds the document's lock
     }
 }
