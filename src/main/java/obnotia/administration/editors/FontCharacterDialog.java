@@ -248,11 +248,11 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
 	public void showZoomAt(int x, int y) {
 		DefaultTableModel model = (DefaultTableModel) charTable.getModel();
 		Point cell = new Point(x, y);
+		Object value = model.getValueAt(charTable.rowAtPoint(cell), charTable.columnAtPoint(cell));
 		// the last row's cells past its characters are empty
-		if (model.getValueAt(charTable.rowAtPoint(cell), charTable.columnAtPoint(cell)) == null)
+		if (value == null)
 			return;
-		char theChar = ((Character) model.getValueAt(charTable.rowAtPoint(cell),
-				charTable.columnAtPoint(cell))).charValue();
+		char theChar = ((Character) value).charValue();
                 zoomLabel.setText(theChar + "");
 		Point point = SwingUtilities.convertPoint(charTable, x - 10, y - 10, this);
 		zoomLabel.setLocation(point);

@@ -85,6 +85,12 @@ public class DialogsOneTest {
         });
     }
 
+    /** Closes the dialog with its window's close control. */
+    static void closeByWindow(Window dialog) throws Exception {
+        edt(() -> SwingUtilities.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING))));
+        edt(() -> { });
+    }
+
     static String content(HTMLEditor e) throws Exception {
         String[] html = new String[1];
         edt(() -> html[0] = e.getContent());
@@ -184,11 +190,8 @@ public class DialogsOneTest {
         assertEquals("[second]", e.bookmarkNames.toString());
         select(e, "two");
         BookmarkPropertiesDialog closed = open(e::editBookmark, BookmarkPropertiesDialog.class);
-        edt(() -> {
-            ((JTextComponent) field(closed, "nameField")).setText("third");
-            SwingUtilities.invokeLater(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
-        });
-        edt(() -> { });
+        edt(() -> ((JTextComponent) field(closed, "nameField")).setText("third"));
+        closeByWindow(closed);
         assertFalse("closing the window keeps the name", content(e).contains("third"));
     }
 

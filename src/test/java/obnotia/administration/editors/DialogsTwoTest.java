@@ -111,8 +111,7 @@ public class DialogsTwoTest {
         caret(e, "one", true);
         FontChooserDialog closed = open(e::chooseFont, FontChooserDialog.class);
         click(closed, "italicCheckBox");
-        edt(() -> SwingUtilities.invokeLater(() -> closed.dispatchEvent(new java.awt.event.WindowEvent(closed, java.awt.event.WindowEvent.WINDOW_CLOSING))));
-        edt(() -> { });
+        DialogsOneTest.closeByWindow(closed);
         assertFalse("closing the window applies nothing", javax.swing.text.StyleConstants.isItalic(at(e, "one")));
         javax.swing.text.AttributeSet one = at(e, "one");
         JDialog holder = new JDialog();

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
-import javax.swing.SwingUtilities;
 
 import javax.swing.text.JTextComponent;
 
@@ -41,11 +40,8 @@ public class UrlChooserTest {
             assertEquals("http://127.0.0.1:" + server.getPort() + "/urls.html", String.valueOf(chooser.currentUrl));
             javax.swing.JButton second = ExtrasJobsTest.button((Container) field(chooser, "editorPane"), "second.html");
             assertNotNull(second);
-            edt(() -> {
-                chooser.focusGained(new java.awt.event.FocusEvent(second, java.awt.event.FocusEvent.FOCUS_GAINED));
-                SwingUtilities.invokeLater(() -> chooser.dispatchEvent(new java.awt.event.WindowEvent(chooser, java.awt.event.WindowEvent.WINDOW_CLOSING)));
-            });
-            edt(() -> { });
+            edt(() -> chooser.focusGained(new java.awt.event.FocusEvent(second, java.awt.event.FocusEvent.FOCUS_GAINED)));
+            closeByWindow(chooser);
             assertEquals("closing the chooser's window picks nothing", "", ((JTextComponent) field(d, "urlField")).getText());
             fill(d, "browseButton");
             showing(HtmlPageDialog.class);
