@@ -264,7 +264,7 @@ public class FindReplaceDialog extends JDialog
         tempElement = ((DefaultStyledDocument)( target.getDocument() )).getCharacterElement( tempOffset );
         
         if( tempAttributes.getAttributeCount() > 1 )
-            document.setCharacterAttributes( tempOffset, tempElement.getEndOffset() - tempOffset, tempAttributes, true );
+            document.setCharacterAttributes( tempOffset, replaceField.getText().length(), tempAttributes, true );
         if( single )
             edits().endCompound();
         

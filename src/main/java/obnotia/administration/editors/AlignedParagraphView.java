@@ -287,8 +287,10 @@ public class AlignedParagraphView extends BoxView{
 		for(int i=0;i<getViewCount();i++){
 			View childAt=getView(i);//may be glyph or content view
 			int startOffset=childAt.getStartOffset();
-			if(startOffset>=spaceOffsets[splidx])
-				continue;
+			while(splidx<spaceOffsets.length && startOffset>=spaceOffsets[splidx])
+				splidx++;
+			if(splidx>=spaceOffsets.length)
+				break;
 			if(childAt.getEndOffset()<=spaceOffsets[splidx])
 				continue;
 			View firstPart=childAt.createFragment(childAt.getStartOffset(),spaceOffsets[splidx]);
@@ -1149,8 +1151,10 @@ public class AlignedParagraphView extends BoxView{
 					((FloatParagraphView)getParent()).hasFloats=true;
 				}//end if this view is a left floating element
 				else if(shouldFloatRight(currChild)){
-					append(currChild);
 					remove(i);
+					append(currChild);
+					i--;
+					numViews--;
 					if(maxFloat!=null){
 						if(maxFloat.getPreferredSpan(Y_AXIS)<currChild.getPreferredSpan(Y_AXIS)){
 							maxFloat=currChild;

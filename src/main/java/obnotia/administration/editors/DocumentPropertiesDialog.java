@@ -612,6 +612,8 @@ public class DocumentPropertiesDialog extends javax.swing.JDialog {
             titleField.setText(title);
         else
             titleField.setText("");
+        Object base = headAttributes.getAttribute(HTML.Tag.BASE);
+        baseField.setText(base != null ? base.toString() : "");
     }
     
     public void loadBodyAttributes(AttributeSet attributes) {

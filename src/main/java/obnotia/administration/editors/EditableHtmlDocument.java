@@ -141,15 +141,15 @@ public class EditableHtmlDocument extends HTMLDocument
     // for bi-directional text support
     public boolean isRightToLeft(int start, int end) {
         if (!getProperty(unscramble("")).equals(Boolean.TRUE)) {
-            return true;
+            return false;
         }
         Element elem, root = getBidiRootElement();
         elem = root.getElement(root.getElementIndex(start));
         if (elem.getEndOffset() >= end) {
             return ((StyleConstants.getBidiLevel(elem
-                    .getAttributes()) % 2) == 0);
+                    .getAttributes()) % 2) != 0);
         }
-        return true;
+        return false;
     }
 
     
@@ -566,9 +566,8 @@ public class EditableHtmlDocument extends HTMLDocument
                     newAttributes.removeAttribute(StyleConstants.NameAttribute);
                     currentAttributes.addAttributes(newAttributes);
                 }
-                MutableAttributeSet val = (MutableAttributeSet)currentAttributes.getAttribute(HTML.Attribute.STYLE);
-                if(val == null)
-                    val = new SimpleAttributeSet();
+                AttributeSet span = (AttributeSet)currentAttributes.getAttribute(HTML.Tag.SPAN);
+                MutableAttributeSet val = span == null ? new SimpleAttributeSet() : new SimpleAttributeSet(span);
                 getStyleSheet().addCSSAttribute(val, CSS.Attribute.FONT_SIZE, pixelSizes + unscramble(""));
                 event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, val, false));
                 currentAttributes.addAttribute(HTML.Tag.SPAN, val);
@@ -831,7 +830,7 @@ public class EditableHtmlDocument extends HTMLDocument
                     if(((MutableAttributeSet)newAttributes.getAttribute(HTML.Tag.FONT)).getAttributeCount() == 0)
                         newAttributes.removeAttribute(HTML.Tag.FONT);
                 }
-                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, newAttributes, false));
+                event.addEdit(new DefaultStyledDocument.AttributeUndoableEdit(ele, newAttributes, true));
                 currentAttributes.removeAttributes(currentAttributes);
                 currentAttributes.addAttributes(newAttributes);
             }

@@ -256,14 +256,21 @@ class EmbeddedImageView extends View implements ImageObserver {
         if (src == null ? loadedUrl != null : !src.equals(loadedUrl)) {
             loadImage();
         } else if (image != null) {
-            // the same source: take the image again if it changed since it was read
+            // the same source: take the image again if it changed since it was read, asking off the event thread
             ImageCacheLoader check = new ImageCacheLoader(this, src, image);
-            check.run();
-            if (check.image != null && check.image != image) {
-                image = check.image;
-                imageCache.put(src, image);
-                Toolkit.getDefaultToolkit().prepareImage(image, -1, -1, observer);
-            }
+            Thread reader = new Thread(() -> {
+                check.run();
+                SwingUtilities.invokeLater(() -> {
+                    if (check.image != null && check.image != image) {
+                        image = check.image;
+                        imageCache.put(src, image);
+                        Toolkit.getDefaultToolkit().prepareImage(image, -1, -1, observer);
+                        preferenceChanged(null, true, true);
+                    }
+                });
+            });
+            reader.setDaemon(true);
+            reader.start();
         }
         preferenceChanged(null, true, true);
     }

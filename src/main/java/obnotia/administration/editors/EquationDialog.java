@@ -199,9 +199,9 @@ public class EquationDialog extends javax.swing.JDialog {
 		else {			
 
 			imageFile=java.nio.file.Files.createTempFile((decodeString("")),(decodeString(""))).toFile();
+			imageFile.deleteOnExit();
 		}
 
-		imageFile.deleteOnExit();
 		FileOutputStream fos=new FileOutputStream(imageFile);
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
 

@@ -21,7 +21,7 @@ class FocusLogger implements FocusListener
     @Override
     public void focusGained( FocusEvent event ) {
         System.out.println( xorDecode( "" ) );
-        if( event.getOppositeComponent() != null ) ( ( JComponent )event.getOppositeComponent() ).grabFocus();
+        if( event.getOppositeComponent() instanceof JComponent ) ( ( JComponent )event.getOppositeComponent() ).grabFocus();
         } // end focusGained()
         
     @Override

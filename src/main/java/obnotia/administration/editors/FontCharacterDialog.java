@@ -224,7 +224,8 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
 	}
 
 	private void handleInsertAction(ActionEvent actionEvent) {
-		editor.insertCharacter(selectedChar, currentFont);
+		Object value = charTable.getSelectedRow() == -1 ? null : charTable.getValueAt(charTable.getSelectedRow(), charTable.getSelectedColumn());
+		editor.insertCharacter(value == null ? -1 : ((Character) value).charValue(), currentFont);
 	}
 
 	private void handleWindowClosing(WindowEvent windowEvent) {

@@ -601,6 +601,8 @@ public class HTMLEditor extends JApplet {
         Object title = doc.getProperty(javax.swing.text.Document.TitleProperty);
         if (title != null)
             head.addAttribute(HTML.Tag.TITLE, title.toString());
+        if (doc.getBase() != null)
+            head.addAttribute(HTML.Tag.BASE, doc.getBase().toString());
         dialog.loadHeadAttributes(head);
         dialog.loadBodyAttributes(body.getAttributes());
         Element meta = doc.findMetaElement();

@@ -432,11 +432,12 @@ public class HtmlStyleConverter {
 
     String fontValue = "";
 
-    MutableAttributeSet fontAttrSet = (MutableAttributeSet)attr.getAttribute(HTML.Tag.FONT);
-    if (fontAttrSet == null) {
-      fontAttrSet = new SimpleAttributeSet();
-      attr.addAttribute(HTML.Tag.FONT, fontAttrSet);
+    // a font set taken over from the source is copied, never changed in place
+    MutableAttributeSet fontAttrSet = new SimpleAttributeSet();
+    if (attr.getAttribute(HTML.Tag.FONT) != null) {
+      fontAttrSet.addAttributes((AttributeSet)attr.getAttribute(HTML.Tag.FONT));
     }
+    attr.addAttribute(HTML.Tag.FONT, fontAttrSet);
     fontValue = styleAttr.getAttribute(key).toString();
 
     if (key == CSS.Attribute.FONT_FAMILY) {

@@ -68,7 +68,7 @@ public class KeywordFilter {
           }
         }
 
-        // positions are taken on the token before it is cut at a line break
+        // positions are taken on the token before it is cut at a line break; a cut shortens the length they are checked against
         int spaceIndex = token.indexOf(" ");
         int markIndex = token.lastIndexOf("");
         boolean endsWithMark = markIndex == token.length() - 1;
@@ -77,6 +77,7 @@ public class KeywordFilter {
 
         if (newlineIndex != -1 && newlineIndex < length) {
           token = token.substring(0, newlineIndex);
+          length = token.trim().length();
         }
 
         String trimmed;

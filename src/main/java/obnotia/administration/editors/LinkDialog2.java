@@ -451,7 +451,6 @@ public class LinkDialog2 extends javax.swing.JDialog {
         if (result != null)
         {
           srcTextField.setText(editor.convertUrl(result));
-          return;
         }
 
         if (HTMLEditor.useNativeFileDialog)

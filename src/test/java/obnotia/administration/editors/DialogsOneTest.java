@@ -128,7 +128,7 @@ public class DialogsOneTest {
     }
 
     @Test(timeout = 60000)
-    public void replaceAllReplacesEachMatchAndStopsOnAnEmptyFindField() throws Exception {
+    public void replaceChangesOnlyTheMatchesAndReplaceAllStopsOnAnEmptyFindField() throws Exception {
         HTMLEditor e = editor("<p>one two one</p>");
         FindReplaceDialog d = open(e::findReplace, FindReplaceDialog.class);
         fill(d, "replaceButtonAll", "findField", "one", "replaceField", "1");
@@ -136,6 +136,13 @@ public class DialogsOneTest {
         assertEquals("1 two 1", e.getPlainText().trim());
         fill(d, "replaceButtonAll", "findField", "", "replaceField", "x");
         assertEquals("1 two 1", e.getPlainText().trim());
+        // a bold match replaced by nothing leaves the text after it as it was
+        edt(() -> e.setContent("<html><body><p>find <b>bold</b> plain</p></body></html>"));
+        fill(d, "replaceButton", "findField", "bold", "replaceField", "");
+        closeMessage();
+        int plain = e.getDocument().getText(0, e.getDocument().getLength()).indexOf("plain");
+        assertFalse(e.getPlainText(), e.getPlainText().contains("bold"));
+        assertFalse(e.getDocument().getCharacterElement(plain).getAttributes().isDefined(javax.swing.text.html.HTML.Tag.B));
         fill(d, "cancelButton");
     }
 

@@ -244,6 +244,9 @@ public class DialogsTwoTest {
                         counts[1]++;
             java.awt.Rectangle last = table.getCellRect(table.getRowCount() - 1, 19, true);
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, last.x + 2, last.y + 2, 0, false));
+            // a cell selected with the keys, with no mouse over it, is the one that Insert puts in
+            table.changeSelection(4, 2, false, false);
+            chars[0] = (Character) table.getValueAt(4, 2);
         });
         assertFalse("Escape hides the zoom", ((JLabel) field(d, "zoomLabel")).isVisible());
         assertEquals("each character the font shows has a cell", counts[0], counts[1]);
@@ -264,5 +267,9 @@ public class DialogsTwoTest {
         edt(() -> e.undoManager.undo());
         html = content(e);
         assertTrue(html, html.contains("<title>Old</title>") && !html.contains("bgcolor"));
+        edt(() -> e.setContent("<html><head><base href=\"http://localhost/docs/\"></head><body><p>one</p></body></html>"));
+        DocumentPropertiesDialog d = open(e::editPageProperties, DocumentPropertiesDialog.class);
+        assertEquals("the page's base", "http://localhost/docs/", ((JTextComponent) field(d, "baseField")).getText());
+        fill(d, "cancelButton");
     }
 }

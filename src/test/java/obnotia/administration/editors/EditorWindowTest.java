@@ -89,6 +89,13 @@ public class EditorWindowTest {
             assertFalse(StyleConstants.isBold(e.getDocument().getCharacterElement(2).getAttributes()));
             e.redoAction.actionPerformed(null);
             assertTrue(StyleConstants.isBold(e.getDocument().getCharacterElement(2).getAttributes()));
+            // B on bold text takes the bold away again, also when redone
+            e.editorPane.select(1, 4);
+            button(e, "B").doClick();
+            assertFalse(StyleConstants.isBold(e.getDocument().getCharacterElement(2).getAttributes()));
+            e.undoAction.actionPerformed(null);
+            e.redoAction.actionPerformed(null);
+            assertFalse(StyleConstants.isBold(e.getDocument().getCharacterElement(2).getAttributes()));
         });
     }
 

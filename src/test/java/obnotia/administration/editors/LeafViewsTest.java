@@ -5,12 +5,18 @@ import static org.junit.Assert.*;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyledDocument;
 import javax.swing.text.View;
+import javax.swing.text.html.HTML;
 
 import obnotia.a.MissingPluggable;
 
@@ -74,6 +80,27 @@ public class LeafViewsTest {
             Thread.sleep(50);
         EmbeddedImageView second = (EmbeddedImageView) view(page("<p><img src=\"" + src + "\"></p>"), "img");
         assertSame(first.image, second.image);
+    }
+
+    @Test(timeout = 30000)
+    public void aChangedImageIsNotCheckedOnTheEventThread() throws Exception {
+        Vector taken = new Vector();
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            // takes each request and never answers
+            new Thread(() -> { try { while (true) taken.addElement(server.accept()); } catch (Exception e) { } }).start();
+            View root = page("<p><img src=\"http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort() + "/a.png\"></p>");
+            EmbeddedImageView img = (EmbeddedImageView) view(root, "img");
+            img.image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+            SimpleAttributeSet alt = new SimpleAttributeSet();
+            alt.addAttribute(HTML.Attribute.ALT, "a");
+            Thread change = new Thread(() -> { try { SwingUtilities.invokeAndWait(() -> ((StyledDocument) img.getDocument()).setCharacterAttributes(img.getStartOffset(), 1, alt, false)); } catch (Exception e) { } });
+            change.start();
+            change.join(5000);
+            assertFalse("the event thread waits on the image's server", change.isAlive());
+        } finally {
+            for (Object socket : taken)
+                ((Socket) socket).close();
+        }
     }
 
     @Test(timeout = 30000)
