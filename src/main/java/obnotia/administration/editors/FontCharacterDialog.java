@@ -37,7 +37,6 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
 {
 
 	HTMLEditor editor;
-	int selectedChar = -1;
 	JLabel renderLabel = new JLabel();
 	Font currentFont;
         
@@ -258,14 +257,13 @@ public class FontCharacterDialog extends JDialog implements ListCellRenderer
 		Point point = SwingUtilities.convertPoint(charTable, x - 10, y - 10, this);
 		zoomLabel.setLocation(point);
 		zoomLabel.setVisible(true);
-		// the selected cell is the one that Insert puts into the text
+		// the preview shows the selected cell, the one that Insert puts into the text
 		if (charTable.getSelectedRow() == -1 || model.getValueAt(charTable.getSelectedRow(), charTable.getSelectedColumn()) == null)
 			return;
 		theChar = ((Character) model.getValueAt(charTable.getSelectedRow(),
 				charTable.getSelectedColumn())).charValue();
 		charPreviewLabel.setText(theChar + "");
 		codeValueLabel.setText(decodeString("") + String.valueOf((int) theChar));
-		selectedChar = theChar;
 	}
 
 	public void syncWithEditor(HTMLEditor editor) {

@@ -132,7 +132,7 @@ public class MathMLPluggable extends ContentHolder
                 {
                     buttonIcon = imageicon;
                 }
-                JButton editButton = new JButton();
+                JButton editButton = new JButton(imageicon);
                 editButton.setBorder(null);
                 editButton.setContentAreaFilled(false);
                 editButton.setFocusPainted(false);
